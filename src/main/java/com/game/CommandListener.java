@@ -1,0 +1,18 @@
+package com.game;
+
+import unnamed.ChargeListener;
+
+/**
+ * Receives ChargeListener callbacks. Only command 1 has an effect, reviving through
+ * GameCanvas.useRevive, and every other value is ignored.
+ */
+final class CommandListener implements ChargeListener
+{
+    public final void onCommand(final int n) {
+        switch (n) {
+            case 1: {
+                GameCanvas.useRevive();
+            }
+        }
+    }
+}
