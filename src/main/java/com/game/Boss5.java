@@ -118,7 +118,7 @@ public final class Boss5 extends Boss {
             break;
          case 4:
             if (this.isFinished()) {
-               GameCanvas.debugMode = true;
+               GameContext.debugMode = true;
             }
 
             // State 4 drops all minions on every tick.
@@ -150,7 +150,7 @@ public final class Boss5 extends Boss {
                   return;
                }
                this.layer.setAnimation(2);
-               this.layer.setPlaying(true);
+               this.layer.setLoop(true);
                return;
             }
          } else {
@@ -163,9 +163,9 @@ public final class Boss5 extends Boss {
          for(i = 0; i < 8; ++i) {
             if (this.minions[i] != null) {
                RotatingSprite minion = this.minions[i];
-               // The comparisons are strict, so contact means within 14 pixels on both axes. For a
-               // minion at x=50, the player's x must be 36..64.
-               boolean touching = PlayerStats.playerX > minion.posX - 15 && PlayerStats.playerX < minion.posX + 15 && PlayerStats.playerY > minion.posY - 15 && PlayerStats.playerY < minion.posY + 15;
+               // The player's grid position is compared in pixels. The comparisons are strict, so
+               // contact means within 14 pixels on both axes.
+               boolean touching = this.touches(minion);
                if (touching) {
                   this.onTouch();
                   return;
@@ -179,7 +179,7 @@ public final class Boss5 extends Boss {
    public final void startAttack() {
       this.setState((byte)4);
       this.layer.setAnimation(2);
-      this.layer.setPlaying(true);
+      this.layer.setLoop(true);
    }
 
    /**
@@ -187,8 +187,8 @@ public final class Boss5 extends Boss {
     */
    public final void draw(Graphics graphics) {
       if (this.layer != null) {
-         this.layer.paint(graphics, this.posX + GameCanvas.displayMode, this.posY + GameCanvas.lastKey);
-         this.layer.nextFrame();
+         this.layer.draw(graphics, this.posX + GameContext.displayMode, this.posY + GameContext.lastKey);
+         this.layer.update();
       }
 
       for(int i = 0; i < 8; ++i) {

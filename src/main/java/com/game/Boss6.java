@@ -106,7 +106,7 @@ public final class Boss6 extends Boss {
             break;
          case 3:
             if (this.isFinished()) {
-               GameCanvas.debugMode = true;
+               GameContext.debugMode = true;
             }
 
             // State 3 clears both slots on every tick, and the refill below skips state 3.
@@ -121,7 +121,7 @@ public final class Boss6 extends Boss {
             if (this.effects[i] == null) {
                // Slot i spawns at (spawnTable[2i], spawnTable[2i+1]), so slot 0 starts at (24,40)
                // and slot 1 at (96,64).
-               this.effects[i] = new Effect(spawnTable[i * 2], spawnTable[i * 2 + 1], 16, spawnTable[i * 2], GameCanvas.numberImages[16]);
+               this.effects[i] = new Effect(spawnTable[i * 2], spawnTable[i * 2 + 1], 16, spawnTable[i * 2], GameContext.numberImages[16]);
             }
          }
       }
@@ -147,7 +147,7 @@ public final class Boss6 extends Boss {
                      this.die();
                   } else {
                      this.layer.setAnimation(1);
-                     this.layer.setPlaying(true);
+                     this.layer.setLoop(true);
                   }
                }
             } else {
@@ -156,7 +156,7 @@ public final class Boss6 extends Boss {
          }
       }
 
-      int[][] positions = GameCanvas.getNearbyEnemyPositions();
+      int[][] positions = GameContext.getNearbyEnemyPositions();
 
       for(i = 0; i < 2; ++i) {
          if (this.effects[i] != null) {
@@ -183,7 +183,7 @@ public final class Boss6 extends Boss {
    public final void startAttack() {
       this.setState((byte)3);
       this.layer.setAnimation(1);
-      this.layer.setPlaying(true);
+      this.layer.setLoop(true);
    }
 
    public final void draw(Graphics graphics) {
@@ -198,8 +198,8 @@ public final class Boss6 extends Boss {
          // Reset the clip so the boss is painted over the whole screen whatever clip was set
          // before.
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         this.layer.paint(graphics, this.posX + GameCanvas.displayMode, this.posY + GameCanvas.lastKey);
-         this.layer.nextFrame();
+         this.layer.draw(graphics, this.posX + GameContext.displayMode, this.posY + GameContext.lastKey);
+         this.layer.update();
       }
 
    }

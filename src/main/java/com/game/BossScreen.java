@@ -7,7 +7,7 @@ import unnamed.Layer;
 import unnamed.SpriteSheet;
 
 /** 运动小BOSS */
-public final class BossScreen extends GameScreen {
+public final class BossScreen extends Boss {
 
 	// 运动模式：上浮-下潜
 	private byte phase;
@@ -82,29 +82,29 @@ public final class BossScreen extends GameScreen {
 			images[0] = null;
 			images[0] = ImageUtil.loadImage(GameConfig.resourcePath + "boss3");
 
-			sheet = new SpriteSheet();
-			sheet.load(GameConfig.resourcePath + "boss3.dat", keys, parts);
+			spriteSheet = new SpriteSheet();
+			spriteSheet.load(GameConfig.resourcePath + "boss3.dat", keys, parts);
 
 			for (int i = 0; i < 1; i++) {
-				sheet.setImage(0, images[0]);
+				spriteSheet.setImage(0, images[0]);
 			}
 
-			layer = new Layer(sheet);
+			layer = new Layer(spriteSheet);
 
 			// 自动执行显现动画
-			setAnimation(0, true);
+			changeState(0, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public final void handleCommand(byte cmd) {
+	public final void setPhase(byte cmd) {
 		// 根据执行指令进行状态设置
 		switch (cmd) {
 		// 设置坐标偏移并停止动画
 		case 0:
-			setOffset(offsetX, offsetY);
-			setAnimation(0, false);
+			moveTo(offsetX, offsetY);
+			changeState(0, false);
 			break;
 
 		// 复位运动状态
@@ -122,7 +122,7 @@ public final class BossScreen extends GameScreen {
 	}
 
 	// 敌人AI
-	public final void updateState(byte cmd) {
+	public final void update(byte cmd) {
 		// 根据当前状态执行不同刷新策略
 		switch (cmd) {
 		// 初始状态：显现动画结束后开始运动
@@ -158,11 +158,11 @@ public final class BossScreen extends GameScreen {
 
 			if (phase == 0) {
 				// 上浮
-				layer.play(1);
+				layer.setAnimation(1);
 				layer.setLoop(reverse);
 			} else {
 				// 下潜
-				layer.play(2);
+				layer.setAnimation(2);
 				layer.setLoop(reverse);
 			}
 
@@ -182,17 +182,17 @@ public final class BossScreen extends GameScreen {
 		}
 
 		// 检测處理碰撞
-		int mode = getMode();
+		int mode = checkPlayerHit();
 
 		if (mode == 0) {
-			if (isHit()) {
+			if (isAlive()) {
 				// 被命中
 				PlayerStats.refresh();
 				int damage = PlayerStats.damage;
 
 				// 扣除生命值
 				if (!defeated) {
-					frameIndex = 0;
+					hitTimer = 0;
 					defeated = true;
 					health -= damage;
 
@@ -200,10 +200,10 @@ public final class BossScreen extends GameScreen {
 					if (health <= 0) {
 						// 敌人死亡
 						health = 0;
-						onDefeated();
+						die();
 					} else {
 						// 播放受击动画
-						layer.play(3);
+						layer.setAnimation(3);
 						layer.setLoop(true);
 						ready = true;
 						stepCount = 0;
@@ -214,8 +214,8 @@ public final class BossScreen extends GameScreen {
 				}
 
 				// 显示命中
-				int px = PlayerStats.x;
-				int py = PlayerStats.y;
+				int px = PlayerStats.playerX;
+				int py = PlayerStats.playerY;
 
 				int x = px;
 
@@ -236,25 +236,25 @@ public final class BossScreen extends GameScreen {
 				onMiss();
 			}
 		} else if (mode == 2 || mode == 1) {
-			onEnd();
+			onTouch();
 		}
 
 	}
 
 	// 进入闪动状态
-	public final void restart() {
+	public final void startAttack() {
 		setState((byte) 2);
 
 		// 播放闪动动画
-		layer.play(3);
+		layer.setAnimation(3);
 		layer.setLoop(true);
 	}
 
 	/** 绘制人物精灵 */
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		if (layer != null) {
 			// 绘制动画图层
-			layer.draw(g, drawX + GameContext.displayMode, drawY + GameContext.lastKey);
+			layer.draw(g, posX + GameContext.displayMode, posY + GameContext.lastKey);
 			layer.update();
 
 			if (layer.isFinished()) {
@@ -288,8 +288,8 @@ public final class BossScreen extends GameScreen {
 		}
 	}
 
-	public final void clearImages() {
-		super.clearImages();
+	public final void release() {
+		super.release();
 
 		for (int i = 0; i < 1; i++) {
 			// Free memory

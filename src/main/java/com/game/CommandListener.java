@@ -4,14 +4,14 @@ import unnamed.ChargeListener;
 
 /**
  * Receives ChargeListener callbacks. Only command 1 has an effect, reviving through
- * GameCanvas.useRevive, and every other value is ignored.
+ * GameContext.useRevive, and every other value is ignored.
  */
 final class CommandListener implements ChargeListener
 {
-    public final void onCommand(final int n) {
+    public final void onChargeSuccess(final int n) {
         switch (n) {
             case 1: {
-                GameCanvas.useRevive();
+                GameContext.useRevive();
             }
         }
     }

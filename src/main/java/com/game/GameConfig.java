@@ -41,6 +41,10 @@ public final class GameConfig {
     public static byte[] bonusFlags;
     public static boolean isRegistered;
     public static String serviceNumber;
+    /** Set from the channel platform's mode; when set, the game starts without the purchase. */
+    public static boolean modeEnabled;
+    /** The channel the game came through, as the channel platform reports it. */
+    public static String channel;
 
     static {
         final int[] defaultLoops;

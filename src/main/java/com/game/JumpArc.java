@@ -63,11 +63,11 @@ public final class JumpArc
     }
     
     public final void draw(final Graphics graphics) {
-        final int width = GameCanvas.bgTile.getWidth();
-        final int n = GameCanvas.bgTile.getHeight() / 4;
+        final int width = GameContext.bgTile.getWidth();
+        final int n = GameContext.bgTile.getHeight() / 4;
         // bgTile holds four frames stacked vertically. frameOffset staggers the animation between
         // particles.
-        ImageUtil.drawRegion(graphics, GameCanvas.bgTile, this.position[0], this.position[1], 0, (GameCanvas.animFrame + this.frameOffset) % 4 * n, width, n);
+        ImageUtil.drawRegion(graphics, GameContext.bgTile, this.position[0], this.position[1], 0, (GameContext.animFrame + this.frameOffset) % 4 * n, width, n);
     }
     
     /**

@@ -20,7 +20,7 @@ public final class SlidingSprite extends Sprite
         final int n6 = n3;
         final int n7 = n2;
         final int n8 = n;
-        // Start off screen on a diagonal through the origin, depending on the direction.
+        // The target lies off screen on a diagonal through the origin, depending on the direction.
         switch (n6) {
             case 0: {
                 n4 = 148;

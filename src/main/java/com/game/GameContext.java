@@ -1,0 +1,5556 @@
+package com.game;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Layer;
+import unnamed.Platform;
+import unnamed.SmsSender;
+import unnamed.SpriteSheet;
+
+/**
+ * Canvas and game thread in one. Each loop runs one step of the state machine selected by
+ * currentState, then paints. Nearly every state counts its frames in enterCount and does its setup
+ * when that count is 1. screenState is the current stage index and selects entries in per-stage
+ * arrays such as counters and achievementFlags. Layout values are fixed per supported screen width.
+ */
+public final class GameContext extends Canvas implements Runnable {
+
+    // ==================== 实例/公开静态状态 ====================
+    private static GameContext instance;
+    private static Platform appContext;
+    // ==================== 存档等独立存储 ====================
+    private AudioPlayer saveSlot;
+    private AudioPlayer gameStore;
+    private static AudioPlayer overlayPanel;
+    private AudioPlayer infoPanel;
+    private static AudioPlayer m_paymentStore;
+    // 复活使用次数
+    private static byte freeReviveCount = 0;
+    private Thread gameThread;
+    // ==================== 全局标志 ====================
+    public static boolean paused = false;
+    // ==================== 界面状态 ====================
+    public static byte currentState;
+    public static byte nextState;
+    public static byte previousKey;
+    private static byte fallbackState;
+    public static boolean active;
+    private static Effect currentScreen;
+    public static Effect focusedScreen;
+    private int frameCounter;
+    private int cursorY;
+    private int cursor;
+    private static boolean inMenu;
+    private boolean soundEnabled;
+    private Layer hudLayer;
+    private Layer footerPanel;
+    private Image backgroundImage;
+    private Image backgroundImage2;
+    private Image overlayImage;
+    private Image buttonImage2;
+    public static boolean blinkEnabled = false;
+    public static int animFrame = 0;
+    private static int enterCount = 0;
+    public SoundPlayer hudRenderer = new SoundPlayer();
+    private int pauseTimer;
+    private boolean inputReady = false;
+    private byte gameState;
+    private byte nextState2;
+    public static byte screenState = 0;
+    private int timer;
+    public static Effect[] enemies = new Effect[300];
+    public static int cameraY;
+    private Stage1View bossStage;
+    private Stage2View helpScreen;
+    private Stage3View optionsScreen;
+    private BossScreen levelScreen;
+    private Stage5View pauseScreen;
+    private Boss5 gameOverScreen;
+    private Boss6 rankScreen;
+    private Stage8View aboutScreen;
+    private Image backImage;
+    private Image panelImage;
+    private Image barIcon;
+    private Image doorImage;
+    private Image cloudImage2;
+    private Image arrowImage;
+    private Image wallImage;
+    private Image floorImage;
+    private Image frameImage2;
+    private Image scrollImage;
+    private Image hintImage;
+    private boolean started = false;
+    private boolean noLeafFound = false;
+    public static int displayMode;
+    public static int lastKey;
+    private SpriteSheet flagSprites;
+    private Layer animator;
+    private Layer bigAnim;
+    /**
+     * Text shown on the unlock notice in state 35. It starts empty, so that notice shows a blank
+     * line until a value is set.
+     */
+    private String bannerText = "";
+    private boolean drawEnabled = true;
+    private byte choiceIndex;
+    private TypewriterText backgroundView;
+    private byte pageIndex;
+    private IntroScreen introScreen;
+    public static Graphics currentGraphics;
+    private Image heroImage;
+    private Image cloudImage;
+    private Image boxImage;
+    public static Layer flagAnim;
+    private boolean dirty;
+    private SpriteSheet cursorBar;
+    private static int sessionTicks = 0;
+    private boolean stopRequested = false;
+    /**
+     * State that the pause menu resumes into. Gameplay sets it to 14 and the boss fight sets it to
+     * 18.
+     */
+    private static byte leftSoftKey;
+    public static boolean debugMode;
+    private int hitCounter;
+    public static Image numberImage;
+    public static Image bannerImage;
+    public static Image frameImage;
+    public static Image buttonImage;
+    public static Image icon3;
+    public static Image[] numberImages = new Image[19];
+    private static Layer listPanel;
+    private SpriteSheet bigSprites;                                  // 地空大动画Sprite
+    private int[] pointsX = new int[10];
+    private int[] pointsY = new int[10];
+    private int[] pointsZ = new int[10];
+    public static Image gameOverImage;
+    public static Image faceImage;
+    public static Image bgTile;
+    private int frameColor = 0xfbff91; // HUD text colour
+    /**
+     * Both parts are joined into the banner text and set back to "" once the banner timer runs
+     * out.
+     */
+    public static String[] STR_CONTROL2 = new String[]{"", ""};
+
+    public GameContext(MIDlet dlet) {
+        instance = this;
+        setFullScreenMode(true);
+        appContext = new Platform(dlet);
+        GameConfig.channel = Platform.getChannel();
+        // Any nonzero mode enables the mode.
+        if (Platform.getMode() == 0) {
+            GameConfig.modeEnabled = false;
+        } else {
+            GameConfig.modeEnabled = true;
+        }
+        currentState = 0;
+        loadScores();
+        loadGame();
+
+        // 选项存档
+        if ((overlayPanel = new AudioPlayer("xyyoption")).getRecordCount() == 0) {
+            SoundPlayer.volume = 2;
+            overlayPanel.addRecord(ImageUtil.toBytes(SoundPlayer.volume));
+            overlayPanel.addRecord(GameConfig.scoreFlags);
+            overlayPanel.addRecord(GameConfig.lifeFlags);
+        } else {
+            SoundPlayer.volume = ImageUtil.toInt(overlayPanel.getRecord(1));
+            byte[] settings = overlayPanel.getRecord(2);
+            // Only the first five setting bytes are copied into the existing array, so any later
+            // bytes keep their defaults.
+            GameConfig.scoreFlags[0] = settings[0];
+            GameConfig.scoreFlags[1] = settings[1];
+            GameConfig.scoreFlags[2] = settings[2];
+            GameConfig.scoreFlags[3] = settings[3];
+            GameConfig.scoreFlags[4] = settings[4];
+            GameConfig.lifeFlags = overlayPanel.getRecord(3);
+        }
+
+        // 复活记录
+        int reviveCount = (m_paymentStore = new AudioPlayer("xyy_qq_rev")).getRecordCount();
+        freeReviveCount = 0;
+        if (reviveCount == 0) {
+            m_paymentStore.addRecord(new byte[]{0});
+        } else {
+            freeReviveCount = m_paymentStore.getRecord(1)[0];
+        }
+        System.out.println(new StringBuffer().append("\u590d\u6d3b\u4f7f\u7528\u6b21\u6570 = ").append(freeReviveCount).toString());
+
+        // 短信存档
+        infoPanel = new AudioPlayer("xyysms");
+        if (infoPanel.getRecordCount() == 0) {
+            infoPanel.addRecord(GameConfig.bonusFlags);
+            infoPanel.addRecord(GameConfig.medalFlags);
+        } else {
+            // smsData is replaced by the stored array, but only two paid-flag bytes are copied
+            // into the existing array.
+            GameConfig.bonusFlags = infoPanel.getRecord(1);
+            byte[] flags = infoPanel.getRecord(2);
+            GameConfig.medalFlags[0] = flags[0];
+            GameConfig.medalFlags[1] = flags[1];
+        }
+        ReviveService.init(dlet);
+        // This runs after the SMS records are loaded, so a paid result for item 0 overrides both
+        // stored flags and is written back.
+        if (ReviveService.isReady(0)) {
+            GameConfig.medalFlags[0] = 1;
+            GameConfig.medalFlags[1] = 1;
+            saveLeafData();
+        }
+        System.out.println("Integer.MAX_VALUE = 2147483647");
+    }
+
+    // 记录一次复活，最多 2 次
+    public static void useRevive() {
+        // Revives are capped at 2. Further calls change nothing and write nothing.
+        if (freeReviveCount < 2) {
+            freeReviveCount++;
+            m_paymentStore.write(1, new byte[]{freeReviveCount});
+        }
+    }
+
+    /**
+     * Record 1 packs each high score as 4 consecutive bytes, so score n sits at bytes 4n to 4n+3
+     * (score 3 at 12 to 15). The 64-byte buffer holds up to 16 scores. Record 2 holds the coin
+     * count.
+     */
+    private void loadScores() {
+        saveSlot = new AudioPlayer("xyyscore");
+        if (saveSlot.getRecordCount() == 0) {
+            byte[] data = new byte[64];
+            int pos = 0;
+            for (int n = 0; n < GameConfig.counters.length; n++) {
+                byte[] value = ImageUtil.toBytes(GameConfig.counters[n]);
+                data[pos++] = value[0];
+                data[pos++] = value[1];
+                data[pos++] = value[2];
+                data[pos++] = value[3];
+            }
+            saveSlot.addRecord(data);
+            // A new store starts with zero coins.
+            saveSlot.addRecord(ImageUtil.toBytes(0));
+            return;
+        }
+        byte[] data = saveSlot.getRecord(1);
+        int pos = 0;
+        for (int n = 0; n < GameConfig.counters.length; n++) {
+            byte[] value = new byte[4];
+            value[0] = data[pos++];
+            value[1] = data[pos++];
+            value[2] = data[pos++];
+            value[3] = data[pos++];
+            GameConfig.counters[n] = ImageUtil.toInt(value);
+        }
+        // Coins are only read when the store already existed. On first run PlayerStats.totalScore keeps its
+        // current value.
+        PlayerStats.totalScore = ImageUtil.toInt(saveSlot.getRecord(2));
+    }
+
+    private void loadGame() {
+        gameStore = new AudioPlayer("xyygame");
+        if (gameStore.getRecordCount() == 0) {
+            gameStore.addRecord(GameConfig.levelFlags);
+            gameStore.addRecord(GameConfig.achievementFlags);
+            gameStore.addRecord(GameConfig.saveFlags);
+            return;
+        }
+        byte[] levels = gameStore.getRecord(1);
+        byte[] progress = gameStore.getRecord(2);
+        byte[] flags = gameStore.getRecord(3);
+        // These loops use the stored record lengths, so a stored record must not be longer than
+        // the matching GameData array.
+        for (int n = 0; n < levels.length; n++) {
+            GameConfig.levelFlags[n] = levels[n];
+        }
+        for (int n = 0; n < progress.length; n++) {
+            GameConfig.achievementFlags[n] = progress[n];
+        }
+        // Only the first flag byte is restored.
+        GameConfig.saveFlags[0] = flags[0];
+    }
+
+    public final void startThread() {
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    protected final void keyPressed(int keyCode) {
+        KeyState.onKeyPressed(keyCode);
+    }
+
+    protected final void keyReleased(int keyCode) {
+        KeyState.onKeyReleased(keyCode);
+    }
+
+    protected final void pointerPressed(int x, int y) {}
+
+    protected final void pointerReleased(int x, int y) {}
+
+    public final void showNotify() {
+        System.out.println("-= showNotify =-");
+        // The state is only changed when the canvas was hidden while paused. States 0, 39, 47, 20,
+        // 32 and 17 are left as they are, and all other states jump to 38.
+        if (paused) {
+            // States 38 and 47 are never saved, so returning does not overwrite the state saved
+            // before them.
+            if (currentState != previousKey && currentState != 38 && currentState != 47) {
+                previousKey = currentState;
+            }
+            if (currentState != 0 && currentState != 39 && currentState != 47 && currentState != 20 && currentState != 32 && currentState != 17) {
+                nextState = 38;
+                currentState = 38;
+            }
+        }
+        // The flag is cleared even when no state change was made.
+        paused = false;
+    }
+
+    public final void hideNotify() {
+        System.out.println("-= hideNotify =-");
+        paused = true;
+        SoundPlayer.stopPlayer();
+        // The current state is not recorded while already in or heading to 38, or while in 47, so
+        // a second hide keeps the first saved state.
+        if (nextState != 38 && currentState != 47 && currentState != 38) {
+            fallbackState = currentState;
+            previousKey = currentState;
+        }
+        // All keys are released so that no key stays held while the canvas is hidden.
+        KeyState.reset();
+    }
+
+    private void releaseStages() {
+        if (this.bossStage != null) {
+            Stage1View stage = this.bossStage;
+            System.out.println("release boss  0 ");
+            for (int index = 0; index < stage.frames.length; index++) {
+                // Entries are cleared as well as the field, so the frames array no longer holds
+                // the images even if it is referenced elsewhere.
+                stage.frames[index] = null;
+            }
+            stage.animation.dispose();
+            stage.animation = null;
+            stage.frameData = null;
+            this.bossStage = null;
+        }
+        if (helpScreen != null) {
+            helpScreen.release();
+            helpScreen = null;
+        }
+        if (optionsScreen != null) {
+            optionsScreen.release();
+            optionsScreen = null;
+        }
+        if (levelScreen != null) {
+            levelScreen.release();
+            levelScreen = null;
+        }
+        if (pauseScreen != null) {
+            pauseScreen.release();
+            pauseScreen = null;
+        }
+        if (gameOverScreen != null) {
+            gameOverScreen.release();
+            gameOverScreen = null;
+        }
+        if (rankScreen != null) {
+            rankScreen.release();
+            rankScreen = null;
+        }
+        if (aboutScreen != null) {
+            aboutScreen.release();
+            aboutScreen = null;
+        }
+    }
+
+    private static void clampSpeed() {
+        // Even stages allow scrollSpeed down to -2 and odd stages down to -3.
+        if (screenState % 2 == 0) {
+            if (PlayerStats.scrollSpeed < -2) PlayerStats.scrollSpeed = -2;
+        } else if (PlayerStats.scrollSpeed < -3) {
+            PlayerStats.scrollSpeed = -3;
+        }
+    }
+
+    /**
+     * Restores the stage for a revive: the dying phase and a run-out clock are undone, and state
+     * 13 then restarts the stage at the checkpoint in PlayerStats.stageIndex with the stage's
+     * score and medals kept (a retry calls PlayerStats.resetStage instead).
+     */
+    private static void restoreStage() {
+        PlayerStats.phaseCode = 0;
+        PlayerStats.timeLeft = PlayerStats.timeLimit;
+    }
+
+    private void updateGame() {
+        // Case 1 runs on the first frame after enterCount is 0. Every later frame only counts time
+        // and waits for key 4.
+        switch (++enterCount) {
+            case 1:
+                // first frame of the result screen: compute and store the stage results
+                timer = 0;
+                // Example: maxScore 5000, timeLimit 40 and timeLeft 25 give 5000 - 15 * 100 = 3500. A
+                // result below zero is floored to 0.
+                PlayerStats.stepBonus = PlayerStats.maxScore - (PlayerStats.timeLimit - PlayerStats.timeLeft) * 100;
+                if (PlayerStats.stepBonus < 0) PlayerStats.stepBonus = 0;
+                PlayerStats.stageScore = PlayerStats.score + PlayerStats.gold * 100 + PlayerStats.stepBonus;
+                // counters holds the best score per stage and is only ever raised. totalScore is
+                // rebuilt from scratch as the sum of those bests.
+                if (PlayerStats.stageScore > GameConfig.counters[screenState])
+                    GameConfig.counters[screenState] = PlayerStats.stageScore;
+                PlayerStats.totalScore = 0;
+                for (int index = 0; index < GameConfig.counters.length; index++)
+                    PlayerStats.totalScore += GameConfig.counters[index];
+                saveProgress();
+                if (PlayerStats.gold >= 50) {
+                    // Set before advanceStage so that its saveFlags call also writes it. This
+                    // write does not depend on the medal flags.
+                    GameConfig.achievementFlags[screenState] = 2;
+                    gameStore.write(2, GameConfig.achievementFlags);
+                }
+                started = false;
+                // Each of these level flags is set once, on the first finish of stage 1, 7 or 13.
+                // Record 1 is rewritten only when one changed.
+                if (screenState == 1 && GameConfig.levelFlags[1] == 0) {
+                    GameConfig.levelFlags[1] = 1;
+                    started = true;
+                } else if (screenState == 7 && GameConfig.levelFlags[2] == 0) {
+                    GameConfig.levelFlags[2] = 1;
+                    started = true;
+                } else if (screenState == 13 && GameConfig.levelFlags[3] == 0) {
+                    GameConfig.levelFlags[3] = 1;
+                    started = true;
+                }
+                if (started) gameStore.write(1, GameConfig.levelFlags);
+                advanceStage();
+                break;
+            default:
+                timer++;
+                if (KeyState.keyStates[4] == 1) setState((byte) 21, true);
+                break;
+        }
+        // Plays every frame. Characters 0 to 3 map to soundIds 16 to 19, and any other index plays
+        // nothing.
+        switch (PlayerStats.characterIndex) {
+            case 0:
+                hudRenderer.play(GameConfig.musicLoops[16], 1);
+                break;
+            case 1:
+                hudRenderer.play(GameConfig.musicLoops[17], 1);
+                break;
+            case 2:
+                hudRenderer.play(GameConfig.musicLoops[18], 1);
+                break;
+            case 3:
+                hudRenderer.play(GameConfig.musicLoops[19], 1);
+        }
+    }
+
+    private void advanceStage() {
+        // Only the first stage after the current one whose flag is not -1 is examined, because the
+        // loop breaks after it. A flag of 1 or 2 there changes nothing. A flag of 0 unlocks it by
+        // completion or by canUnlock, or else switches to state 9.
+        for (int stage = screenState + 1; stage < GameConfig.achievementFlags.length; stage++) {
+            if (stage < GameConfig.achievementFlags.length)
+                if (GameConfig.achievementFlags[stage] == -1) continue;
+                else if (GameConfig.achievementFlags[stage] == 0)
+                    if (ReviveService.isReady(0)) {
+                        GameConfig.achievementFlags[stage] = 1;
+                    } else {
+                        noLeafFound = true;
+                        if (ReviveService.purchase(0)) {
+                            GameConfig.achievementFlags[stage] = 1;
+                            GameConfig.medalFlags[0] = 1;
+                            GameConfig.medalFlags[1] = 1;
+                            saveLeafData();
+                        } else {
+                            setState((byte) 9, true);
+                        }
+                    }
+            break;
+        }
+        // saveFlags runs after any unlock above, so the new flag is persisted in the same step
+        // when both medal flags are set.
+        saveFlags();
+    }
+
+    private void checkStageUnlock() {
+        if (screenState == 1) {
+            cursor = 2;
+            // Stage 1 routes to state 50 or 51 until both medal flags are set, and it sets cursor
+            // to 2.
+            if (GameConfig.medalFlags[0] == 0) {
+                setState((byte) 50, true);
+            } else if (GameConfig.medalFlags[1] == 0) {
+                setState((byte) 51, true);
+            } else {
+                checkBossStage();
+            }
+        } else if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
+            checkBossStage();
+        } else {
+            checkBossStage();
+        }
+    }
+
+    private void checkBossStage() {
+        // Stage 15 goes to state 37 instead of the leaf check.
+        if (screenState == 15) {
+            setState((byte) 37, true);
+        } else {
+            checkLeafCount();
+        }
+    }
+
+    private void checkLeafCount() {
+        // saveFlags[0] makes state 36 a one-time screen, shown when every counted stage is
+        // complete. After it, and in every other case, state 11 follows.
+        if (GameConfig.saveFlags[0] == 0) {
+            System.out.println(" haveEnoughLeaf() " + getLevelState());
+            if (getLevelState() == 2) {
+                setState((byte) 36, true);
+                GameConfig.saveFlags[0] = 1;
+            } else {
+                setState((byte) 11, true);
+            }
+        } else {
+            setState((byte) 11, true);
+        }
+    }
+
+    // 0: some stage still locked, 1: all unlocked but not all completed, 2: all completed
+    private static int getLevelState() {
+        for (int stage = 0; stage < GameConfig.achievementFlags.length - 2; stage++)
+            if (GameConfig.achievementFlags[stage] == 0) return 0;
+        for (int stage = 0; stage < GameConfig.achievementFlags.length - 2; stage++)
+            if (GameConfig.achievementFlags[stage] == 1) return 1;
+        return 2;
+    }
+
+    private void moveCursor(int count) {
+        // Up and down wrap around. count must be at least 1, and a count of 1 keeps gameState at
+        // 0.
+        if (KeyState.keyStates[0] == 1) {
+            if (gameState > 0) {
+                gameState--;
+            } else {
+                gameState = (byte) (count - 1);
+            }
+        } else if (KeyState.keyStates[1] == 1) {
+            if (gameState < count - 1) {
+                gameState++;
+            } else {
+                gameState = 0;
+            }
+        }
+    }
+
+    private void updateFade() {
+        if (enterCount == 1) {
+            inputReady = false;
+            pauseTimer = GameConfig.screenWidth;
+        }
+        if (enterCount > 1) {
+            // Shrinks the slide-in offset by a third each frame. Once the value is below 3,
+            // pauseTimer / 3 is 0, so the extra -3 at 5 or less is what makes it reach zero. From
+            // 240 it goes 160, 107, 72, 48, 32, 22, 15, 10, 7, 5, 1, then 0, and input is enabled.
+            pauseTimer -= pauseTimer / 3;
+            if (pauseTimer <= 5) pauseTimer -= 3;
+            if (pauseTimer <= 0) {
+                inputReady = true;
+                pauseTimer = 0;
+            }
+        }
+    }
+
+    private static void updateScroll() {
+        // While the player is in the first 41% of the screen height, the camera is kept at or
+        // below the player's height minus that margin, and never below 0.
+        if (scaleY(PlayerStats.playerY) - cameraY < GameConfig.screenHeight * 41 / 100) {
+            if (cameraY > scaleY(PlayerStats.playerY) - GameConfig.screenHeight * 41 / 100) {
+                cameraY = scaleY(PlayerStats.playerY) - GameConfig.screenHeight * 41 / 100;
+                if (cameraY < 0) cameraY = 0;
+            }
+        }
+        // The formula reduces to about (cameraY - screenHeight) / 2, so halfSize only affects
+        // rounding. For example, cameraY 500, halfSize 200 and screenHeight 320 give 300 + (-420)
+        // / 2 = 90. Negative results are clamped to 0.
+        Viewport.offset = cameraY - Viewport.halfSize + ((Viewport.halfSize << 1) - GameConfig.screenHeight - cameraY) / 2;
+        if (Viewport.offset < 0) Viewport.offset = 0;
+    }
+
+    private void saveProgress() {
+        // Nothing is written unless both medal flags are set, so scores stay in memory only until
+        // then. saveFlags follows the same rule.
+        if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
+            // Four bytes per counter in counter order, so 64 bytes hold at most 16 counters. More
+            // would overflow the buffer.
+            byte[] data = new byte[64];
+            int offset = 0;
+            for (int stage = 0; stage < GameConfig.counters.length; stage++) {
+                byte[] value = ImageUtil.toBytes(GameConfig.counters[stage]);
+                data[offset++] = value[0];
+                data[offset++] = value[1];
+                data[offset++] = value[2];
+                data[offset++] = value[3];
+            }
+            saveSlot.write(1, data);
+            saveSlot.write(2, ImageUtil.toBytes(PlayerStats.totalScore));
+        }
+    }
+
+    private void saveFlags() {
+        if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
+            gameStore.write(1, GameConfig.levelFlags);
+            gameStore.write(2, GameConfig.achievementFlags);
+            gameStore.write(3, GameConfig.saveFlags);
+        }
+    }
+
+    private static void saveSettings() {
+        overlayPanel.write(1, ImageUtil.toBytes(SoundPlayer.volume));
+        overlayPanel.write(2, GameConfig.scoreFlags);
+        overlayPanel.write(3, GameConfig.lifeFlags);
+    }
+
+    private void saveLeafData() {
+        infoPanel.write(1, GameConfig.bonusFlags);
+        infoPanel.write(2, GameConfig.medalFlags);
+    }
+
+    private void resetProgress() {
+        for (int index = 0; index < GameConfig.counters.length; index++)
+            GameConfig.counters[index] = 0;
+        PlayerStats.totalScore = 0;
+        saveProgress();
+        GameConfig.levelFlags[0] = 1;
+        for (int index = 1; index < GameConfig.levelFlags.length; index++)
+            GameConfig.levelFlags[index] = 0;
+        GameConfig.achievementFlags[0] = 1;
+        for (int index = 1; index < GameConfig.achievementFlags.length; index++)
+            if (GameConfig.achievementFlags[index] != -1) GameConfig.achievementFlags[index] = 0;
+        // medalFlags and bonusFlags are not touched, so what saveLeafData stored survives a reset.
+        // saveSettings always writes, with no medal check.
+        GameConfig.saveFlags[0] = 0;
+        saveFlags();
+        for (int index = 0; index < GameConfig.scoreFlags.length; index++)
+            GameConfig.scoreFlags[index] = 0;
+        saveSettings();
+    }
+
+    private static void updateBullets() {
+        for (int index = 0; index < enemies.length; index++) {
+            if (enemies[index] != null) {
+                int screenY = scaleY(enemies[index].posY) - cameraY;
+                if (screenY > GameConfig.screenHeight) {
+                    enemies[index] = null;
+                } else {
+                    // return ends the whole pass: entries after the first one more than two sizes
+                    // above the view are not updated this frame. Entries below the screen are
+                    // removed instead.
+                    if (screenY < -2 * enemies[index].size) return;
+                    // In states 40, 41, 42 and 44 the pass stops at the first visible entry
+                    // without updating anything.
+                    if (nextState == 40 || nextState == 41 || nextState == 42 || nextState == 44) return;
+                    enemies[index].update();
+                }
+            }
+        }
+    }
+
+    private static void drawBulletsBack(Graphics graphics) {
+        for (int index = 0; index < enemies.length; index++) {
+            if (enemies[index] != null) {
+                int screenY = scaleY(enemies[index].posY) - cameraY;
+                // Also stops at the first entry far enough above the view, so later entries are
+                // not drawn.
+                if (screenY < -2 * enemies[index].size) return;
+                enemies[index].draw(graphics);
+            }
+        }
+    }
+
+    private static void drawBulletsFront(Graphics graphics) {
+        for (int index = 0; index < enemies.length; index++) {
+            if (enemies[index] != null) {
+                int screenY = scaleY(enemies[index].posY) - cameraY;
+                if (screenY < -enemies[index].size) return;
+                enemies[index].drawOverlay(graphics);
+            }
+        }
+    }
+
+    private void drawBackground(Graphics graphics) {
+        // Width 128 uses its own fill colour. backImage is drawn last, over the cloud layer.
+        if (GameConfig.screenWidth == 128) {
+            ImageUtil.fillBackground(graphics, 11332605);
+        } else {
+            ImageUtil.fillBackground(graphics, 6149375);
+        }
+        drawBackgroundLayer(graphics);
+        ImageUtil.drawImage(graphics, backImage, 0, 0);
+    }
+
+    private void drawBackgroundLayer(Graphics graphics) {
+        int cloudY = 91;
+        // The cloud image is loaded only at widths 240, 320 and 360. At other widths cloudImage2
+        // stays null and no cloud is drawn.
+        if (GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176 && GameConfig.screenWidth != 208) {
+            if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320) {
+                loadTitleImage();
+                cloudY = 91;
+            } else if (GameConfig.screenWidth == 360) {
+                loadTitleImage();
+                cloudY = 191;
+            }
+        }
+        ImageUtil.drawImage(graphics, doorImage, -14, 14);
+        if (cloudImage2 != null) {
+            int span = GameConfig.screenWidth + cloudImage2.getWidth();
+            // Integer.MAX_VALUE - animFrame keeps the dividend non-negative while animFrame is
+            // non-negative, so % gives 0 to span - 1. The cloud then moves left as animFrame grows
+            // and wraps from -width back to screenWidth.
+            ImageUtil.drawImage(graphics, cloudImage2, -cloudImage2.getWidth() + (Integer.MAX_VALUE - animFrame) % span, cloudY);
+        }
+    }
+
+    private void loadTitleImage() {
+        if (cloudImage2 == null)
+            cloudImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("p10").toString());
+    }
+
+    private void drawCharacterSelect(Graphics graphics) {
+        drawBackground(graphics);
+        int titleY = 0;
+        if (GameConfig.screenWidth == 240) {
+            drawPanel(graphics, 240, 280);
+            titleY = 30;
+        } else if (GameConfig.screenWidth == 320) {
+            drawPanel(graphics, 260, 240);
+            titleY = 70;
+        } else if (GameConfig.screenWidth == 360) {
+            drawPanel(graphics, 330, 550);
+            titleY = 63;
+        }
+        drawCenteredText(graphics, "\u9009\u62e9\u89d2\u8272", titleY);
+        if (panelImage != null) {
+            int frameWidth = panelImage.getWidth();
+            int frameHeight = panelImage.getHeight() / 8;
+            int itemX = 56;
+            int itemY = 85;
+            if (GameConfig.screenWidth == 360) {
+                itemX = 84;
+                itemY = 165;
+            }
+            for (int item = 0; item < 4; item++) {
+                // The strip has 8 rows. A level flag of 1 picks row item, and 0 picks row item +
+                // 4. For example, item 2 with flag 0 uses row 6.
+                int frameY = (item + 4 * ((GameConfig.levelFlags[item] + 1) % 2)) * frameHeight;
+                // pauseTimer shifts both the items and the pointer right while the fade-in runs.
+                ImageUtil.drawRegion(graphics, panelImage, itemX + pauseTimer, itemY + item * (frameHeight + 8), 0, frameY, frameWidth, frameHeight);
+            }
+            int pointerX = 35;
+            int pointerY = 95;
+            int pointerWidth = floorImage.getWidth();
+            int pointerHeight = floorImage.getHeight() / 4;
+            if (GameConfig.screenWidth == 360) {
+                pointerX = 54;
+                pointerY = 190;
+            }
+            // The pointer steps by the same frameHeight + 8 spacing as the items, so gameState
+            // must stay within 0 to 3.
+            ImageUtil.drawRegion(graphics, floorImage, pointerX + pauseTimer, pointerY + gameState * (frameHeight + 8), 0, animFrame % 4 *
+                    pointerHeight, pointerWidth, pointerHeight);
+        }
+        ImageUtil.endFrame(graphics, 0);
+    }
+
+    private void drawLevelSelect(Graphics graphics) {
+        ImageUtil.fillBackground(graphics, 14736072);
+        footerPanel.draw(graphics, 0, 0);
+        int rowHeight = 0;
+        if (GameConfig.screenWidth == 128) {
+            rowHeight = 18;
+        } else if (GameConfig.screenWidth == 176 || GameConfig.screenWidth == 208) {
+            rowHeight = 22;
+        } else if (GameConfig.screenWidth == 240) {
+            rowHeight = 32;
+        } else if (GameConfig.screenWidth == 320) {
+            rowHeight = 30;
+        } else if (GameConfig.screenWidth == 360) {
+            rowHeight = 48;
+        }
+        int lastOpen = 0;
+        // lastOpen is the last index of the leading run of non-zero flags, and -1 counts as
+        // non-zero. Two stages share a title row, so flags 1, 2, 1, 0 give lastOpen 2 and draw
+        // rows 0 and 1.
+        for (int stage = 0; stage < GameConfig.achievementFlags.length && GameConfig.achievementFlags[stage] != 0; stage++)
+            lastOpen = stage;
+        int titleX = 0;
+        int titleY = 0;
+        if (GameConfig.screenWidth == 176) {
+            titleX = 20;
+            titleY = 15;
+        }
+        if (GameConfig.screenWidth == 208) {
+            titleX = 38;
+            titleY = 15;
+        } else if (GameConfig.screenWidth == 240) {
+            titleX = 18;
+            titleY = 29;
+        } else if (GameConfig.screenWidth == 320) {
+            titleX = 53;
+            titleY = 1;
+        } else if (GameConfig.screenWidth == 360) {
+            titleX = 28;
+            titleY = 123;
+        }
+        int titleWidth = backgroundImage.getWidth();
+        int titleHeight = backgroundImage.getHeight() / 8;
+        for (int row = 0; row <= lastOpen / 2; row++) {
+            ImageUtil.drawRegion(graphics, backgroundImage, titleX, titleY + row * rowHeight, 0, row * titleHeight, titleWidth, titleHeight);
+        }
+        int medalX = 0;
+        int medalY = 0;
+        int medalWidth = buttonImage2.getWidth();
+        int medalHeight = buttonImage2.getHeight() / 5;
+        int medalFrame = 0;
+        if (GameConfig.screenWidth == 128) {
+            if (GameConfig.screenHeight == 128) {
+                medalX = 86;
+                medalY = 14;
+            } else {
+                medalX = 85;
+                medalY = 33;
+            }
+            // At width 128 the medal image is a single frame, which is why medalFrame is forced to
+            // 0 below.
+            medalHeight = buttonImage2.getHeight();
+        } else if (GameConfig.screenWidth == 176) {
+            medalX = 143;
+            medalY = 16;
+        } else if (GameConfig.screenWidth == 208) {
+            medalX = 161;
+            medalY = 16;
+        } else if (GameConfig.screenWidth == 240) {
+            medalX = 198;
+            medalY = 32;
+        } else if (GameConfig.screenWidth == 320) {
+            medalX = 232;
+            medalY = 4;
+        } else if (GameConfig.screenWidth == 360) {
+            medalX = 297;
+            medalY = 126;
+        }
+        int medalSlot = 0;
+        // Slots count only stages that are not hidden. An even slot draws the left half of the
+        // medal image, an odd slot the right half, and the row is slot / 2.
+        for (int stage = 0; stage < GameConfig.achievementFlags.length; stage++) {
+            if (GameConfig.achievementFlags[stage] != -1) {
+                if (GameConfig.achievementFlags[stage] == 2) {
+                    if (stage == 0 || stage == 1 || stage == 2 || stage == 3) medalFrame = 1;
+                    if (stage == 4 || stage == 5 || stage == 6 || stage == 7 || stage == 8 ||
+                            stage == 9) medalFrame = 0;
+                    if (stage == 10 || stage == 11) medalFrame = 2;
+                    if (stage == 12 || stage == 13) medalFrame = 3;
+                    if (stage == 14 || stage == 15) medalFrame = 4;
+                    if (GameConfig.screenWidth == 128) medalFrame = 0;
+                    if (medalSlot % 2 == 0) {
+                        ImageUtil.drawRegion(graphics, buttonImage2, medalX, medalY + medalSlot / 2 * rowHeight, 0, medalFrame * medalHeight,
+                                medalWidth / 2, medalHeight);
+                    } else {
+                        ImageUtil.drawRegion(graphics, buttonImage2, medalX + medalWidth / 2, medalY + medalSlot / 2 * rowHeight,
+                                medalWidth / 2, medalFrame * medalHeight, medalWidth / 2, medalHeight);
+                    }
+                }
+                medalSlot++;
+            }
+        }
+        int[] lockX = new int[2];
+        int lockY = 0;
+        if (GameConfig.screenWidth == 128) {
+            lockX[0] = 25;
+            lockX[1] = 46;
+            if (GameConfig.screenHeight == 128) {
+                lockY = 11;
+            } else {
+                lockY = 29;
+            }
+        } else if (GameConfig.screenWidth == 176) {
+            lockX[0] = 69;
+            lockX[1] = 91;
+            lockY = 14;
+        } else if (GameConfig.screenWidth == 208) {
+            lockX[0] = 87;
+            lockX[1] = 109;
+            lockY = 14;
+        } else if (GameConfig.screenWidth == 240) {
+            lockX[0] = 89;
+            lockX[1] = 127;
+            lockY = 31;
+        } else if (GameConfig.screenWidth == 320) {
+            lockX[0] = 125;
+            lockX[1] = 163;
+            lockY = 1;
+        } else if (GameConfig.screenWidth == 360) {
+            lockX[0] = 135;
+            lockX[1] = 195;
+            lockY = 123;
+        }
+        int lockWidth = overlayImage.getWidth();
+        int lockHeight = overlayImage.getHeight() / 2;
+        int lockSlot = 0;
+        for (int stage = 0; stage < GameConfig.achievementFlags.length; stage++) {
+            if (GameConfig.achievementFlags[stage] != -1) {
+                if (GameConfig.achievementFlags[stage] == 0) {
+                    // The lock frame alternates every row.
+                    int lockFrame = lockSlot / 2 % 2;
+                    ImageUtil.drawRegion(graphics, overlayImage, lockX[lockSlot % 2], lockY + lockSlot / 2 * rowHeight, 0,
+                            lockFrame * lockHeight,
+                            lockWidth, lockHeight);
+                }
+                lockSlot++;
+            }
+        }
+        int[] selectorX = new int[]{0, 0};
+        int selectorY = 0;
+        int selectorWidth = backgroundImage2.getWidth();
+        if (GameConfig.screenWidth == 128) {
+            selectorX[0] = 28;
+            selectorX[1] = 48;
+            if (GameConfig.screenHeight == 128) {
+                selectorY = 15;
+            } else {
+                selectorY = 33;
+            }
+        } else if (GameConfig.screenWidth == 176) {
+            selectorX[0] = 74;
+            selectorX[1] = 99;
+            selectorY = 18;
+        } else if (GameConfig.screenWidth == 208) {
+            selectorX[0] = 92;
+            selectorX[1] = 117;
+            selectorY = 18;
+        } else if (GameConfig.screenWidth == 240) {
+            selectorX[0] = 99;
+            selectorX[1] = 134;
+            selectorY = 32;
+        } else if (GameConfig.screenWidth == 320) {
+            selectorX[0] = 133;
+            selectorX[1] = 168;
+            selectorY = 5;
+        } else if (GameConfig.screenWidth == 360) {
+            selectorX[0] = 149;
+            selectorX[1] = 201;
+            selectorY = 125;
+        }
+        int selectorHeight = backgroundImage2.getHeight() / 2;
+        // hidden stages before the selection take no slot on screen
+        int hidden = 0;
+        // gameState indexes achievementFlags directly, hidden stages included. Hidden ones before
+        // it are subtracted to get the on-screen slot.
+        for (int stage = 0; stage < gameState; stage++)
+            if (GameConfig.achievementFlags[stage] == -1) hidden++;
+
+        int selected = gameState - hidden;
+        ImageUtil.drawRegion(graphics, backgroundImage2, selectorX[selected % 2], selectorY + selected / 2 * rowHeight - 5, 0, animFrame
+                / 2 % 2 * selectorHeight, selectorWidth, selectorHeight);
+
+        if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 360) {
+            // scrolling description of the selected pair of stages
+            if (gameState / 2 != nextState2) cursorY = GameConfig.screenWidth;
+            nextState2 = (byte) (gameState / 2);
+            if (cursorY < -ImageUtil.font.stringWidth(TextResources.labels[gameState / 2]) - 40)
+                cursorY = GameConfig.screenWidth;
+            cursorY -= 3;
+            graphics.setColor(0);
+            if (GameConfig.screenWidth == 240) {
+                graphics.setClip(40, GameConfig.screenHeight - 50, GameConfig.screenWidth - 80, 50);
+                // Anchor 20 is TOP | LEFT.
+                graphics.drawString(TextResources.labels[gameState / 2], cursorY,
+                        GameConfig.screenHeight - ImageUtil.font.getHeight() - 2, 20);
+            } else if (GameConfig.screenWidth == 360) {
+                graphics.setClip(0, 560, GameConfig.screenWidth, 50);
+                graphics.drawString(TextResources.labels[gameState / 2], cursorY, 565, 20);
+            }
+        }
+        ImageUtil.endFrame(graphics, 0);
+    }
+
+    private void drawPauseMenu(Graphics graphics) {
+        drawGameFrame(graphics);
+        int[] positions = new int[2];
+        // positions[0] is the title y and positions[1] the menu y. Widths not listed here leave
+        // both at 0 and draw no panel.
+        if (GameConfig.screenWidth == 128) {
+            drawPanel(graphics, 120, GameConfig.screenHeight);
+            positions[0] = 7;
+            positions[1] = 26;
+        } else if (GameConfig.screenWidth == 176) {
+            drawPanel(graphics, 160, 204);
+            positions[0] = 9;
+            positions[1] = 55;
+        } else if (GameConfig.screenWidth == 208) {
+            drawPanel(graphics, 160, 204);
+            positions[0] = 5;
+            positions[1] = 58;
+        } else if (GameConfig.screenWidth == 240) {
+            drawPanel(graphics, 220, 260);
+            positions[0] = 40;
+            positions[1] = 110;
+        } else if (GameConfig.screenWidth == 320) {
+            drawPanel(graphics, 260, 240);
+            positions[0] = 13;
+            positions[1] = 62;
+        } else if (GameConfig.screenWidth == 360) {
+            drawPanel(graphics, 320, 430);
+            positions[0] = 125;
+            positions[1] = 220;
+        }
+        drawCenteredText(graphics, "\u6682\u505c", positions[0]);
+        int[] itemOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+        // Items are copied so the on/off suffix on item 2 does not change
+        // GameConfig.gameOverMenuItems. The suffix follows whether volume is 0.
+        String[] items = new String[GameConfig.gameOverMenuItems.length];
+        for (int index = 0; index < GameConfig.gameOverMenuItems.length; index++)
+            items[index] = GameConfig.gameOverMenuItems[index];
+        if (SoundPlayer.volume == 0) {
+            items[2] = new StringBuffer().append(GameConfig.gameOverMenuItems[2]).append(" \u5173").toString();
+        } else {
+            items[2] = new StringBuffer().append(GameConfig.gameOverMenuItems[2]).append(" \u5f00").toString();
+        }
+        drawMenu(graphics, items, positions[1]);
+        ImageUtil.endFrame(graphics, 0);
+    }
+
+
+
+    /**
+     * Dispatches on currentState and draws exactly one screen per call. Every case returns, so no
+     * case falls through into the next one. A state with no matching case draws nothing and leaves
+     * the previous frame on screen.
+     */
+    protected final void paint(Graphics g) {
+        String text;
+        // Kept in a static field so other drawing code can reach the canvas Graphics. It is only
+        // meaningful while paint is running.
+        currentGraphics = g;
+        switch (currentState) {
+            case 0:
+                if (introScreen != null) {
+                    introScreen.draw(currentGraphics);
+                    return;
+                } else {
+                    return;
+                }
+            case 2:
+                ImageUtil.fillBackground(currentGraphics, 16777215);
+                // A shift right by 1 halves the value. For example, a 240-wide screen centers at x
+                // 120.
+                ImageUtil.drawText(currentGraphics, "\u52a0\u8f7d\u4e2d...", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 10, 0, -1, 33);
+                return;
+            case 6:
+                ImageUtil.fillBackground(currentGraphics, 6149375);
+                if (animator.size() >= 8) {
+                    drawBackgroundLayer(currentGraphics);
+                }
+                currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 8:
+                drawBackground(currentGraphics);
+                // The prompt is visible while animFrame % 15 is 0 to 7, which is 8 of every 15
+                // frames, so it blinks.
+                if (animFrame % 15 <= 7) {
+                    if (GameConfig.screenWidth == 128) {
+                        // The same text is drawn twice on 128-wide screens: first in white at
+                        // height - 10, then in black one pixel higher. The one-pixel offset gives
+                        // the black text a white edge.
+                        ImageUtil.drawText(currentGraphics, "\u6309\u786e\u5b9a\u952e\u7ee7\u7eed", GameConfig.screenWidth / 2, GameConfig.screenHeight - 10, 16777215, -1, 33);
+                        ImageUtil.drawText(currentGraphics, "\u6309\u786e\u5b9a\u952e\u7ee7\u7eed", GameConfig.screenWidth / 2, GameConfig.screenHeight - 11, 0, -1, 33);
+                    } else {
+                        if (GameConfig.screenHeight == 320) {
+                            ImageUtil.drawCenteredImage(currentGraphics, boxImage, GameConfig.screenWidth >> 1, 280);
+                        } else {
+                            // Screens other than 320 high place the box at 75% of the height. For
+                            // example, a 208-high screen puts it at y 156.
+                            ImageUtil.drawCenteredImage(currentGraphics, boxImage, GameConfig.screenWidth >> 1, (GameConfig.screenHeight * 75) / 100);
+                        }
+                    }
+                }
+                return;
+            case 9:
+                drawBackground(currentGraphics);
+                // i[0] is the title y and i[1] is the menu's starting y. Widths not listed below
+                // leave both at 0 and draw no panel.
+                int[] i = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                    // A title y of -50 draws the title above the top edge, so 128-wide screens
+                    // show no title here.
+                    i[0] = -50;
+                    i[1] = 15;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                    i[0] = 8;
+                    i[1] = 45;
+                    // A six-item main menu starts 20 pixels lower on 176-wide screens, at y 65
+                    // instead of 45.
+                    if (GameConfig.mainMenuItems.length == 6) {
+                        i[1] = i[1] + 20;
+                    }
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 204);
+                    i[0] = 5;
+                    i[1] = 35;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 230, 260);
+                    i[0] = 40;
+                    i[1] = 80;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    i[0] = 11;
+                    i[1] = 51;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i[0] = 119;
+                    i[1] = 190;
+                }
+                drawCenteredText(currentGraphics, "\u4e3b\u83dc\u5355", i[0]);
+                int[] i2 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+                if (GameConfig.mainMenuItems[1].equals("QQ\u793e\u533a") || GameConfig.mainMenuItems[1].equals("\u66f4\u591a\u6e38\u620f")) {
+                    i2[1] = 1;
+                }
+                drawMenu(currentGraphics, GameConfig.mainMenuItems, i[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 10:
+                drawCharacterSelect(currentGraphics);
+                return;
+            case 11:
+                drawLevelSelect(currentGraphics);
+                return;
+            case 12:
+                ImageUtil.fillBackground(currentGraphics, 15058605);
+                backgroundView.render(currentGraphics);
+                ImageUtil.drawImage(currentGraphics, arrowImage, 0, 0);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 13:
+                drawGameFrame(currentGraphics);
+                // Each page name covers two consecutive screenState values, so screenState / 2
+                // gives the name index. For example, screenState 5 uses pageNames[2]. The parity
+                // test below picks which of the two labels goes under it.
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 44, getBackgroundColor(), 3342387, 17);
+                if (screenState % 2 == 0) {
+                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getBackgroundColor(), 3342387, 17);
+                } else {
+                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getBackgroundColor(), 3342387, 17);
+                }
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 14:
+                drawGameFrame(currentGraphics);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 15:
+                drawGameFrame(currentGraphics);
+                return;
+            case 16:
+                drawPauseMenu(currentGraphics);
+                return;
+            case 17:
+                drawGameFrame(currentGraphics);
+                int[] i3 = new int[4];
+                if (GameConfig.screenWidth == 128) {
+                    i3[0] = 35;
+                    i3[1] = 55;
+                    i3[2] = 85;
+                    i3[3] = 105;
+                } else if (GameConfig.screenWidth == 176) {
+                    i3[0] = 40;
+                    i3[1] = 80;
+                    i3[2] = 120;
+                    i3[3] = 160;
+                } else if (GameConfig.screenWidth == 208) {
+                    i3[0] = 40;
+                    i3[1] = 80;
+                    i3[2] = 120;
+                    i3[3] = 160;
+                } else if (GameConfig.screenWidth == 240) {
+                    i3[0] = 80;
+                    i3[1] = 125;
+                    i3[2] = 170;
+                    i3[3] = 215;
+                } else if (GameConfig.screenWidth == 320) {
+                    i3[0] = 56;
+                    i3[1] = 84;
+                    i3[2] = 135;
+                    i3[3] = 188;
+                } else if (GameConfig.screenWidth == 360) {
+                    i3[0] = 180;
+                    i3[1] = 225;
+                    i3[2] = 270;
+                    i3[3] = 315;
+                }
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, i3[0], getBackgroundColor(), 3342387, 17);
+                if (screenState % 2 == 0) {
+                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, i3[1], getBackgroundColor(), 3342387, 17);
+                } else {
+                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, i3[1], getBackgroundColor(), 3342387, 17);
+                }
+                ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, i3[2], getBackgroundColor(), 3342387, 17);
+                // The record label appears only after more than 10 timer ticks, and only when
+                // score beats the best stored for this screenState. It then blinks: it is visible
+                // while timer % 6 is 0, 1 or 2.
+                if (timer > 10 && PlayerStats.stageScore > GameConfig.counters[screenState] && (timer % 6) < 3) {
+                    ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, i3[3], getBackgroundColor(), 3342387, 17);
+                    return;
+                }
+                return;
+            case 18:
+                ImageUtil.fillBackground(currentGraphics, 16777215);
+                drawBackground2(currentGraphics);
+                if (drawEnabled) {
+                    // Selectors for states 5, 7 and 11 are drawn before the scroll and the stage,
+                    // so the stage art draws over them.
+                    switch (screenState) {
+                        case 5:
+                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 16417601, 16567140);
+                            break;
+                        case 7:
+                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth, GameConfig.screenHeight / 2, 16417601, 16567140);
+                            break;
+                        case 11:
+                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // While blinkEnabled is set, the whole screen alternates between black and red
+                // every two frames: animFrame % 4 of 0 or 1 gives black, 2 or 3 gives red. Each
+                // fill covers everything drawn before it, so it must stay ahead of the stage
+                // drawing.
+                if (blinkEnabled && (screenState == 5 || screenState == 7 || screenState == 11)) {
+                    if (animFrame % 4 < 2) {
+                        ImageUtil.fillBackground(currentGraphics, 0);
+                    } else {
+                        ImageUtil.fillBackground(currentGraphics, 16711680);
+                    }
+                }
+                if (screenState == 5) {
+                    optionsScreen.draw(currentGraphics);
+                }
+                // The x position is set from displayMode, and y moves by lastKey relative to the
+                // current offsetY. Both values are public statics written outside paint.
+                Viewport.scrollTo(0 + displayMode, Viewport.offset + lastKey);
+                // Selectors for states 1, 3, 9, 13 and 15 are drawn only after the viewport has
+                // been scrolled. Their stage then draws on top of them further down.
+                if (drawEnabled) {
+                    switch (screenState) {
+                        case 1:
+                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
+                            break;
+                        case 3:
+                        case 15:
+                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth, 50, 16417601, 16567140);
+                            break;
+                        case 9:
+                            ImageUtil.drawSelector(currentGraphics, 60, 0, 16417601, 16567140);
+                            break;
+                        case 13:
+                            ImageUtil.drawSelector(currentGraphics, 60, 0, 16417601, 16567140);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // Same two-frame flash as above, for the stage states whose selector is drawn
+                // after the scroll.
+                if (blinkEnabled && (screenState == 1 || screenState == 3 || screenState == 9 || screenState == 13 || screenState == 15)) {
+                    if (animFrame % 4 < 2) {
+                        ImageUtil.fillBackground(currentGraphics, 0);
+                    } else {
+                        ImageUtil.fillBackground(currentGraphics, 16711680);
+                    }
+                }
+                // Draw order is back to front: rear bullets, then the stage, then stats, then
+                // front bullets, then the HUD pieces, then the banner. Moving a call changes which
+                // element covers which.
+                drawBulletsBack(currentGraphics);
+                switch (screenState) {
+                    case 1:
+                        bossStage.draw(currentGraphics);
+                        break;
+                    case 3:
+                        helpScreen.draw(currentGraphics);
+                        break;
+                    case 5:
+                        optionsScreen.drawOverlay(currentGraphics);
+                        break;
+                    case 7:
+                        levelScreen.draw(currentGraphics);
+                        break;
+                    case 9:
+                        pauseScreen.draw(currentGraphics);
+                        break;
+                    case 11:
+                        gameOverScreen.draw(currentGraphics);
+                        break;
+                    case 13:
+                        rankScreen.draw(currentGraphics);
+                        break;
+                    case 15:
+                        aboutScreen.draw(currentGraphics);
+                        break;
+                    default:
+                        break;
+                }
+                PlayerStats.draw(currentGraphics);
+                drawBulletsFront(currentGraphics);
+                drawProgressBar(currentGraphics);
+                drawLevelIndicator(currentGraphics);
+                drawMoveCounter(currentGraphics);
+                drawClock(currentGraphics);
+                drawScore(currentGraphics);
+                drawBanner(currentGraphics);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 19:
+                drawGameFrame(currentGraphics);
+                // This message is drawn 10 pixels right of center.
+                ImageUtil.drawText(currentGraphics, "\u65f6\u95f4\u5230!", (GameConfig.screenWidth >> 1) + 10, GameConfig.screenHeight >> 1, 16777215, 0, 17);
+                return;
+            case 20:
+                drawGameFrame(currentGraphics);
+                text = "\u5931\u8d25\u4e86!";
+                // A time-out shows the other message. Any other failure shows the default one.
+                if (PlayerStats.timeLeft <= 0) {
+                    text = "\u65f6\u95f4\u5230!";
+                }
+                ImageUtil.drawText(currentGraphics, text, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 16777215, 0, 17);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 21:
+                drawScoreScreen(currentGraphics);
+                return;
+            case 22:
+                drawBackground(currentGraphics);
+                int[] i4 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                    i4[0] = 11;
+                    i4[1] = 90;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                    i4[0] = 11;
+                    i4[1] = 90;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i4[0] = 11;
+                    i4[1] = 90;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                    i4[0] = 40;
+                    i4[1] = 136;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    i4[0] = 40;
+                    i4[1] = 136;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i4[0] = 124;
+                    i4[1] = 265;
+                }
+                drawCenteredText(currentGraphics, "\u6392\u884c\u699c", i4[0]);
+                int[] flags22 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"QQ\u6392\u884c\u699c", "\u6392\u884c\u699c"}, i4[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 23:
+                drawBackground(currentGraphics);
+                int i5 = 0;
+                int[] i6 = new int[4];
+                int[] i7 = new int[4];
+                int[] i8 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                    i8[0] = 5;
+                    i8[1] = 25;
+                    i5 = 10;
+                    i6[0] = 30;
+                    i6[1] = 55;
+                    i6[2] = 75;
+                    i6[3] = 95;
+                    i7[0] = 95;
+                    i7[1] = 55;
+                    i7[2] = 75;
+                    i7[3] = 95;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                    i8[0] = 9;
+                    i8[1] = 40;
+                    i5 = 25;
+                    i6[0] = 40;
+                    i6[1] = 90;
+                    i6[2] = 115;
+                    i6[3] = 154;
+                    i7[0] = 110;
+                    i7[1] = 90;
+                    i7[2] = 115;
+                    i7[3] = 154;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 204);
+                    i8[0] = 5;
+                    i8[1] = 40;
+                    i5 = 37;
+                    i6[0] = 51;
+                    i6[1] = 90;
+                    i6[2] = 115;
+                    i6[3] = 154;
+                    i7[0] = 150;
+                    i7[1] = 90;
+                    i7[2] = 115;
+                    i7[3] = 154;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                    i8[0] = 40;
+                    i8[1] = 80;
+                    i5 = 36;
+                    i6[0] = 50;
+                    i6[1] = 135;
+                    i6[2] = 165;
+                    i6[3] = 217;
+                    i7[0] = 168;
+                    i7[1] = 138;
+                    i7[2] = 168;
+                    i7[3] = 220;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    i8[0] = 12;
+                    i8[1] = 66;
+                    i5 = 63;
+                    i6[0] = 100;
+                    i6[1] = 113;
+                    i6[2] = 143;
+                    i6[3] = 173;
+                    i7[0] = 205;
+                    i7[1] = 116;
+                    i7[2] = 146;
+                    i7[3] = 176;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i8[0] = 119;
+                    i8[1] = 178;
+                    i5 = 56;
+                    i6[0] = 110;
+                    i6[1] = 272;
+                    i6[2] = 322;
+                    i6[3] = 390;
+                    i7[0] = 234;
+                    i7[1] = 275;
+                    i7[2] = 325;
+                    i7[3] = 393;
+                }
+                drawCenteredText(currentGraphics, "\u5206\u6570", i8[0]);
+                drawCenteredText(currentGraphics, TextResources.pageNames[pageIndex], i8[1]);
+                // Every x coordinate on this screen is shifted by pauseTimer, so changing it
+                // slides the whole score page sideways.
+                ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", i6[0] + pauseTimer, i6[1], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", i6[0] + pauseTimer, i6[2], 0, 16711422, 20);
+                int[] i9 = new int[2];
+                for (int i10 = 0; i10 < 2; i10++) {
+                    // Counters are stored two per page, at pageIndex * 2 and pageIndex * 2 + 1.
+                    // For example, pageIndex 3 reads counters[6] and counters[7].
+                    i9[i10] = (GameConfig.counters[(pageIndex << 1) + i10] + "").length();
+                    ImageUtil.drawText(currentGraphics, "" + GameConfig.counters[(pageIndex << 1) + i10], i7[0] + pauseTimer, i7[i10 + 1], 0, 16711422, 17);
+                }
+                ImageUtil.drawText(currentGraphics, "\u7d2f\u8ba1", i6[0] + pauseTimer, i6[3], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "" + PlayerStats.totalScore, i7[0] + pauseTimer, i7[3], 0, 16711422, 17);
+                currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                // The left arrow is drawn only when pageIndex is above 0. Both arrows sit i5
+                // pixels in from their screen edge.
+                if (pageIndex > 0) {
+                    ImageUtil.drawIcon(currentGraphics, i5 + pauseTimer, GameConfig.screenHeight >> 1, 0, 2, 4);
+                }
+                // The right arrow is drawn only when another page follows. Pages run from 0 to
+                // counters.length / 2 - 1, so 8 counters give pages 0 to 3.
+                if (pageIndex < GameConfig.counters.length / 2 - 1) {
+                    ImageUtil.drawIcon(currentGraphics, (GameConfig.screenWidth - i5) + pauseTimer, GameConfig.screenHeight >> 1, 0, 3, 4);
+                }
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 24:
+                drawBackground(currentGraphics);
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+                ImageUtil.drawText(currentGraphics, "\u6b63\u5728\u83b7\u53d6\u79ef\u5206", pauseTimer + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
+                return;
+            case 25:
+                drawBackground(currentGraphics);
+                int[] i11 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 120);
+                    i11[0] = 25;
+                    i11[1] = 50;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 140);
+                    i11[0] = 41;
+                    i11[1] = 93;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i11[0] = 16;
+                    i11[1] = 90;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 180);
+                    i11[0] = 80;
+                    i11[1] = 136;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 180);
+                    i11[0] = 42;
+                    i11[1] = 108;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i11[0] = 119;
+                    i11[1] = 280;
+                }
+                drawCenteredText(currentGraphics, "\u8bbe\u7f6e", i11[0]);
+                String[] strings = new String[GameConfig.pauseMenuItems.length];
+                // The first entry's suffix depends only on whether the volume is exactly 0. Only
+                // entries 0 and 1 of the array are filled here.
+                if (SoundPlayer.volume == 0) {
+                    strings[0] = GameConfig.gameOverMenuItems[2] + " \u5173";
+                } else {
+                    strings[0] = GameConfig.gameOverMenuItems[2] + " \u5f00";
+                }
+                strings[1] = GameConfig.pauseMenuItems[1];
+                int[] flags25 = {0, 0, 0};
+                drawMenu(currentGraphics, strings, i11[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 26:
+                drawBackground(currentGraphics);
+                int[] i12 = new int[4];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    // A 128-wide screen that is also 128 high moves every line up 20 pixels
+                    // compared with taller 128-wide screens.
+                    if (GameConfig.screenHeight == 128) {
+                        i12[0] = 5;
+                        i12[1] = 28;
+                        i12[2] = 48;
+                        i12[3] = 75;
+                    } else {
+                        i12[0] = 25;
+                        i12[1] = 48;
+                        i12[2] = 68;
+                        i12[3] = 95;
+                    }
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 160);
+                    i12[0] = 30;
+                    i12[1] = 65;
+                    i12[2] = 88;
+                    i12[3] = 123;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i12[0] = 21;
+                    i12[1] = 69;
+                    i12[2] = 89;
+                    i12[3] = 125;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i12[0] = 90;
+                    i12[1] = 121;
+                    i12[2] = 143;
+                    i12[3] = 176;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 200);
+                    i12[0] = 32;
+                    i12[1] = 70;
+                    i12[2] = 92;
+                    i12[3] = 133;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i12[0] = 119;
+                    i12[1] = 175;
+                    i12[2] = 226;
+                    i12[3] = 338;
+                }
+                drawCenteredText(currentGraphics, "\u91cd\u7f6e\u6e38\u620f", i12[0]);
+                drawCenteredText(currentGraphics, "\u5220\u9664\u6240\u6709", i12[1]);
+                drawCenteredText(currentGraphics, "\u6e38\u620f\u6570\u636e?", i12[2]);
+                int[] flags26 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i12[3]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 27:
+                // choiceIndex selects the backdrop: 0 draws the plain background and 1 draws the
+                // game frame. Any other value draws no backdrop, so the previous frame shows
+                // through.
+                switch (choiceIndex) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                int[] i13 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 110);
+                    i13[0] = 25;
+                    i13[1] = 63;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 130);
+                    i13[0] = 46;
+                    i13[1] = 88;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i13[0] = 16;
+                    i13[1] = 88;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i13[0] = 90;
+                    i13[1] = 144;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 160);
+                    i13[0] = 52;
+                    i13[1] = 114;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i13[0] = 119;
+                    i13[1] = 290;
+                }
+                drawCenteredText(currentGraphics, "\u5e2e\u52a9", i13[0]);
+                int[] flags27 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u64cd\u4f5c\u8bf4\u660e", "\u89d2\u8272\u7279\u6280"}, i13[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 28:
+                switch (choiceIndex) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                int i14 = 0;
+                if (GameConfig.screenWidth == 128) {
+                    i14 = 10;
+                } else if (GameConfig.screenWidth == 176) {
+                    i14 = 9;
+                } else if (GameConfig.screenWidth == 208) {
+                    i14 = 8;
+                } else if (GameConfig.screenWidth == 240) {
+                    i14 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i14 = 13;
+                } else if (GameConfig.screenWidth == 360) {
+                    i14 = 119;
+                }
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i14);
+                drawLabel(currentGraphics, GameConfig.introText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 29:
+                switch (choiceIndex) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                int i15 = 0;
+                if (GameConfig.screenWidth == 128) {
+                    i15 = 10;
+                } else if (GameConfig.screenWidth == 176) {
+                    i15 = 9;
+                } else if (GameConfig.screenWidth == 208) {
+                    i15 = 8;
+                } else if (GameConfig.screenWidth == 240) {
+                    i15 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i15 = 13;
+                } else if (GameConfig.screenWidth == 360) {
+                    i15 = 119;
+                }
+                drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", i15);
+                drawLabel(currentGraphics, GameConfig.storyText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 30:
+                drawBackground(currentGraphics);
+                int i16 = 0;
+                if (GameConfig.screenWidth == 128) {
+                    i16 = 10;
+                } else if (GameConfig.screenWidth == 176) {
+                    i16 = 9;
+                } else if (GameConfig.screenWidth == 208) {
+                    i16 = 8;
+                } else if (GameConfig.screenWidth == 240) {
+                    i16 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i16 = 13;
+                } else if (GameConfig.screenWidth == 360) {
+                    i16 = 119;
+                }
+                drawCenteredText(currentGraphics, "\u5173\u4e8e", i16);
+                drawLabel(currentGraphics, TextResources.aboutText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 31:
+                drawGameFrame(currentGraphics);
+                int[] i17 = new int[3];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    i17[0] = 25;
+                    i17[1] = 45;
+                    i17[2] = 75;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                    i17[0] = 50;
+                    i17[1] = 76;
+                    i17[2] = 106;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i17[0] = 50;
+                    i17[1] = 74;
+                    i17[2] = 105;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i17[0] = 90;
+                    i17[1] = 121;
+                    i17[2] = 176;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 170);
+                    i17[0] = 47;
+                    i17[1] = 82;
+                    i17[2] = 117;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i17[0] = 125;
+                    i17[1] = 213;
+                    i17[2] = 298;
+                }
+                drawCenteredText(currentGraphics, "\u56de\u4e3b\u83dc\u5355", i17[0]);
+                drawCenteredText(currentGraphics, "\u662f\u5426\u786e\u5b9a?", i17[1]);
+                int[] flags31 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i17[2]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 32:
+                // While enterCount is 0 this state draws nothing, and the previous frame stays
+                // visible.
+                if (enterCount == 0) {
+                    return;
+                }
+                drawGameFrame(currentGraphics);
+                int[] i18 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    i18[0] = 34;
+                    i18[1] = 58;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                    i18[0] = 51;
+                    i18[1] = 90;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    i18[0] = 51;
+                    i18[1] = 90;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i18[0] = 90;
+                    i18[1] = 144;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                    i18[0] = 63;
+                    i18[1] = 115;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i18[0] = 125;
+                    i18[1] = 282;
+                }
+                drawCenteredText(currentGraphics, "\u6e38\u620f\u7ed3\u675f", i18[0]);
+                int[] flags32 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u91cd\u65b0\u6311\u6218", "\u56de\u4e3b\u83dc\u5355"}, i18[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 33:
+                drawBackground(currentGraphics);
+                int[] i19 = new int[3];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 100);
+                    i19[0] = -50;
+                    i19[1] = 45;
+                    i19[2] = 70;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                    i19[0] = 52;
+                    i19[1] = 76;
+                    i19[2] = 105;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 160);
+                    i19[0] = 24;
+                    i19[1] = 60;
+                    i19[2] = 95;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i19[0] = 90;
+                    i19[1] = 130;
+                    i19[2] = 170;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 160);
+                    i19[0] = 51;
+                    i19[1] = 90;
+                    i19[2] = 126;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i19[0] = 123;
+                    i19[1] = 245;
+                    i19[2] = 326;
+                }
+                drawCenteredText(currentGraphics, "\u9000\u51fa", i19[0]);
+                drawCenteredText(currentGraphics, "\u662f\u5426\u9000\u51fa?", i19[1]);
+                int[] flags33 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i19[2]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 34:
+                drawBackground(currentGraphics);
+                int[] i20 = new int[2];
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    i20[0] = 35;
+                    i20[1] = 80;
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 160);
+                    i20[0] = 66;
+                    i20[1] = 119;
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 160);
+                    i20[0] = 66;
+                    i20[1] = 119;
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    i20[0] = 123;
+                    i20[1] = 180;
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 160);
+                    i20[0] = 90;
+                    i20[1] = 125;
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    i20[0] = 225;
+                    i20[1] = 318;
+                }
+                ImageUtil.drawText(currentGraphics, "\u9000\u51fa\u6e38\u620f\u5e76", (GameConfig.screenWidth / 2) + pauseTimer, i20[0], 9136484, -1, 17);
+                // The second line sits exactly one font height below the first, so the spacing
+                // follows the font in use.
+                ImageUtil.drawText(currentGraphics, "\u8bbf\u95ee\u7f51\u7edc?", (GameConfig.screenWidth / 2) + pauseTimer, i20[0] + ImageUtil.font.getHeight(), 9136484, -1, 17);
+                int[] flags34 = {0, 0, 0};
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i20[1]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 35:
+                drawScoreScreen(currentGraphics);
+                currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 100);
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 200, 200);
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+                // bannerText is centered vertically, with the second line 22 pixels below it.
+                drawCenteredText(currentGraphics, bannerText, GameConfig.screenHeight / 2);
+                drawCenteredText(currentGraphics, "\u5df2\u89e3\u9501", (GameConfig.screenHeight / 2) + 22);
+                return;
+            case 36:
+                drawLevelSelect(currentGraphics);
+                currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 100);
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 200, 200);
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+                drawCenteredText(currentGraphics, "\u9690\u85cf\u5173", (GameConfig.screenHeight / 2) - 15);
+                drawCenteredText(currentGraphics, "\u5df2\u89e3\u9501", (GameConfig.screenHeight / 2) + 15);
+                return;
+            case 37:
+                ImageUtil.fillBackground(currentGraphics, 15058605);
+                backgroundView.render(currentGraphics);
+                ImageUtil.drawImage(currentGraphics, arrowImage, 0, 0);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 38:
+                ImageUtil.fillBackground(currentGraphics, 0);
+                ImageUtil.drawText(currentGraphics, "\u6682\u505c", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 25, 16777215, 0, 17);
+                ImageUtil.drawText(currentGraphics, "\u56de\u5230\u6e38\u620f", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) + 15, 16777215, 0, 17);
+                ImageUtil.endFrame(currentGraphics, 16777215);
+                return;
+            case 39:
+                // The image is drawn at 0,0 when it is loaded; otherwise three text lines on black
+                // are drawn in its place.
+                if (heroImage != null) {
+                    ImageUtil.drawImage(currentGraphics, heroImage, 0, 0);
+                    return;
+                } else {
+                    ImageUtil.fillBackground(currentGraphics, 0);
+                    ImageUtil.drawText(currentGraphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameConfig.screenWidth / 2, (GameConfig.screenHeight / 2) - 35, 16777215, -1, 17);
+                    ImageUtil.drawText(currentGraphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameConfig.screenWidth / 2, (GameConfig.screenHeight / 2) - 10, 16777215, -1, 17);
+                    ImageUtil.drawText(currentGraphics, "wap.gamesite.example", GameConfig.screenWidth / 2, (GameConfig.screenHeight / 2) + 15, 16777215, -1, 17);
+                    return;
+                }
+            case 40:
+                drawGameFrame(currentGraphics);
+                // This state starts from 40, so a width not listed still gets a title y of 40.
+                // State 41 starts from 0 instead.
+                int i21 = 40;
+                if (GameConfig.screenWidth == 128) {
+                    i21 = 11;
+                } else if (GameConfig.screenWidth == 176) {
+                    i21 = 6;
+                } else if (GameConfig.screenWidth == 208) {
+                    i21 = 11;
+                } else if (GameConfig.screenWidth == 240) {
+                    i21 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i21 = 12;
+                } else if (GameConfig.screenWidth == 360) {
+                    i21 = 123;
+                }
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i21);
+                drawLabel(currentGraphics, GameConfig.jumpHelpText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 41:
+                drawGameFrame(currentGraphics);
+                int i22 = 0;
+                if (GameConfig.screenWidth == 128) {
+                    i22 = 11;
+                } else if (GameConfig.screenWidth == 176) {
+                    i22 = 9;
+                } else if (GameConfig.screenWidth == 208) {
+                    i22 = 11;
+                } else if (GameConfig.screenWidth == 240) {
+                    i22 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i22 = 12;
+                } else if (GameConfig.screenWidth == 360) {
+                    i22 = 123;
+                }
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i22);
+                drawLabel(currentGraphics, GameConfig.jumpTipText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 42:
+                drawGameFrame(currentGraphics);
+                int i23 = 40;
+                if (GameConfig.screenWidth == 128) {
+                    i23 = 11;
+                } else if (GameConfig.screenWidth == 176) {
+                    i23 = 9;
+                } else if (GameConfig.screenWidth == 208) {
+                    i23 = 11;
+                } else if (GameConfig.screenWidth == 240) {
+                    i23 = 40;
+                } else if (GameConfig.screenWidth == 320) {
+                    i23 = 12;
+                } else if (GameConfig.screenWidth == 360) {
+                    i23 = 123;
+                }
+                drawCenteredText(currentGraphics, "\u7279\u6280\u8bf4\u660e", i23);
+                drawLabel(currentGraphics, GameConfig.storyText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 43:
+                drawGameFrame(currentGraphics);
+                currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                if (GameConfig.screenWidth == 240) {
+                    ImageUtil.drawImage(currentGraphics, null, 0, 0);
+                } else if (GameConfig.screenWidth == 360) {
+                    ImageUtil.drawImage(currentGraphics, null, 0, 0);
+                    ImageUtil.drawImage(currentGraphics, null, 240, 0);
+                    ImageUtil.drawImage(currentGraphics, null, 0, 320);
+                    ImageUtil.drawImage(currentGraphics, null, 240, 320);
+                }
+                // Nothing is animated while bigAnim is null. The flashing band is drawn only when
+                // bigAnim holds at least one element.
+                if (bigAnim != null) {
+                    if (bigAnim.size() >= 1) {
+                        currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                        int i26 = 0;
+                        int i27 = 0;
+                        if (GameConfig.screenWidth == 240) {
+                            i26 = (GameConfig.screenHeight / 6) + 18;
+                            i27 = 33;
+                        } else if (GameConfig.screenWidth == 360) {
+                            i26 = 0 + (GameConfig.screenHeight / 6) + 69;
+                            i27 = 72;
+                        }
+                        // The stripe colors swap on every frame, which makes the band flash. For
+                        // width 240 and height 320, the band starts at y 320 / 6 + 18 = 71 and is
+                        // 33 pixels tall. The inner strip starts 11 pixels lower and is 33 / 3 =
+                        // 11 pixels tall.
+                        if (animFrame % 2 == 0) {
+                            currentGraphics.setColor(16711541);
+                            currentGraphics.fillRect(0, i26, GameConfig.screenWidth, i27);
+                            currentGraphics.setColor(16765782);
+                            currentGraphics.fillRect(0, i26 + 11, GameConfig.screenWidth, i27 / 3);
+                        } else {
+                            currentGraphics.setColor(16765782);
+                            currentGraphics.fillRect(0, i26, GameConfig.screenWidth, i27);
+                            currentGraphics.setColor(16711541);
+                            currentGraphics.fillRect(0, i26 + 11, GameConfig.screenWidth, i27 / 3);
+                        }
+                    }
+                    if (GameConfig.screenWidth == 240) {
+                        bigAnim.draw(currentGraphics, 0, 0);
+                    } else if (GameConfig.screenWidth == 360) {
+                        bigAnim.draw(currentGraphics, 0, 104);
+                    }
+                    // The animation is advanced after it has been drawn, so the next paint shows
+                    // the next frame.
+                    bigAnim.update();
+                }
+                return;
+            case 44:
+                drawGameFrame(currentGraphics);
+                drawLabel(currentGraphics, TextResources.helpText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 45:
+                drawGameFrame(currentGraphics);
+                String kernalLongCode = TextResources.tipShort;
+                // Reaching 50 medals switches from the short tip text to the long one.
+                if (PlayerStats.gold >= 50) {
+                    kernalLongCode = TextResources.tipLong;
+                }
+                drawLabel(currentGraphics, kernalLongCode);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 46:
+                drawLevelSelect(currentGraphics);
+                drawLabel(currentGraphics, TextResources.promptText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 47:
+                // The clip and the fill both use screenHeight for width and height, which makes a
+                // square area.
+                currentGraphics.setClip(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
+                currentGraphics.setColor(0);
+                currentGraphics.fillRect(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
+                // Anchor 20 is TOP | LEFT (16 + 4), so 100,100 is the top-left corner of the text.
+                currentGraphics.drawString("\u6a2a\u8fc7\u6765", 100, 100, 20);
+                ImageUtil.drawWrappedText(currentGraphics, TextResources.titleText, getWidth() / 4, 25, getWidth() / 2, 150, 16777215);
+                return;
+            // Placing default here does not change matching. It handles only values that no case
+            // names, wherever the cases appear.
+            default:
+                return;
+            case 50:
+                // cursor selects the backdrop: 0 draws the plain background, and 1 or 2 draws the
+                // game frame. Other values draw none.
+                switch (cursor) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                    case 2:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                Object unusedRef = null;
+                // The text is built from codeParts fragments with literals between them, and
+                // isRegistered changes some of those literals. codeParts[4] is not part of either
+                // result.
+                if (GameConfig.isRegistered) {
+                    text = ((((((TextResources.codeParts[0] + "4") + TextResources.codeParts[1]) + "1") + TextResources.codeParts[2]) + "4") + TextResources.codeParts[3]) + TextResources.codeParts[5] + "\u4e00" + TextResources.codeParts[6] + "4" + TextResources.codeParts[7];
+                } else {
+                    text = ((((((TextResources.codeParts[0] + "4") + TextResources.codeParts[1]) + "2") + TextResources.codeParts[2]) + "2") + TextResources.codeParts[3]) + TextResources.codeParts[5] + "\u4e00" + TextResources.codeParts[6] + "2" + TextResources.codeParts[7];
+                }
+                drawLabel(currentGraphics, text);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 51:
+                switch (cursor) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                    case 2:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                Object unusedRef2 = null;
+                drawLabel(currentGraphics, ((((((TextResources.codeParts[0] + "4") + TextResources.codeParts[1]) + "2") + TextResources.codeParts[2]) + "2") + TextResources.codeParts[3]) + TextResources.codeParts[5] + "\u4e8c" + TextResources.codeParts[6] + "2" + TextResources.codeParts[7]);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 52:
+                drawGameFrame(currentGraphics);
+                drawLabel(currentGraphics, TextResources.noticeText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 53:
+                switch (cursor) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                    case 2:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                drawLabel(currentGraphics, TextResources.buttonText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 54:
+                switch (cursor) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                    case 2:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                drawLabel(currentGraphics, TextResources.buttonText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 55:
+                drawGameFrame(currentGraphics);
+                drawLabel(currentGraphics, TextResources.buttonText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 56:
+                // Once bonusFlags[0] reaches 5 this screen uses the plain background instead of
+                // the game frame.
+                if (GameConfig.bonusFlags[0] >= 5) {
+                    drawBackground(currentGraphics);
+                } else {
+                    drawGameFrame(currentGraphics);
+                }
+                drawLabel(currentGraphics, TextResources.menuText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 57:
+                drawGameFrame(currentGraphics);
+                drawLabel(currentGraphics, TextResources.warnText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 58:
+                switch (cursor) {
+                    case 0:
+                        drawBackground(currentGraphics);
+                        break;
+                    case 1:
+                        drawGameFrame(currentGraphics);
+                        break;
+                    case 2:
+                        drawGameFrame(currentGraphics);
+                        break;
+                }
+                drawLabel(currentGraphics, TextResources.exitText);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 79:
+                ImageUtil.fillBackground(currentGraphics, 1161469);
+                currentGraphics.setColor(0);
+                return;
+            case 80:
+                drawBackground(currentGraphics);
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 230, 300);
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    currentGraphics.setColor(15394766);
+                    // On 320-wide screens an extra rectangle is filled over the panel. It starts
+                    // at x 42 and is 236 wide, which leaves 42 pixels on each side (42 + 236 + 42
+                    // = 320).
+                    currentGraphics.fillRect(42, 15, 236, 218);
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+                currentGraphics.setColor(0);
+                // Anchor 36 is BOTTOM | LEFT (32 + 4). The text's bottom-left corner is therefore
+                // pinned 1 pixel in from the left edge and 1 pixel above the bottom edge.
+                currentGraphics.drawString("QQ\u793e\u533a", 1, GameConfig.screenHeight - 1, 36);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+            case 81:
+                drawBackground(currentGraphics);
+                if (GameConfig.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
+                } else if (GameConfig.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (GameConfig.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                } else if (GameConfig.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                } else if (GameConfig.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+                // As on the other score screens, x is shifted by pauseTimer so the message can
+                // slide horizontally.
+                ImageUtil.drawText(currentGraphics, "\u83b7\u53d6QQ\u79ef\u5206\u5931\u8d25", pauseTimer + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
+                ImageUtil.endFrame(currentGraphics, 0);
+                return;
+        }
+    }
+
+
+    public final void run() {
+        Thread thread = Thread.currentThread();
+        // Main loop: one step of the current state per frame, about 60 ms each.
+        while (thread == this.gameThread && !this.stopRequested) {
+            long startTime = System.currentTimeMillis();
+            if (!paused) {
+                // Garbage collection is forced before the step whenever free heap drops under
+                // 30000 bytes, so image loads in the step have room.
+                if (Runtime.getRuntime().freeMemory() < 30000L) {
+                    System.gc();
+                }
+
+                // Counts every unpaused frame across all states. The timers use animFrame % 16, so
+                // they tick about once per 16 × 60 ms ≈ 0.96 s.
+                ++animFrame;
+                switch(currentState) {
+                    case 0:
+                        if (this.introScreen == null) {
+                            this.introScreen = new IntroScreen(this);
+                            this.hudRenderer.loadTracks();
+                        }
+
+                        if (this.introScreen != null) {
+                            this.introScreen.update();
+                        }
+                        break;
+                    case 2:
+                        // The floor is always loaded, while box and wall images are skipped on
+                        // 128-pixel screens. The game then moves on to the title screen.
+                        this.floorImage = ImageUtil.loadImage(GameConfig.resourcePath + "p15");
+                        if (GameConfig.screenWidth != 128) {
+                            this.boxImage = ImageUtil.loadImage(GameConfig.resourcePath + "p8");
+                            this.wallImage = ImageUtil.loadImage(GameConfig.resourcePath + "p14");
+                        }
+
+                        this.loadOpenImage();
+                        setState((byte)8, true);
+                        break;
+                    case 6:
+                        // First frame: the cached intro screen is released and the overlay dropped
+                        // before this screen runs.
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            if (IntroScreen.cachedScreen != null) {
+                                IntroScreen.cachedScreen.release();
+                                IntroScreen.cachedScreen = null;
+                            }
+
+                            IntroScreen.cachedOverlay = null;
+                        }
+
+                        ImageUtil.setAnimParams(-1, 2);
+                        if (KeyState.keyStates[5] == 1) {
+                            setState((byte)8, true);
+                            break;
+                        }
+
+                        if (animator.getFrame() == 28) {
+                            animator.setFinished(true);
+                            setState((byte)8, true);
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 8:
+                        ++enterCount;
+                        // The title screen frees the intro caches once. boxImage is loaded only if
+                        // it is still missing on wide screens.
+                        if (enterCount == 1) {
+                            if (IntroScreen.cachedScreen != null) {
+                                IntroScreen.cachedScreen.release();
+                                IntroScreen.cachedScreen = null;
+                            }
+
+                            IntroScreen.cachedOverlay = null;
+                            this.loadOpenImage();
+                            if (GameConfig.screenWidth != 128 && this.boxImage == null) {
+                                this.boxImage = ImageUtil.loadImage(GameConfig.resourcePath + "p8");
+                            }
+                        }
+
+                        if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                            setState((byte)9, true);
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 9:
+                        ++enterCount;
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.updateFade();
+                        // First frame of the main menu: game images are dropped, stage progress is
+                        // reset and the cursor is put on the first item. Memory is then collected.
+                        if (enterCount == 1) {
+                            clampSpeed();
+                            this.heroImage = null;
+                            this.cloudImage = null;
+                            this.boxImage = null;
+                            this.unloadImages();
+                            PlayerStats.resetStage();
+                            this.loadOpenImage();
+                            this.gameState = 0;
+                            System.gc();
+                        } else {
+                            ImageUtil.setAnimParams(0, -1);
+                            if (this.inputReady) {
+                                this.moveCursor(GameConfig.mainMenuItems.length);
+                                // Keys 4 and 6 both act as confirm throughout, key 5 as back, and
+                                // keys 0 and 1 as left and right.
+                                if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
+                                    break;
+                                }
+
+                                switch(this.gameState) {
+                                    case 0:
+                                        // The old image is dropped before the new one loads, so
+                                        // both are not held at once.
+                                        PlayerStats.levelImage = null;
+                                        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+                                        setState((byte)11, true);
+                                        // Starting a game needs either ReviveService enabled or
+                                        // item 0 ready. Otherwise music stops and a purchase is
+                                        // tried. On success both musicFiles flags are set and
+                                        // saved. On failure the menu is shown again.
+                                        if (!ReviveService.isEnabled() && !ReviveService.isReady(0)) {
+                                            SoundPlayer.stopPlayer();
+                                            this.noLeafFound = true;
+                                            if (ReviveService.purchase(0)) {
+                                                GameConfig.medalFlags[0] = 1;
+                                                GameConfig.medalFlags[1] = 1;
+                                                this.saveLeafData();
+                                            } else {
+                                                setState((byte)9, true);
+                                                // The failed purchase returns to the menu.
+                                                // enterCount is forced past 1, so on the next frame
+                                                // state 9 counts 11 and skips its unload-and-reset
+                                                // setup.
+                                                enterCount = 10;
+                                            }
+                                        }
+                                        break;
+                                    case 1:
+                                        setState((byte)34, true);
+                                        break;
+                                    case 2:
+                                        setState((byte)23, true);
+                                        break;
+                                    case 3:
+                                        setState((byte)25, true);
+                                        break;
+                                    case 4:
+                                        this.choiceIndex = 0;
+                                        setState((byte)27, true);
+                                        break;
+                                    case 5:
+                                        setState((byte)30, true);
+                                        break;
+                                    case 6:
+                                        setState((byte)33, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                    case 10:
+                        this.updateZoneBrowse();
+                        break;
+                    case 11:
+                        this.updateStageSelect();
+                        break;
+                    case 12:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.dirty = true;
+                            this.backgroundView = null;
+                            if (GameConfig.screenWidth == 128) {
+                                // The texture index is screenState / 2 because screen states come
+                                // in pairs: an even one for the stage and an odd one for its boss.
+                                // For example, screenState 5 uses texture 2. Only these six screen
+                                // widths are laid out, and backgroundView must be set before the
+                                // calls below.
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 20, 25, 90);
+                            } else if (GameConfig.screenWidth == 176) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 34, 65, 112);
+                            } else if (GameConfig.screenWidth == 208) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 44, 80, 132);
+                            } else if (GameConfig.screenWidth == 240) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 54, 108, 132);
+                            } else if (GameConfig.screenWidth == 320) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 54, 84, 204);
+                            } else if (GameConfig.screenWidth == 360) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 66, 216, 218);
+                            }
+
+                            this.backgroundView.setLineHeight(22);
+                            this.backgroundView.setSpeed(2);
+                            this.unloadZone();
+                            if (this.arrowImage == null && GameConfig.screenWidth != 128) {
+                                this.arrowImage = ImageUtil.loadImage(GameConfig.resourcePath + "p12");
+                            }
+
+                            // The timer first runs 531 frames, from -360 up past 170. After that
+                            // it wraps to -550, giving 721-frame cycles.
+                            this.timer = -360;
+                            ImageUtil.resetAnim();
+                        } else {
+                            ImageUtil.setAnimParams(0, 2);
+                            ++this.timer;
+                            if (this.timer > 170) {
+                                this.timer = -550;
+                            }
+
+                            // Back skips the story; confirm advances it a line. Once the text has
+                            // no more lines, the stage starts.
+                            if (KeyState.keyStates[5] == 1) {
+                                inMenu = false;
+                                setState((byte)13, true);
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                if (this.backgroundView.advance()) {
+                                    inMenu = false;
+                                    setState((byte)13, true);
+                                } else if (this.dirty && this.backgroundView.lineIndex == 2) {
+                                    this.dirty = false;
+                                }
+                            }
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[14], -1);
+                        break;
+                    case 13:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        if (enterCount == 1) {
+                            this.unloadZone();
+                            this.hudLayer = null;
+                            this.arrowImage = null;
+                            this.releaseStages();
+                            // screenState is saved and put back around the per-run resets below.
+                            byte savedScreenState = screenState;
+                            this.hitCounter = 0;
+                            debugMode = false;
+                            this.drawEnabled = true;
+                            blinkEnabled = false;
+                            sessionTicks = 0;
+                            screenState = (byte)savedScreenState;
+                            if (this.barIcon == null) {
+                                this.barIcon = ImageUtil.loadImage(GameConfig.resourcePath + "p6");
+                            }
+
+                            // Screens 128 wide never load these images, and frameImage is skipped
+                            // at 176 as well. Code that draws them must allow for null.
+                            if (numberImage == null && GameConfig.screenWidth != 128) {
+                                numberImage = ImageUtil.loadImage(GameConfig.resourcePath + "p25");
+                            }
+
+                            if (bannerImage == null) {
+                                bannerImage = ImageUtil.loadImage(GameConfig.resourcePath + "p26");
+                            }
+
+                            if (frameImage == null && GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
+                                frameImage = ImageUtil.loadImage(GameConfig.resourcePath + "p27");
+                            }
+
+                            if (buttonImage == null && GameConfig.screenWidth != 128) {
+                                buttonImage = ImageUtil.loadImage(GameConfig.resourcePath + "p28");
+                            }
+
+                            if (icon3 == null && GameConfig.screenWidth != 128) {
+                                icon3 = ImageUtil.loadImage(GameConfig.resourcePath + "p29");
+                            }
+
+                            switch(screenState) {
+                                case 0:
+                                case 1:
+                                    // An already loaded map image is kept. The map is only cleared
+                                    // and reloaded when none is held, for example after the stage
+                                    // select (state 11) released it.
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_0"));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_0.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    // Map heights are written in units of a 320-pixel-high screen
+                                    // and scaled to the real height, multiplying before dividing
+                                    // to keep precision. For example, at a height of 208: 2880 ×
+                                    // 208 / 320 = 1872.
+                                    Viewport.mapHeight = 2880 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 2:
+                                case 3:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_0"));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_0.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 2880 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 4:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_2_0.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 2976 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 5:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_2_1.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 2976 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 6:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_3.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 2976 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 7:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_3_1.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 2976 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 8:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        // Narrow 128-pixel screens use the stage_6 map here in
+                                        // place of stage_3.
+                                        if (GameConfig.screenWidth == 128) {
+                                            Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_6"));
+                                            Viewport.loadMap(GameConfig.resourcePath + "stage_6.bin", true);
+                                        } else {
+                                            Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_3"));
+                                            Viewport.loadMap(GameConfig.resourcePath + "stage_3.bin", true);
+                                        }
+
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 3200 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 9:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        if (GameConfig.screenWidth == 128) {
+                                            Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_6"));
+                                            Viewport.loadMap(GameConfig.resourcePath + "stage_6.bin", true);
+                                        } else {
+                                            Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_3"));
+                                            Viewport.loadMap(GameConfig.resourcePath + "stage_3.bin", true);
+                                        }
+
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 3200 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 10:
+                                case 11:
+                                    // These two screens clear the viewport without loading a map
+                                    // image.
+                                    Viewport.clear();
+                                    Viewport.mapHeight = 3520 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 12:
+                                case 13:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_6"));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_6.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 3680 * GameConfig.screenHeight / 320;
+                                    break;
+                                case 14:
+                                case 15:
+                                    if (Viewport.mapImage == null) {
+                                        Viewport.clear();
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_6"));
+                                        Viewport.loadMap(GameConfig.resourcePath + "stage_6.bin", true);
+                                        Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
+                                    }
+
+                                    Viewport.mapHeight = 3840 * GameConfig.screenHeight / 320;
+                                    break;
+                                default:
+                                    Viewport.mapHeight = 4000 * GameConfig.screenHeight / 320;
+                                    break;
+                            }
+
+                            System.out.println("Maps.mapHeight = " + Viewport.mapHeight);
+                            this.hintImage = null;
+                            // hintImage is reloaded on every setup. scrollImage is kept if already
+                            // loaded, so pairs sharing a file reuse it.
+                            switch(screenState) {
+                                case 0:
+                                case 1:
+                                    this.hintImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_0_0");
+                                    break;
+                                case 2:
+                                case 3:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_4");
+                                    }
+
+                                    ImageUtil.clearCache();
+                                    break;
+                                case 4:
+                                case 5:
+                                case 8:
+                                case 9:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_2");
+                                    }
+                                    break;
+                                case 6:
+                                case 7:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_3");
+                                    }
+                                    break;
+                                case 10:
+                                case 11:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_5");
+                                    }
+
+                                    this.hintImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_5_0");
+                                    break;
+                                case 12:
+                                case 13:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_4");
+                                    }
+
+                                    this.hintImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_6_0");
+                                    break;
+                                case 14:
+                                case 15:
+                                    if (this.scrollImage == null) {
+                                        this.scrollImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_2");
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            this.initRandomPositions();
+                            this.loadStageImages();
+                            Viewport.offset = 0;
+                            Effect effect;
+                            if ((effect = findEnemy(PlayerStats.stageIndex)) != null) {
+                                // The marker's x sits on a 128-unit-wide scale: half the enemy
+                                // width, scaled from screen pixels, added to its left edge. For
+                                // example, width 60 on a 240-wide screen gives 60 × 128 / 240 / 2
+                                // = 16. Markers right of 64, the middle of that scale, use
+                                // direction 0.
+                                int markerX = effect.posX + (effect.width << 7) / GameConfig.screenWidth / 2;
+                                int direction = 1;
+                                if (markerX > 64) {
+                                    direction = 0;
+                                }
+
+                                // After a revive, the start marker is an alert marker.
+                                if (inMenu) {
+                                    PlayerStats.addAlertMarker((byte)0, direction, markerX, effect.posY + 2);
+                                } else {
+                                    PlayerStats.addMarker((byte)0, direction, markerX, effect.posY + 2);
+                                }
+
+                                PlayerStats.updateStats();
+                            }
+
+                            // The camera start depends on stageIndex. At -4 it is the top. At -3
+                            // and -2 the enemy sits 9/10 down the screen. At -1 it is the far end
+                            // of a map twice mapHeight. Other values keep the last cameraY. A
+                            // negative result is clamped to 0.
+                            switch(PlayerStats.stageIndex) {
+                                case -4:
+                                    cameraY = 0;
+                                    break;
+                                case -3:
+                                case -2:
+                                    cameraY = scaleY(effect.posY) - GameConfig.screenHeight * 9 / 10;
+                                    break;
+                                case -1:
+                                    cameraY = 2 * Viewport.mapHeight - GameConfig.screenHeight;
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            if (cameraY < 0) {
+                                cameraY = 0;
+                            }
+
+                            updateScroll();
+                            System.gc();
+                            this.hudRenderer.play(GameConfig.musicLoops[12], 1);
+                        } else {
+                            PlayerStats.updateStats();
+                            // The stage intro waits for confirm before play starts in state 14.
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setState((byte)14, true);
+                            }
+                        }
+
+                        updateScroll();
+                        break;
+                    case 14:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(-1, 1);
+                        // Pausing from here resumes gameplay in state 14.
+                        leftSoftKey = 14;
+                        if (enterCount == 1) {
+                            currentScreen = null;
+                            focusedScreen = null;
+                            // The two markers bound the stage. Passing the -5 marker's top ends
+                            // the level. Being between the two fires the checkpoint once.
+                            currentScreen = findEnemy(-4);
+                            focusedScreen = findEnemy(-5);
+                            PlayerStats.phaseCode = 1;
+                            // Each stage starts with a full clock.
+                            PlayerStats.timeLeft = PlayerStats.timeLimit;
+                        } else {
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)16, true);
+                            }
+
+                            // The first-play hint appears only on the second frame of the first
+                            // stage at stageIndex -1, and only while scoreFlags[0] is 0. State 40
+                            // sets that flag and saves it, so the hint appears once.
+                            if (screenState == 0 && PlayerStats.stageIndex == -1 && enterCount == 2 && GameConfig.scoreFlags[0] == 0) {
+                                setState((byte)40, true);
+                            }
+
+                            // One time unit is taken every 16 frames. When the clock runs out,
+                            // the light item's gauge is zeroed and the game goes to the time-out state 19 with
+                            // phaseCode 12.
+                            if (animFrame % 16 == 0) {
+                                --PlayerStats.timeLeft;
+                            }
+
+                            if (PlayerStats.timeLeft <= 0) {
+                                setState((byte)19, true);
+                                PlayerStats.timeLeft = 0;
+                                PlayerStats.gaugeValue = 0;
+                                PlayerStats.phaseCode = 12;
+                            }
+
+                            if (screenState == 5 && this.optionsScreen != null) {
+                                this.optionsScreen.update();
+                            }
+
+                            PlayerStats.updateStats();
+                            this.updateBullets();
+                            // When a hint state is pending, the end-of-stage checks are skipped
+                            // this frame, so they cannot replace it.
+                            if (nextState == 40 || nextState == 41 || nextState == 42 || nextState == 44) {
+                                break;
+                            }
+
+                            // playerY decreases toward the end of the stage. Dropping below the
+                            // end marker's top starts the stage-end sequence, except when the boss
+                            // state is current.
+                            if (focusedScreen != null && PlayerStats.playerY < focusedScreen.posY && currentState != 18) {
+                                setState((byte)15, true);
+                            }
+
+                            // checkpointPending makes this fire only once per pass between the two
+                            // markers.
+                            if (currentScreen != null && PlayerStats.playerY < currentScreen.posY && focusedScreen != null && PlayerStats.playerY > focusedScreen.posY && PlayerStats.checkpointPending) {
+                                PlayerStats.checkpointPending = false;
+                                PlayerStats.phaseCode = 13;
+                            }
+                        }
+
+                        updateScroll();
+                        this.drawStageIcon();
+                        break;
+                    case 15:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            System.gc();
+                        } else {
+                            // Even screen states end the stage after 32 frames. Odd ones scroll
+                            // the camera up 3 px per frame and then hand over to the boss fight.
+                            if (screenState % 2 == 0) {
+                                PlayerStats.showing = true;
+                                if (enterCount > 32) {
+                                    setState((byte)17, true);
+                                }
+                            } else {
+                                cameraY -= 3;
+                                if (cameraY < 0) {
+                                    cameraY = 0;
+                                }
+
+                                // HUD images and these numberImages entries are released and
+                                // collected on frame 22, one frame before the boss view is built
+                                // on frame 23.
+                                if (enterCount == 22) {
+                                    numberImage = null;
+                                    this.barIcon = null;
+                                    buttonImage = null;
+                                    numberImages[4] = null;
+                                    numberImages[5] = null;
+                                    numberImages[6] = null;
+                                    numberImages[8] = null;
+                                    numberImages[9] = null;
+                                    numberImages[11] = null;
+                                    numberImages[12] = null;
+                                    numberImages[13] = null;
+                                    numberImages[15] = null;
+                                    System.gc();
+                                }
+
+                                if (enterCount == 23) {
+                                    // Exactly one boss view is created, chosen by the odd
+                                    // screenState. State 18 then updates that same view, so the
+                                    // view must exist before state 18 runs.
+                                    this.releaseStages();
+                                    switch(screenState) {
+                                        case 1:
+                                            this.bossStage = new Stage1View(80);
+                                            break;
+                                        case 3:
+                                            this.helpScreen = new Stage2View(80);
+                                            break;
+                                        case 5:
+                                            this.optionsScreen = new Stage3View(80);
+                                            break;
+                                        case 7:
+                                            this.levelScreen = new BossScreen(80);
+                                            break;
+                                        case 9:
+                                            this.pauseScreen = new Stage5View(80);
+                                            break;
+                                        case 11:
+                                            this.gameOverScreen = new Boss5(80);
+                                            break;
+                                        case 13:
+                                            this.rankScreen = new Boss6(80);
+                                            break;
+                                        case 15:
+                                            this.aboutScreen = new Stage8View(80);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+
+                                    setState((byte)18, true);
+                                }
+                            }
+
+                            PlayerStats.updateStats();
+                            this.updateBullets();
+                        }
+
+                        updateScroll();
+                        if (screenState % 2 == 0) {
+                            this.hudRenderer.play(GameConfig.musicLoops[11], 1);
+                        } else {
+                            this.hudRenderer.play(GameConfig.musicLoops[8], 1);
+                        }
+                        break;
+                    case 16:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            // The pause menu opens with the cursor on resume.
+                            this.gameState = 0;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(GameConfig.gameOverMenuItems.length);
+                            if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
+                                if (KeyState.keyStates[5] == 1) {
+                                    // Back and the first option both return to the state recorded
+                                    // in leftSoftKey.
+                                    setState(leftSoftKey, false);
+                                }
+                            } else {
+                                switch(this.gameState) {
+                                    case 0:
+                                        setState(leftSoftKey, false);
+                                        break;
+                                    case 1:
+                                        PlayerStats.resetStage();
+                                        inMenu = false;
+                                        setState((byte)13, true);
+                                        break;
+                                    case 2:
+                                        // Sound toggles between volume 0 and volume 3, and the
+                                        // choice is saved at once.
+                                        if (SoundPlayer.volume == 0) {
+                                            SoundPlayer.volume = 3;
+                                        } else {
+                                            SoundPlayer.volume = 0;
+                                        }
+
+                                        this.saveSettings();
+                                        break;
+                                    case 3:
+                                        this.choiceIndex = 1;
+                                        setState((byte)27, true);
+                                        break;
+                                    case 4:
+                                        setState((byte)31, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+
+                        // The pause menu keeps music stopped on every frame.
+                        SoundPlayer.stopPlayer();
+                        break;
+                    case 17:
+                        this.updateGame();
+                        break;
+                    case 18:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(-1, 1);
+                        // Pausing from here resumes the boss fight in state 18.
+                        leftSoftKey = 18;
+                        // Drawing is switched off after the boss fight's first 20 frames.
+                        if (enterCount > 20) {
+                            this.drawEnabled = false;
+                        }
+
+                        // While blinking, displayMode and lastKey take random offsets of ±1 to ±3
+                        // each frame. This lasts until sessionTicks passes 24, and both are reset
+                        // to 0 otherwise.
+                        if (blinkEnabled) {
+                            if (++sessionTicks > 24) {
+                                blinkEnabled = false;
+                            }
+
+                            displayMode = ImageUtil.randomRange(1, 3);
+                            lastKey = ImageUtil.randomRange(1, 3);
+                            if (ImageUtil.randomRange(0, 1) == 0) {
+                                displayMode = -displayMode;
+                            }
+
+                            if (ImageUtil.randomRange(0, 1) == 0) {
+                                lastKey = -lastKey;
+                            }
+                        } else {
+                            displayMode = 0;
+                            lastKey = 0;
+                        }
+
+                        if (enterCount != 1) {
+                            // hitCounter counts frames while debugMode is set. Past 20 frames the
+                            // fight ends in state 17.
+                            if (debugMode) {
+                                ++this.hitCounter;
+                            }
+
+                            if (this.hitCounter > 20) {
+                                setState((byte)17, true);
+                            }
+
+                            // The clock keeps running in the boss fight under the same rule as
+                            // state 14.
+                            if (animFrame % 16 == 0) {
+                                --PlayerStats.timeLeft;
+                            }
+
+                            if (PlayerStats.timeLeft <= 0) {
+                                setState((byte)19, true);
+                                PlayerStats.timeLeft = 0;
+                                PlayerStats.gaugeValue = 0;
+                                PlayerStats.phaseCode = 12;
+                            }
+
+                            PlayerStats.updateStats();
+                            this.updateBullets();
+                            switch(screenState) {
+                                case 1:
+                                    this.bossStage.update();
+                                    break;
+                                case 3:
+                                    this.helpScreen.update();
+                                    break;
+                                case 5:
+                                    this.optionsScreen.update();
+                                    break;
+                                case 7:
+                                    this.levelScreen.update();
+                                    break;
+                                case 9:
+                                    this.pauseScreen.update();
+                                    break;
+                                case 11:
+                                    this.gameOverScreen.update();
+                                    break;
+                                case 13:
+                                    this.rankScreen.update();
+                                    break;
+                                case 15:
+                                    this.aboutScreen.update();
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)16, true);
+                            }
+                        }
+
+                        updateScroll();
+                        this.hudRenderer.play(GameConfig.musicLoops[9], -1);
+                        break;
+                    case 19:
+                        ++enterCount;
+                        if (enterCount != 1) {
+                            PlayerStats.updateStats();
+                            this.drawStageIcon();
+                        }
+                        break;
+                    case 20:
+                        ++enterCount;
+                        if (enterCount != 1 && (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)) {
+                            // With lives left, confirm restarts the stage. Otherwise cursor
+                            // becomes 1, so a later success screen in state 56 routes to state 32.
+                            if (PlayerStats.reviveCount > 0) {
+                                inMenu = false;
+                                setState((byte)13, true);
+                            } else {
+                                this.cursor = 1;
+                                if (ReviveService.isReady(0)) {
+                                    // A granted revive, free or bought, restores the stage with 3
+                                    // lives and 50 extra score and medals, and marks the restart as
+                                    // a revive.
+                                    if (freeReviveCount >= 2) {
+                                        restoreStage();
+                                        PlayerStats.reviveCount = 3;
+                                        PlayerStats.score += 50;
+                                        PlayerStats.gold += 50;
+                                        inMenu = true;
+                                        setState((byte)13, true);
+                                    } else {
+                                        this.noLeafFound = true;
+                                        // This message is shown only when freeReviveCount is
+                                        // exactly 1, before the purchase is attempted.
+                                        if (freeReviveCount == 1) {
+                                            SmsSender.loadRecord("||恭喜您已开启了免费原地复活功能！");
+                                        }
+
+                                        if (ReviveService.purchase(1)) {
+                                            restoreStage();
+                                            PlayerStats.reviveCount = 3;
+                                            PlayerStats.score += 50;
+                                            PlayerStats.gold += 50;
+                                            inMenu = true;
+                                            setState((byte)13, true);
+                                        } else {
+                                            setState((byte)32, true);
+                                        }
+                                    }
+                                } else {
+                                    this.noLeafFound = true;
+                                    // Without item 0 ready, purchase 0 is offered first. On
+                                    // success the flags are set and saved and the game goes to
+                                    // state 32. On failure stage progress is reset and the main
+                                    // menu is shown.
+                                    if (ReviveService.purchase(0)) {
+                                        setState((byte)32, true);
+                                        GameConfig.medalFlags[0] = 1;
+                                        GameConfig.medalFlags[1] = 1;
+                                        this.saveLeafData();
+                                    } else {
+                                        setState((byte)9, true);
+                                        PlayerStats.resetStage();
+                                    }
+                                }
+                            }
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        break;
+                    case 21:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (enterCount == 1) {
+                            // The results screen counts the score down by 100 and gold up by 1 per
+                            // frame. Counting stops only on exact equality, so maxScore −
+                            // stepBonus must be a multiple of 100. Confirm before the end jumps
+                            // straight to the final values.
+                            PlayerStats.displayScore = PlayerStats.maxScore;
+                        }
+
+                        if (this.inputReady) {
+                            if (PlayerStats.displayScore > PlayerStats.stepBonus) {
+                                PlayerStats.displayScore -= 100;
+                            }
+
+                            if (PlayerStats.displayGold < PlayerStats.gold) {
+                                ++PlayerStats.displayGold;
+                            }
+
+                            if (PlayerStats.displayScore == PlayerStats.stepBonus && PlayerStats.displayGold == PlayerStats.gold) {
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    // After the first stage, the screen in state 45 is shown once,
+                                    // guarded by scoreFlags[4], before the unlock check.
+                                    if (screenState == 0 && GameConfig.scoreFlags[4] == 0) {
+                                        GameConfig.scoreFlags[4] = 1;
+                                        this.saveSettings();
+                                        setState((byte)45, true);
+                                    } else {
+                                        this.checkStageUnlock();
+                                    }
+                                }
+                            } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                PlayerStats.displayScore = PlayerStats.stepBonus;
+                                PlayerStats.displayGold = PlayerStats.gold;
+                            }
+                        }
+                        break;
+                    case 22:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        setState((byte)24, true);
+                                        break;
+                                    case 1:
+                                        setState((byte)23, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)9, true);
+                            }
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 23:
+                        this.updateBrowse();
+                        break;
+                    case 24:
+                        ++enterCount;
+                        break;
+                    case 25:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(GameConfig.pauseMenuItems.length);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        if (SoundPlayer.volume == 0) {
+                                            SoundPlayer.volume = 3;
+                                        } else {
+                                            SoundPlayer.volume = 0;
+                                        }
+
+                                        this.saveSettings();
+                                        break;
+                                    case 1:
+                                        setState((byte)26, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)9, true);
+                            }
+                        }
+
+                        SoundPlayer.stopPlayer();
+                        break;
+                    case 26:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            // The reset confirmation preselects the second option. Save data is
+                            // only reset when the first option is chosen explicitly.
+                            this.gameState = 1;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        setState((byte)25, true);
+                                        this.resetProgress();
+                                        break;
+                                    case 1:
+                                        setState((byte)25, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)25, true);
+                            }
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 27:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        setState((byte)28, true);
+                                        break;
+                                    case 1:
+                                        setState((byte)29, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                switch(this.choiceIndex) {
+                                    case 0:
+                                        setState((byte)9, true);
+                                        break;
+                                    case 1:
+                                        setState((byte)16, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+
+                        // Menu music plays only when help was opened from the main menu. From the
+                        // pause menu it stays silent.
+                        if (this.choiceIndex == 0) {
+                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        }
+                        break;
+                    case 28:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(-1, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)27, true);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+
+                        if (this.choiceIndex == 0) {
+                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        }
+                        break;
+                    case 29:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(-1, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)27, true);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+
+                        if (this.choiceIndex == 0) {
+                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        }
+                        break;
+                    case 30:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(-1, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)9, true);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 31:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            // The quit-to-menu confirmation preselects the second option, which
+                            // returns to the pause menu.
+                            this.gameState = 1;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        setState((byte)9, true);
+                                        break;
+                                    case 1:
+                                        setState((byte)16, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)16, true);
+                            }
+                        }
+                        break;
+                    case 32:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 0;
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        PlayerStats.resetStage();
+                                        inMenu = false;
+                                        setState((byte)13, true);
+                                        break;
+                                    case 1:
+                                        setState((byte)9, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                    case 33:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            // Choosing the first option sets stopRequested, which ends the loop
+                            // and exits the application. The second option is preselected.
+                            this.gameState = 1;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        this.stopRequested = true;
+                                        break;
+                                    case 1:
+                                        setState((byte)9, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)9, true);
+                            }
+                        }
+
+                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        break;
+                    case 34:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.gameState = 1;
+                        }
+
+                        ImageUtil.setAnimParams(0, 3);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            this.moveCursor(2);
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                switch(this.gameState) {
+                                    case 0:
+                                        this.stopRequested = true;
+                                        // This exit also sets active to true, unlike state 33.
+                                        active = true;
+                                        break;
+                                    case 1:
+                                        setState((byte)9, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)9, true);
+                            }
+                        }
+
+                        SoundPlayer.stopPlayer();
+                        break;
+                    case 35:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        if (enterCount == 1) {
+                            // Finishing screen 1, 9 or 15 sets a levelFlags entry and banner text.
+                            // The flags are saved on the first frame.
+                            switch(screenState) {
+                                case 1:
+                                    GameConfig.levelFlags[1] = 1;
+                                    this.bannerText = "美羊羊";
+                                    break;
+                                case 9:
+                                    GameConfig.levelFlags[2] = 1;
+                                    this.bannerText = "懒羊羊";
+                                    break;
+                                case 15:
+                                    GameConfig.levelFlags[3] = 1;
+                                    this.bannerText = "潇洒哥";
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            this.saveFlags();
+                        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                            this.checkStageUnlock();
+                        }
+                        break;
+                    case 36:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        if (enterCount == 1) {
+                            this.loadZoneSprites();
+                            this.saveFlags();
+                        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                            setState((byte)11, true);
+                        }
+                        break;
+                    case 37:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            this.unloadImages();
+                            this.soundEnabled = true;
+                            this.backgroundView = null;
+                            if (GameConfig.screenWidth == 128) {
+                                // The ending uses the last text in TextResources.textures, with a
+                                // different y value than state 12 at width 176.
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 20, 25, 90);
+                            } else if (GameConfig.screenWidth == 176) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 34, 80, 112);
+                            } else if (GameConfig.screenWidth == 208) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 44, 80, 132);
+                            } else if (GameConfig.screenWidth == 240) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 54, 108, 132);
+                            } else if (GameConfig.screenWidth == 320) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 54, 84, 204);
+                            } else if (GameConfig.screenWidth == 360) {
+                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 66, 216, 218);
+                            }
+
+                            this.backgroundView.setLineHeight(22);
+                            this.backgroundView.setSpeed(2);
+                            this.unloadZone();
+                            if (this.arrowImage == null && GameConfig.screenWidth != 128) {
+                                this.arrowImage = ImageUtil.loadImage(GameConfig.resourcePath + "p12");
+                            }
+
+                            this.timer = -360;
+                            ImageUtil.resetAnim();
+                        } else {
+                            ImageUtil.setAnimParams(0, 2);
+                            ++this.timer;
+                            if (this.timer > 170) {
+                                this.timer = -550;
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                this.checkLeafCount();
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                if (this.backgroundView.advance()) {
+                                    this.checkLeafCount();
+                                } else if (this.soundEnabled && this.backgroundView.lineIndex == 3) {
+                                    this.soundEnabled = false;
+                                }
+                            }
+                        }
+
+                        // A musicLoops[10] value of -1 falls back to the menu track.
+                        if (GameConfig.musicLoops[10] == -1) {
+                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        } else {
+                            this.hudRenderer.play(GameConfig.musicLoops[10], -1);
+                        }
+                        break;
+                    case 38:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        if (enterCount == 1) {
+                            SoundPlayer.stopPlayer();
+                        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                            // The state before this screen is restored. When noLeafFound is set it
+                            // is re-entered from scratch, and the flag is cleared.
+                            if (this.noLeafFound) {
+                                setState(previousKey, true);
+                                this.noLeafFound = false;
+                            } else {
+                                setState(previousKey, false);
+                            }
+                        }
+
+                        SoundPlayer.stopPlayer();
+                        break;
+                    case 39:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            if (this.heroImage == null) {
+                                this.heroImage = ImageUtil.loadImage(GameConfig.resourcePath + "g/last");
+                            }
+                        } else {
+                            // Key 6 exits with active set to true. Key 5 exits with it set to
+                            // false.
+                            if (KeyState.keyStates[6] == 1) {
+                                this.stopRequested = true;
+                                active = true;
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                this.stopRequested = true;
+                                active = false;
+                            }
+                        }
+                        break;
+                    case 40:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            // Each hint screen marks its scoreFlags entry on its first ready frame
+                            // and saves it, so it is shown once. Confirm resumes gameplay.
+                            if (GameConfig.scoreFlags[0] == 0) {
+                                GameConfig.scoreFlags[0] = 1;
+                                this.saveSettings();
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setState((byte)14, false);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+                        break;
+                    case 41:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (GameConfig.scoreFlags[1] == 0) {
+                                GameConfig.scoreFlags[1] = 1;
+                                this.saveSettings();
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setState((byte)14, false);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+                        break;
+                    case 42:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (GameConfig.scoreFlags[2] == 0) {
+                                GameConfig.scoreFlags[2] = 1;
+                                this.saveSettings();
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setState((byte)14, false);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+                        break;
+                    case 43:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            this.loadBigSprites();
+                        }
+
+                        // Control returns to gameplay when the big animation reaches frame 10.
+                        if (this.bigAnim.getFrame() == 10) {
+                            setState((byte)14, false);
+                        }
+                        break;
+                    case 44:
+                        ++enterCount;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        }
+
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (this.inputReady) {
+                            if (GameConfig.scoreFlags[3] == 0) {
+                                GameConfig.scoreFlags[3] = 1;
+                                this.saveSettings();
+                            }
+
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setState((byte)14, false);
+                            }
+
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+                        }
+                        break;
+                    case 45:
+                        ++enterCount;
+                        this.updateFade();
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            break;
+                        }
+
+                        if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                            if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
+                                this.checkLeafCount();
+                            } else {
+                                this.checkLeafCount();
+                            }
+                        }
+
+                        if (KeyState.keyStates[0] == 1) {
+                            ImageUtil.moveLeft();
+                        }
+
+                        if (KeyState.keyStates[1] == 1) {
+                            ImageUtil.moveRight();
+                        }
+                        break;
+                    case 46:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        this.updateFade();
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        } else if (this.inputReady && (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)) {
+                            setState((byte)11, true);
+                        }
+                        break;
+                    case 47:
+                        ++enterCount;
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        } else if (this.getHeight() > this.getWidth()) {
+                            if (previousKey != 0 && previousKey != 39) {
+                                setState((byte)38, false);
+                            } else {
+                                setState(fallbackState, false);
+                            }
+                        }
+
+                        SoundPlayer.stopPlayer();
+                        break;
+                    case 50:
+                        ++enterCount;
+                        this.updateFade();
+                        ImageUtil.setAnimParams(-1, 3);
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            // Each entry into this screen increments bonusFlags[0] and saves it.
+                            ++GameConfig.bonusFlags[0];
+                            this.saveLeafData();
+                        } else if (this.inputReady) {
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+
+                            // The next step is accepted only after the animation has finished.
+                            if (ImageUtil.isAnimDone()) {
+                                ImageUtil.setAnimParams(0, 3);
+                                if (KeyState.keyStates[6] == 1) {
+                                    setState((byte)54, true);
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)8, true);
+                            }
+                        }
+                        break;
+                    case 51:
+                        ++enterCount;
+                        this.updateFade();
+                        ImageUtil.setAnimParams(-1, 3);
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            // Coming back from purchase state 53 does not count again.
+                            if (previousKey != 53) {
+                                ++GameConfig.bonusFlags[0];
+                            }
+
+                            this.saveLeafData();
+                        } else if (this.inputReady) {
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+
+                            if (ImageUtil.isAnimDone()) {
+                                ImageUtil.setAnimParams(0, 3);
+                                if (KeyState.keyStates[6] == 1) {
+                                    setState((byte)54, true);
+                                }
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)8, true);
+                            }
+                        }
+                        break;
+                    case 52:
+                        ++enterCount;
+                        this.updateFade();
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        } else if (this.inputReady) {
+                            if (KeyState.keyStates[0] == 1) {
+                                ImageUtil.moveLeft();
+                            }
+
+                            if (KeyState.keyStates[1] == 1) {
+                                ImageUtil.moveRight();
+                            }
+
+                            if (ImageUtil.isAnimDone()) {
+                                ImageUtil.setAnimParams(0, 3);
+                                if (KeyState.keyStates[6] == 1) {
+                                    setState((byte)55, true);
+                                }
+                            } else {
+                                ImageUtil.setAnimParams(-1, 3);
+                            }
+
+                            if (KeyState.keyStates[5] == 1) {
+                                setState((byte)32, true);
+                            }
+                        }
+                        break;
+                    case 53:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(-1, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            // Purchase states share one protocol. Frame 1 starts the request.
+                            // Frame 2 clears keys. From then on the result is polled each frame:
+                            // 0 leads to state 58, 1 is success, and any other value keeps
+                            // waiting.
+                            Purchase.start("buy game 0", GameConfig.serviceNumber);
+                        } else if (enterCount == 2) {
+                            KeyState.reset();
+                        } else if (Purchase.getResult() == 0) {
+                            setState((byte)58, true);
+                        } else if (Purchase.getResult() == 1) {
+                            // A successful purchase leads to state 56 when registered and to state
+                            // 51 otherwise. musicFiles[0] is saved either way.
+                            if (GameConfig.isRegistered) {
+                                setState((byte)56, true);
+                            } else {
+                                setState((byte)51, true);
+                            }
+
+                            GameConfig.medalFlags[0] = 1;
+                            this.saveLeafData();
+                        }
+                        break;
+                    case 54:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(-1, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            Purchase.start("buy game 1", GameConfig.serviceNumber);
+                        } else if (enterCount == 2) {
+                            KeyState.reset();
+                        } else if (Purchase.getResult() == 0) {
+                            setState((byte)58, true);
+                        } else if (Purchase.getResult() == 1) {
+                            setState((byte)56, true);
+                        }
+                        break;
+                    case 55:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(-1, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            Purchase.start("revive", GameConfig.serviceNumber);
+                        } else if (enterCount == 2) {
+                            KeyState.reset();
+                        } else if (Purchase.getResult() == 0) {
+                            setState((byte)58, true);
+                        } else if (Purchase.getResult() == 1) {
+                            setState((byte)57, true);
+                        }
+                        break;
+                    case 56:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                            GameConfig.medalFlags[0] = 1;
+                            GameConfig.medalFlags[1] = 1;
+                            this.saveLeafData();
+                        } else if (KeyState.keyStates[6] == 1) {
+                            // cursor picks where the success screen leads. 0 goes to stage select,
+                            // 1 to state 32, 2 to the next stage.
+                            switch(this.cursor) {
+                                case 0:
+                                    setState((byte)11, true);
+                                    break;
+                                case 1:
+                                    setState((byte)32, true);
+                                    break;
+                                case 2:
+                                    this.advanceStage();
+                                    this.checkBossStage();
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    case 57:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        } else if (KeyState.keyStates[6] == 1) {
+                            // stageIndex is stepped back before the stage is restored after a
+                            // bought revive.
+                            --PlayerStats.stageIndex;
+                            restoreStage();
+                            inMenu = true;
+                            PlayerStats.reviveCount = 3;
+                            setState((byte)13, true);
+                        }
+                        break;
+                    case 58:
+                        ++enterCount;
+                        ImageUtil.setAnimParams(0, -1);
+                        this.pauseTimer = 0;
+                        if (enterCount == 1) {
+                            ImageUtil.resetAnim();
+                        } else if (KeyState.keyStates[6] == 1) {
+                            // Every cursor value returns to the title screen after a failed
+                            // purchase.
+                            switch(this.cursor) {
+                                case 0:
+                                    setState((byte)8, true);
+                                    break;
+                                case 1:
+                                    setState((byte)8, true);
+                                    break;
+                                case 2:
+                                    setState((byte)8, true);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                // Key states are advanced only after the step has read them and before the
+                // repaint. A key reading 1 is therefore acted on by exactly one state step.
+                KeyState.tick();
+                this.repaint();
+                this.serviceRepaints();
+                // A state requested during this step becomes current only here, after the frame
+                // has been painted. The paint therefore still shows the old state, and the new
+                // state's first step runs on the next loop.
+                if (currentState != nextState) {
+                    currentState = nextState;
+                }
+            }
+
+            // Frames are paced to about 60 ms. A step that took 25 ms sleeps for the remaining 35
+            // ms. A step of 60 ms or more only yields, so slow frames are never padded further.
+            // The timing also runs while paused, so a paused game idles at one loop per 60 ms.
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed < 60L) {
+                try {
+                    Thread.sleep(60L - elapsed);
+                } catch (Exception e) {
+                }
+            } else {
+                Thread.yield();
+            }
+        }
+
+        // The loop ends when stopRequested is set or another thread replaces gameThread. Either
+        // way, sound is stopped before the application exits.
+        SoundPlayer.stopPlayer();
+        Main.exitApp();
+    }
+
+// 更新状态方法
+    public static void setState(byte state, boolean resetCounter) {
+        // 记录上一个状态
+        if (currentState != 38 && currentState != 47) {
+            // previousKey keeps the last state that was neither 38 nor 47, so passing through
+            // either of those states does not overwrite it.
+            previousKey = currentState;
+        }
+        // 记录上一个屏幕状态
+        if (currentState != 47) {
+            // fallbackState skips only 47, so after leaving 38 it can differ from previousKey.
+            fallbackState = currentState;
+        }
+        // 进入某一屏幕次数是否重置
+        if (resetCounter) {
+            // The screen handlers run their one-time setup when enterCount reaches 1. Passing true
+            // therefore makes the target screen redo that setup on its first update.
+            enterCount = 0;
+        }
+        // 下一个屏幕状态保存
+        nextState = state;
+
+    }
+
+    // 游戏初始信息显示加载
+    private void loadOpenImage() {
+        // The open image and the door drawn over it are loaded once and kept until they are set
+        // back to null, which the stage select screen does on entry.
+        if (backImage == null) {
+            backImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("open").toString());
+            doorImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("door").toString());
+        }
+    }
+
+    // 加载地空大动画
+    private void loadBigSprites() {
+        bigSprites = new SpriteSheet();
+        int[] offsets = new int[0];
+        bigSprites.load(new StringBuffer().append(GameConfig.resourcePath).append("big.dat").toString(), null, offsets);
+        Image[] images = new Image[4];
+        for (int i = 0; i < images.length; i++) {
+            // The four images are named after the character, for example characterIndex 2 loads big2_0 to
+            // big2_3. The sheet is rebuilt on every call.
+            images[i] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("big").append(PlayerStats.characterIndex).append("_").append(i).toString());
+            bigSprites.setImage(i, images[i]);
+        }
+        bigAnim = new Layer(bigSprites);
+        bigAnim.setFrame(0);
+    }
+
+    // 加载光标栏动画
+    private void loadZoneSprites() {
+        cursorBar = new SpriteSheet();
+        int[] offsets = new int[0];
+        cursorBar.load(new StringBuffer().append(GameConfig.resourcePath).append("zone.dat").toString(), null, offsets);
+        Image[] images = new Image[1];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone").toString());
+            cursorBar.setImage(i, images[i]);
+        }
+        footerPanel = new Layer(cursorBar);
+        footerPanel.setFrame(0);
+        // The cursor bar animation is set not to loop.
+        footerPanel.setLoop(false);
+
+
+        // The zone images are loaded only while null, so repeated calls keep the existing images.
+        // The sprite sheet, however, is rebuilt each time.
+        if (backgroundImage == null) {
+            backgroundImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone0").toString());
+        }
+
+        if (backgroundImage2 == null) {
+            backgroundImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone2").toString());
+        }
+        if (overlayImage == null) {
+            overlayImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone3").toString());
+        }
+        if (buttonImage2 == null) {
+            buttonImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone4").toString());
+        }
+    }
+
+    // 释放光标栏动画及图片信息
+    private void unloadZone() {
+        backgroundImage = null;
+        backgroundImage2 = null;
+        overlayImage = null;
+        buttonImage2 = null;
+        // The sheet is disposed before its reference is dropped, because dispose needs the live
+        // object.
+        if (cursorBar != null) {
+            cursorBar.dispose();
+        }
+        cursorBar = null;
+        footerPanel = null;
+    }
+
+    // 释放其他图片信息
+    private void unloadImages() {
+        bannerImage = null;
+        frameImage = null;
+        buttonImage = null;
+        icon3 = null;
+        gameOverImage = null;
+        ImageCache.cachedImage = null;
+
+        for (int i = 10; i < 17; i++) {
+            numberImages[i] = null;
+        }
+        numberImages[0] = null;
+        numberImages[1] = null;
+        numberImages[2] = null;
+
+        numberImages[7] = null;
+        bgTile = null;
+        scrollImage = null;
+        hintImage = null;
+        barIcon = null;
+        frameImage2 = null;
+        faceImage = null;
+        bgTile = null;
+        for (int i = 0; i < numberImages.length; i++) {
+            numberImages[i] = null;
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            enemies[i] = null;
+        }
+    }
+
+    // 随机生成背景点的位置
+    private void initRandomPositions() {
+        for (int i = 0; i < pointsX.length; i++) {
+            pointsX[i] = ImageUtil.randomRange(0, GameConfig.screenWidth);
+            // y is limited to four fifths of the screen height. For example, a height of 320 gives
+            // (320 << 2) / 5 = 256.
+            pointsY[i] = ImageUtil.randomRange(0, (GameConfig.screenHeight << 2) / 5);
+            pointsZ[i] = ImageUtil.randomRange(0, 2);
+        }
+    }
+
+    // 加载游戏界面图片信息
+    private void loadStageImages() {
+        if (faceImage == null) {
+            faceImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7_1").toString());
+        }
+        // 屏幕宽度为128
+        if (GameConfig.screenWidth == 128) {
+            if (numberImages[0] == null) {
+                numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
+            }
+
+            if (numberImages[1] == null) {
+                numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
+            }
+            if (numberImages[2] == null) {
+                numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
+            }
+        } else {
+            // 不同关卡不同背景
+            switch (screenState) {
+                case 0:
+                case 1: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_2").toString());
+                    }
+                }
+                break;
+                case 2:
+                case 3: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_2").toString());
+                    }
+                }
+                break;
+                case 4:
+                case 5: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_2").toString());
+                    }
+                }
+                break;
+                case 6:
+                case 7: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_2").toString());
+                    }
+                }
+                break;
+                case 8:
+                case 9: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_2").toString());
+                    }
+                }
+                break;
+                case 10:
+                case 11: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_2").toString());
+                    }
+                }
+                break;
+                case 12:
+                case 13:
+                case 14:
+                case 15: {
+                    if (numberImages[0] == null) {
+                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
+                    }
+                    if (numberImages[1] == null) {
+                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
+                    }
+                    if (numberImages[2] == null) {
+                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
+                    }
+                }
+                break;
+            }
+        }
+
+        if (numberImages[3] == null) {
+            numberImages[3] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3").toString());
+        }
+        if (numberImages[4] == null) {
+            numberImages[4] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4").toString());
+        }
+        if (numberImages[5] == null) {
+            numberImages[5] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5").toString());
+        }
+
+        if (GameConfig.screenWidth == 128 || GameConfig.screenWidth == 176 || GameConfig.screenWidth == 208) {
+            if (numberImages[6] == null) {
+                numberImages[6] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6").toString());
+            }
+        } else if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320 || GameConfig.screenWidth == 360) {
+            // The flag sheet is disposed and rebuilt on every call for these widths, while
+            // flagAnim is static and always replaced. Widths other than the six listed load
+            // neither slot 6 nor the flag animation.
+            if (flagSprites != null) {
+                flagSprites.dispose();
+                flagSprites = null;
+            }
+            flagSprites = new SpriteSheet();
+            int[] offsets = new int[0];
+            flagSprites.load(new StringBuffer().append(GameConfig.resourcePath).append("flag.dat").toString(), null, offsets);
+            Image[] images = new Image[1];
+
+            images[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6").toString());
+            flagSprites.setImage(0, images[0]);
+            flagAnim = new Layer(flagSprites);
+        }
+
+        // Slot 7 is always cleared and reloaded, unlike most slots. This is because its image
+        // depends on both the screen width and the stage. Stages 4 to 9 fall to the default 7a.
+        numberImages[7] = null;
+        if (GameConfig.screenWidth == 128) {
+            numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
+        } else {
+            switch (screenState) {
+                case 0:
+                case 1:
+                case 2:
+                case 3: {
+                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7b").toString());
+                }
+                break;
+                case 10:
+                case 11: {
+                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7c").toString());
+                }
+                break;
+                case 12:
+                case 13: {
+                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7d").toString());
+                }
+                break;
+                case 14:
+                case 15: {
+                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7e").toString());
+                }
+                break;
+                default:
+                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
+                    break;
+            }
+        }
+
+        if (numberImages[8] == null) {
+            numberImages[8] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("8").toString());
+        }
+        if (numberImages[9] == null) {
+            numberImages[9] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("9").toString());
+        }
+        // bgTile refers to the same image as slot 7 and is not a separate copy.
+        bgTile = numberImages[7];
+
+        // Each stage pair loads into its own slot from 10 to 16. Stages 14 and 15 reuse slot 11
+        // with the same images as stages 2 and 3. Slots belonging to other stages are left
+        // untouched.
+        switch (screenState) {
+            case 0:
+            case 1: {
+                numberImages[10] = null;
+                numberImages[10] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+            }
+            break;
+            case 2:
+            case 3: {
+                numberImages[11] = null;
+                if (GameConfig.screenWidth == 128) {
+                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+                } else {
+                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
+                }
+            }
+            break;
+            case 4:
+            case 5: {
+                numberImages[12] = null;
+                numberImages[12] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e2").toString());
+            }
+            break;
+            case 6:
+            case 7: {
+                numberImages[13] = null;
+                numberImages[13] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e3").toString());
+            }
+            break;
+            case 8:
+            case 9: {
+                numberImages[14] = null;
+                numberImages[14] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e4").toString());
+            }
+            break;
+            case 10:
+            case 11: {
+                numberImages[15] = null;
+                numberImages[15] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e5").toString());
+            }
+            break;
+            case 12:
+            case 13: {
+                numberImages[16] = null;
+                numberImages[16] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e6").toString());
+            }
+            break;
+            case 14:
+            case 15: {
+                numberImages[11] = null;
+                if (GameConfig.screenWidth == 128) {
+                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+                } else {
+                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
+                }
+            }
+            break;
+        }
+
+
+        // Slot 17 is cleared first, so odd stages and 128-wide screens end up with no flower image
+        // rather than keeping the one from an earlier stage.
+        numberImages[17] = null;
+        if (numberImages[17] == null && screenState % 2 == 0 && GameConfig.screenWidth != 128) {
+            numberImages[17] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("flower").toString());
+        }
+
+        if (numberImages[18] == null) {
+            numberImages[18] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("warn").toString());
+        }
+
+
+        // The file name follows the stage number, for example screenState 5 gives enemy_5.bin
+        // under resourcePath.
+        String path = new StringBuffer().append(GameConfig.resourcePath).append("enemy_").append(screenState).append(".bin").toString();
+        DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+
+        try {
+            int count = stream.readInt();
+
+            // The whole array is cleared before reading. No enemy from the previous stage
+            // survives, even when the new file holds fewer records.
+            for (int i = 0; i < enemies.length; i++) {
+                enemies[i] = null;
+
+            }
+
+            // Each record is 7 bytes: short x, short y, byte image index and short id. The record
+            // count comes first as an int. A file with 3 enemies is therefore 4 + 3 * 7 = 25
+            // bytes.
+            for (int i = 0; i < count; i++) {
+                short posX = stream.readShort();           // 坐标x
+                short posY = stream.readShort();           // 坐标y
+                byte posZ = stream.readByte();        // 图片下标
+
+                short id = stream.readShort();           // id
+
+                // posZ indexes numberImages directly, so it must lie in 0..18. Any slot that was
+                // not loaded for this screenState hands a null image to the enemy.
+                Effect objBird = new Effect(posX, posY, posZ, id, numberImages[posZ]); // 新建一个对象
+                enemies[i] = objBird;                                    // 数组赋值
+            }
+            stream.close();
+        } catch (IOException error) {
+            IOException ex = error;
+            error.printStackTrace();
+        }
+    }
+
+    // 在一个固定长度数组中查找一个id对应的类
+    private static Effect findEnemy(int id) {
+        // Returns the first match in array order, or null when no entry has the id.
+        for (int i = 0; i < enemies.length; i++) {                       // 对数组进行遍历
+            if (enemies[i] != null && enemies[i].id == id) {           // 当前对象不为空而且id一致时
+                return enemies[i];                                       // 返回第一个id一致的
+            }
+        }
+        return null;
+    }
+
+    // 在敌人数组中搜索，按y判断，取自机前方前两个敌机的坐标
+    public static int[][] getNearbyEnemyPositions() {
+        // Both entries start at -1 as an "unset" marker. A slot counts as free only while both of
+        // its coordinates are still -1.
+        int[][] result = new int[2][2];         // 创建新的二维数组
+        result[0][0] = -1;                      // 坐标置位
+        result[0][1] = -1;
+        result[1][0] = -1;
+        result[1][1] = -1;
+        if (focusedScreen != null) {
+            for (int i = 0; i < enemies.length; i++) {                                           // 对数组进行遍历
+                // Enemies are taken in array order, not by distance. The result holds the first
+                // two found above the focused sprite, that is, with a smaller posY.
+                if (enemies[i] != null && enemies[i].posY < focusedScreen.posY)
+                // 当前对象不为空而且Y坐标小于自机y坐标
+                {
+                    if (result[0][0] == -1 && result[0][1] == -1) {      // 第一个坐标未赋值
+                        result[0][0] = enemies[i].posX + 4;            // 第一个满足条件的坐标
+                        // The y shift scales sprite height 16 to a 128-unit space. For example, a
+                        // height of 40 on a 320-high screen gives (40 << 7) / 320 = 16.
+                        result[0][1] = enemies[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                    } else if (result[1][0] == -1 && result[1][1] == -1) {
+                        result[1][0] = enemies[i].posX + 4;            // 第二个满足条件的坐标
+                        result[1][1] = enemies[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                    }
+                }
+            }
+            return result;                                           // 输出
+        }
+        // Callers get null when no focused sprite exists. If one exists but fewer than two enemies
+        // match, the entries that were not filled stay -1.
+        return null;                                               // 输出
+    }
+
+    /**
+     * If either of the first two medal flags is zero, clear the saved progress.
+     */
+    private static void resetProgress2() {
+        // The reset runs when either of the first two medal flags is zero. It is skipped only when
+        // both are nonzero.
+        if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
+            return;
+        }
+        PlayerStats.totalScore = 0;
+        for (int i = 0; i < GameConfig.achievementFlags.length; i++) {
+            // Entries equal to -1 are kept, since the navigation code skips them. All other
+            // entries drop to 0 before entry 0 is set to 1.
+            if (GameConfig.achievementFlags[i] != -1) {
+                GameConfig.achievementFlags[i] = 0;
+            }
+        }
+        GameConfig.achievementFlags[0] = 1;
+        for (int i2 = 0; i2 < GameConfig.counters.length; i2++) {
+            GameConfig.counters[i2] = 0;
+        }
+    }
+
+    // 成就栏
+    private void updateBrowse() {
+        enterCount++;               // 计数
+        if (enterCount == 1) {      // 第一次进入屏幕
+            pageIndex = 0;          // 页面下标重置
+
+        }
+        ImageUtil.setAnimParams(-1, 3);
+
+        updateFade();
+        if (inputReady) {                         //左右及软键的按键判断
+            if (KeyState.keyStates[2] == 1)  // 左
+            {
+                for (int i = pageIndex; i > 0; i--) {
+                    // Page i is represented by flag (i << 1), so page 3 checks flag 6. Moving left
+                    // picks the nearest earlier page whose flag is not -1. If there is none, the
+                    // page stays where it is.
+                    if (GameConfig.achievementFlags[(i - 1) << 1] != -1) {
+                        pageIndex = (byte) (i - 1);
+                        break;
+                    }
+                }
+            }
+            if (KeyState.keyStates[3] == 1)   // 右
+            {
+                // The last page index is counters.length / 2 - 1, so 10 counters give pages 0 to
+                // 4.
+                for (int i = pageIndex; i < GameConfig.counters.length / 2 - 1; i++) {
+                    if (GameConfig.achievementFlags[(i + 1) << 1] != -1) {
+                        pageIndex = (byte) (i + 1);
+                        break;
+                    }
+                }
+            }
+            if (KeyState.keyStates[5] == 1) // 右软键
+            {
+                setState((byte) 9, true); // 切换状态
+
+            }
+        }
+        // This is called on every update with loop count -1.
+        hudRenderer.play(GameConfig.musicLoops[13], -1);                    // 背景音乐
+
+    }
+
+    // 总光标栏移动
+    private void updateZoneBrowse() {
+        enterCount++;                       //计数
+        if (enterCount == 1)                //第一次进入该页面
+        {
+            gameState = 0;                  // 总光标栏移动下标
+            if (panelImage == null) {
+                panelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("p3").toString());
+            }
+            loadOpenImage();
+
+        }
+        ImageUtil.setAnimParams(0, 3);            // 控制特定精灵动画
+        updateFade();
+        if (inputReady) {                   // 键盘按下
+            if (KeyState.keyStates[0] == 1)      // 上左
+            {
+                // The cursor moves to the nearest level whose flag is 1 and stays put when none
+                // exists in that direction.
+                for (int i = gameState - 1; i >= 0; i--) {
+                    if (GameConfig.levelFlags[i] == 1) {
+                        gameState = (byte) i;
+                        break;
+                    }
+                }
+            }
+            if (KeyState.keyStates[1] == 1)     // 下右
+            {
+                for (int i = gameState + 1; i < GameConfig.levelFlags.length; i++) {
+                    if (i < GameConfig.levelFlags.length) {
+                        if (GameConfig.levelFlags[i] == 1) {
+                            gameState = (byte) i;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)   // 左软键，确定
+            {
+                PlayerStats.levelImage = null;
+                // The confirmed level's image is chosen by cursor index, for example index 2 loads
+                // c2. Stage number 0 is then set before switching to state 11.
+                PlayerStats.levelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("c").append(gameState).toString());
+
+                PlayerStats.characterIndex = gameState;
+                screenState = 0;
+                setState((byte) 11, true);       // 更新状态
+            }
+            if (KeyState.keyStates[5] == 1) // 右软键
+            {
+                setState((byte) 9, true);        // 更新状态
+            }
+        }
+        hudRenderer.play(GameConfig.musicLoops[13], -1);
+    }
+
+    // 光标栏难度切换
+    private void updateStageSelect() {
+        enterCount++;
+        ImageUtil.setAnimParams(0, 3);
+        if (enterCount == 1) {
+            // On the first frame, this screen drops the images and animations held by the earlier
+            // screens and then loads its own. The gc request is issued only after the references
+            // are cleared.
+            panelImage = null;
+            listPanel = null;
+            unloadImages();           // 释放图片信息
+            PlayerStats.stageIndex = -1;
+            Viewport.clear();
+            releaseStages();          // 释放关数动画
+            doorImage = null;
+            cloudImage2 = null;
+            animator = null;
+            backImage = null;
+            loadZoneSprites();        // 加载光标栏动画
+            gameState = 0;            // 总光标栏移动下标
+            // When coming back from one of these states, the cursor starts on the first selectable
+            // entry after the current stage instead of entry 0.
+            if (previousKey == 21 || previousKey == 35 || previousKey == 36
+                    || previousKey == 45 || previousKey == 56 || previousKey == 84
+                    || previousKey == 85) {
+                for (int i = screenState + 1; i < GameConfig.achievementFlags.length; i++) {
+                    if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
+                        gameState = (byte) i;
+                        break;
+                    }
+                }
+            }
+            System.gc();
+        }
+
+            else {
+            if (KeyState.keyStates[0] == 1)     //上左
+            {
+                // Up and down step two entries at a time, while left and right step one. Only
+                // entries with a value of at least 1 can be selected, and the cursor stays put
+                // when none is found.
+                for (int i = gameState - 2; i >= 0; i -= 2) {
+                    if (gameState - 2 >= 0) {
+                        if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
+                            gameState = (byte) i;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (KeyState.keyStates[1] == 1)    // 下右
+            {
+                for (int i = gameState + 2; i < GameConfig.achievementFlags.length; i += 2) {
+                    if (gameState + 2 < GameConfig.achievementFlags.length) {
+                        if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
+                            gameState = (byte) i;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (KeyState.keyStates[2] == 1)     // 左
+            {
+                for (int i = gameState - 1; i >= 0; i--) {
+                    if (gameState - 1 >= 0) {
+                        if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
+                            gameState = (byte) i;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (KeyState.keyStates[3] == 1)     // 右
+            {
+                for (int i = gameState + 1; i < GameConfig.achievementFlags.length; i++) {
+                    if (gameState + 1 < GameConfig.achievementFlags.length) {
+                        if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
+                            gameState = (byte) i;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)   // 左软键 确定
+            {
+                screenState = gameState;
+                // The second-to-last entry leads to state 46 only when getLevelState() returns 1.
+                // Otherwise, even entries go to state 12, and odd entries clear inMenu and go to
+                // state 13.
+                if (getLevelState() == 1
+                        && screenState == GameConfig.achievementFlags.length - 2) {
+                    setState((byte) 46, true);
+                } else if (screenState % 2 == 0) {
+                    setState((byte) 12, true);
+                } else {
+                    inMenu = false;
+                    setState((byte) 13, true);
+                }
+            }
+            if (KeyState.keyStates[5] == 1) // 右软键
+            {
+                setState((byte) 9, true);
+            }
+        }
+
+        hudRenderer.play(GameConfig.musicLoops[13], -1);
+    }
+
+    // 播放关卡背景音乐
+    private void drawStageIcon() {
+        // Priority order: phaseCode 12 plays loop 21 with a count of 1. Next comes loop 20 while
+        // reviveCount is above 0 and that loop is not -1. Otherwise the stage pair's loop plays. A
+        // screenState outside 0..15 starts no music here.
+        if (PlayerStats.phaseCode == 12) {
+            hudRenderer.play(GameConfig.musicLoops[21], 1);
+            return;
+        }
+        if (PlayerStats.reviveCount > 0 && GameConfig.musicLoops[20] != -1) {
+            hudRenderer.play(GameConfig.musicLoops[20], -1);
+            return;
+        }
+        switch (screenState) {
+            case 0:
+            case 1:
+                hudRenderer.play(GameConfig.musicLoops[0], -1);
+                break;
+            case 2:
+            case 3:
+                hudRenderer.play(GameConfig.musicLoops[1], -1);
+                break;
+            case 4:
+            case 5:
+                hudRenderer.play(GameConfig.musicLoops[2], -1);
+                break;
+            case 6:
+            case 7:
+                hudRenderer.play(GameConfig.musicLoops[3], -1);
+                break;
+            case 8:
+            case 9:
+                hudRenderer.play(GameConfig.musicLoops[4], -1);
+                break;
+            case 10:
+            case 11:
+                hudRenderer.play(GameConfig.musicLoops[5], -1);
+                break;
+            case 12:
+            case 13:
+                hudRenderer.play(GameConfig.musicLoops[6], -1);
+                break;
+            case 14:
+            case 15:
+                hudRenderer.play(GameConfig.musicLoops[7], -1);
+                break;
+        }
+    }
+
+    // ============================================================
+    // Screen drawing methods
+    // ============================================================
+
+    private void drawScoreScreen(Graphics graphics) {
+        int panelY = 0;
+        int headerX = 0;
+        int valueX = 0;
+        int startY = 0;
+        int gapY = 0;
+        drawGameFrame(graphics);
+        int[] lineY = new int[3];
+
+        // Only these widths get a layout. On any other width no panel is drawn and every position
+        // stays 0.
+        if (GameConfig.screenWidth == 128) {
+            drawPanel(graphics, 128, GameConfig.screenHeight);
+            lineY[0] = 5;
+            // Rows at y -50 fall above the screen, so the chapter and half lines are hidden on
+            // 128-wide screens.
+            lineY[1] = -50;
+            lineY[2] = -50;
+            headerX = 17;
+            valueX = 115;
+            startY = 30;
+            gapY = 18;
+        } else if (GameConfig.screenWidth == 176) {
+            drawPanel(graphics, 160, 204);
+            lineY[0] = 8;
+            lineY[1] = 30;
+            lineY[2] = 48;
+            headerX = 38;
+            valueX = 145;
+            startY = 71;
+            gapY = 21;
+        } else if (GameConfig.screenWidth == 208) {
+            drawPanel(graphics, 180, 204);
+            lineY[0] = 8;
+            lineY[1] = 30;
+            lineY[2] = 48;
+            headerX = 38;
+            valueX = 145;
+            startY = 92;
+            gapY = 21;
+        } else if (GameConfig.screenWidth == 240) {
+            drawPanel(graphics, 220, 260);
+            lineY[0] = 40;
+            lineY[1] = 76;
+            lineY[2] = 98;
+            headerX = 50;
+            valueX = 196;
+            startY = 128;
+            gapY = 28;
+        } else if (GameConfig.screenWidth == 320) {
+            drawPanel(graphics, 260, 240);
+            lineY[0] = 13;
+            lineY[1] = 47;
+            lineY[2] = 65;
+            headerX = 67;
+            valueX = 252;
+            startY = 90;
+            gapY = 25;
+        } else if (GameConfig.screenWidth == 360) {
+            drawPanel(graphics, 320, 430);
+            lineY[0] = 122;
+            lineY[1] = 191;
+            lineY[2] = 233;
+            headerX = 89;
+            valueX = 280;
+            startY = 289;
+            gapY = 32;
+        }
+
+        // 绘制标题
+        drawCenteredText(graphics, "分数统计", lineY[0]);
+
+        // 章节及上下篇
+        ImageUtil.drawText(graphics, TextResources.pageNames[screenState / 2], (GameConfig.screenWidth >> 1) + pauseTimer,
+                lineY[1], 0, 16711422, 17);
+        String pageStr = "上篇";
+        // Two screen states share a chapter: screenState / 2 picks the name and odd values mean
+        // the second half. For example, 5 gives chapter index 2, 下篇.
+        if (screenState % 2 == 1) pageStr = "下篇";
+        ImageUtil.drawText(graphics, pageStr, (GameConfig.screenWidth >> 1) + pauseTimer, lineY[2], 0, 16711422, 17);
+
+        // 各项分数
+        ImageUtil.drawText(graphics, "分数",
+                (headerX + pauseTimer),
+                startY, 0, 16711422, 20);
+        (new StringBuffer()).append("").append(PlayerStats.score).toString().length();
+        // The final argument matches the MIDP anchor constants: 24 is TOP|RIGHT, 20 is TOP|LEFT
+        // and 17 is TOP|HCENTER. Values share a right edge at valueX and labels a left edge at
+        // headerX.
+        ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.score).toString(),
+                (valueX + pauseTimer),
+                startY, 0, 16711422, 24);
+        // numberImages[7] holds four frames stacked at equal height, and only the top one is
+        // drawn. It must be loaded before this screen.
+        ImageUtil.drawRegion(graphics, numberImages[7],
+                (headerX + pauseTimer),
+                (startY + gapY), 0, 0,
+                numberImages[7].getWidth(), numberImages[7].getHeight() / 4);
+        // The count sits 4 px right of the icon, 3 px lower to line up with it.
+        ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayGold).toString(),
+                (headerX + numberImages[7].getWidth() + 4 + pauseTimer),
+                (startY + gapY) + 3, 0, 16711422, 20);
+        (new StringBuffer()).append("").append(PlayerStats.displayGold).toString().length();
+        // Item points are shown by appending "00" to the count, so 7 items read 700.
+        ImageUtil.drawText(graphics, (new StringBuffer()).append(PlayerStats.displayGold).append("00").toString(),
+                (valueX + pauseTimer),
+                (startY + gapY) + 3, 0, 16711422, 24);
+        ImageUtil.drawText(graphics, "时间",
+                (headerX + pauseTimer),
+                startY + gapY * 2, 0, 16711422, 20);
+        (new StringBuffer()).append(PlayerStats.displayScore).append("").toString().length();
+        ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayScore).toString(),
+                (valueX + pauseTimer),
+                startY + gapY * 2, 0, 16711422, 24);
+
+        // The total and running rows appear once the time and medal tallies have finished.
+        if ((PlayerStats.displayScore == PlayerStats.stepBonus) && (PlayerStats.displayGold == PlayerStats.gold)) {
+            ImageUtil.drawText(graphics, "总分",
+                    (headerX + pauseTimer),
+                    startY + gapY * 3, 0, 16711422, 20);
+            (new StringBuffer()).append("").append(PlayerStats.stageScore).toString().length();
+            ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.stageScore).toString(),
+                    (valueX + pauseTimer),
+                    startY + gapY * 3, 0, 16711422, 24);
+            ImageUtil.drawText(graphics, "累计",
+                    (headerX + pauseTimer),
+                    startY + gapY * 4, 0, 16711422, 20);
+            (new StringBuffer()).append("").append(PlayerStats.totalScore).toString().length();
+            ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.totalScore).toString(),
+                    (valueX + pauseTimer),
+                    startY + gapY * 4, 0, 16711422, 24);
+        }
+
+        // The footer comes last so it lies over the panel.
+        ImageUtil.endFrame(graphics, 0);
+    }
+
+    private void drawGameFrame(Graphics graphics) {
+        // Layers paint back to front: the white clear, then backgrounds, the world, the foreground
+        // and finally the HUD. Moving a call changes what covers what.
+        ImageUtil.fillBackground(graphics, 0xffffff);
+
+        drawBackground2(graphics);
+        // The options view is drawn over the background only in state 5, once it exists.
+        if ((screenState == 5) && (optionsScreen != null)) {
+            optionsScreen.draw(graphics);
+        }
+
+        // The view is reset to x 0 at the current scroll before any world layer is drawn.
+        Viewport.scrollTo(0, Viewport.offset);
+        drawBulletsBack(graphics);
+        PlayerStats.draw(graphics);
+        drawBulletsFront(graphics);
+        drawProgressBar(graphics);
+        drawLevelIndicator(graphics);
+        drawMoveCounter(graphics);
+        drawClock(graphics);
+        drawScore(graphics);
+        drawBanner(graphics);
+        if (PlayerStats.gaugeValue > 0) {
+            // blink during the last frames
+            if ((PlayerStats.gaugeValue < 32) && (PlayerStats.gaugeValue % 4) >= 2) {
+                drawGauge(graphics, 0xffaa00, 140);
+            } else {
+                drawGauge(graphics, 21759, 0xfeff75);
+            }
+        }
+    }
+
+    private void drawLevelIndicator(Graphics graphics) {
+        if (numberImages[7] != null) {
+            ImageUtil.drawRegion(graphics, numberImages[7], 4, 2, 0, 0,
+                    numberImages[7].getWidth(), numberImages[7].getHeight() / 4);
+        }
+        int levelX = 0;
+        int levelY = 0;
+
+        if (GameConfig.screenWidth == 128) {
+            levelX = 17;
+            levelY = 0;
+        } else if (GameConfig.screenWidth == 176) {
+            levelX = 32;
+            levelY = 4;
+        } else if (GameConfig.screenWidth == 208) {
+            levelX = 32;
+            levelY = 4;
+        } else if (GameConfig.screenWidth == 240) {
+            levelX = 32;
+            levelY = 4;
+        } else if (GameConfig.screenWidth == 320) {
+            levelX = 32;
+            levelY = 4;
+        } else if (GameConfig.screenWidth == 360) {
+            levelX = 48;
+            levelY = 10;
+        }
+
+        ImageUtil.drawText(graphics,
+                (new StringBuffer()).append("").append(PlayerStats.gold).toString(),
+                levelX, levelY, frameColor, 0, 20);
+    }
+
+    private void drawMoveCounter(Graphics graphics) {
+        // Character 3 has no head icon; row 3 is an empty rect.
+        if (PlayerStats.characterIndex != 3) {
+            // Rows are {x, y, w, h} of the head in the character's sheet. Smaller screens only
+            // resize row 0, while 240 and 320 keep every default.
+            int[][] iconRects = new int[][]{{164, 0, 28, 23}, {148, 0, 28, 23}, {158, 0, 28, 24}, {0, 0, 0, 0}};
+
+            if (GameConfig.screenWidth == 128) {
+                iconRects[0][0] = 76;
+                iconRects[0][1] = 0;
+                iconRects[0][2] = 14;
+                iconRects[0][3] = 12;
+            } else if ((GameConfig.screenWidth == 176) || (GameConfig.screenWidth == 208)) {
+                iconRects[0][0] = 115;
+                iconRects[0][1] = 0;
+                iconRects[0][2] = 19;
+                iconRects[0][3] = 16;
+            } else if (GameConfig.screenWidth == 240) {
+                // keep default
+            } else if (GameConfig.screenWidth == 360) {
+                iconRects[0][0] = 246;
+                iconRects[0][1] = 0;
+                iconRects[0][2] = 42;
+                iconRects[0][3] = 34;
+                iconRects[1][0] = 221;
+                iconRects[1][1] = 0;
+                iconRects[1][2] = 42;
+                iconRects[1][3] = 33;
+                iconRects[2][0] = 235;
+                iconRects[2][1] = 0;
+                iconRects[2][2] = 42;
+                iconRects[2][3] = 35;
+            }
+
+            // The icon sits 6 px below one quarter-height frame of numberImages[7], which must be
+            // loaded here.
+            ImageUtil.drawRegion(graphics, PlayerStats.levelImage, 2,
+                    numberImages[7].getHeight() / 4 + 6,
+                    iconRects[PlayerStats.characterIndex][0], iconRects[PlayerStats.characterIndex][1],
+                    iconRects[PlayerStats.characterIndex][2], iconRects[PlayerStats.characterIndex][3]);
+        }
+
+        // The shown count is one less than the lives, clamped at 0, so 0 and 1 both show 0 and 5
+        // shows 4.
+        int moveCount = PlayerStats.reviveCount - 1;
+        if (moveCount < 0) moveCount = 0;
+
+        int moveX = 0;
+        int moveY = 0;
+        if (GameConfig.screenWidth == 128) {
+            moveX = 17;
+            moveY = 14;
+        } else if (GameConfig.screenWidth == 176) {
+            moveX = 32;
+            moveY = 24;
+        } else if (GameConfig.screenWidth == 208) {
+            moveX = 32;
+            moveY = 20;
+        } else if (GameConfig.screenWidth == 240) {
+            moveX = 32;
+            moveY = 29;
+        } else if (GameConfig.screenWidth == 320) {
+            moveX = 32;
+            moveY = 29;
+        } else if (GameConfig.screenWidth == 360) {
+            moveX = 48;
+            moveY = 47;
+        }
+
+        ImageUtil.drawText(graphics,
+                (new StringBuffer()).append("").append(moveCount).toString(),
+                moveX, moveY, frameColor, 0, 20);
+    }
+
+    private void drawClock(Graphics graphics) {
+        // Seconds are zero-padded but minutes are not and never wrap, so 65 s shows 1:05 and 3600
+        // s shows 60:00.
+        String timePart = (new StringBuffer()).append("").append(PlayerStats.timeLeft % 60).toString();
+        if (timePart.length() == 1) {
+            timePart = (new StringBuffer()).append("0").append(timePart).toString();
+        }
+        String timeStr = (new StringBuffer()).append(PlayerStats.timeLeft / 60).append(":").append(timePart).toString();
+        timeStr.length();
+        ImageUtil.drawText(graphics, timeStr, GameConfig.screenWidth - 3, 2, frameColor, 0, 24);
+    }
+
+    private void drawScore(Graphics graphics) {
+        String scoreStr = (new StringBuffer()).append("").append(PlayerStats.score).toString();
+        scoreStr.length();
+        ImageUtil.drawText(graphics, scoreStr, GameConfig.screenWidth - 3, 22, frameColor, 0, 24);
+    }
+
+    private static void drawProgressBar(Graphics graphics) {
+        int barX = GameConfig.screenWidth - 8;
+        // The bar covers the middle half of the screen height, e.g. 320 high gives barY 80 and
+        // barH 160.
+        int barY = GameConfig.screenHeight >> 2;
+        int barH = GameConfig.screenHeight >> 1;
+
+        // A clip height of barH + 1 keeps the bottom line of drawRect, which covers barH + 1 rows.
+        graphics.setClip(barX, barY, 4, barH + 1);
+        graphics.setColor(0xff0000);
+        graphics.fillRect(barX + 1, barY, 2, barH);
+
+        // Fraction of scroll still ahead, e.g. barH 160, mapHeight 1280, screenHeight 320, offset
+        // 480 gives 160*480/960 = 80. offset 0 fills the bar and the bottom of the map empties
+        // it. mapHeight must differ from screenHeight or the integer division throws.
+        int progress = barH * (Viewport.mapHeight - GameConfig.screenHeight - Viewport.offset)
+                / (Viewport.mapHeight - GameConfig.screenHeight);
+        graphics.setColor(0xffff00);
+        graphics.fillRect(barX + 1, barY + barH - progress, 2, progress);
+
+        graphics.setColor(0);
+        graphics.drawRect(barX, barY, 3, barH);
+        graphics.setClip(0, 0, 240, 320);
+        ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 14,
+                barY + barH - progress, 0, 3, 6);
+        ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 15,
+                barY + barH - progress, 0xff6633, 3, 4);
+    }
+
+    private void drawBackground2(Graphics graphics) {
+        // States 0 and 1 use a flat colour with the hint image top-right. States 2 to 15 tile
+        // scrollImage, and any other state draws nothing.
+        switch (screenState) {
+            case 0:
+            case 1:
+                ImageUtil.fillBackground(graphics, 0x9CF2E6);
+                if (hintImage != null) {
+                    ImageUtil.drawImage(graphics, hintImage,
+                            GameConfig.screenWidth - hintImage.getWidth(), 0);
+                }
+                break;
+            case 10:
+            case 11:
+                if (scrollImage != null) {
+                    // One tile beyond the whole count covers the partial tile at the right edge,
+                    // e.g. width 240 with 100-wide tiles draws 3.
+                    for (int i = 0; i < GameConfig.screenWidth / scrollImage.getWidth() + 1; i++) {
+                        ImageUtil.drawImage(graphics, scrollImage, i * scrollImage.getWidth(), 0);
+                    }
+                } else {
+                    ImageUtil.fillBackground(graphics, 0x9CF2E6);
+                }
+                break;
+            case 12:
+            case 13:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 14:
+            case 15:
+                if (scrollImage != null) {
+                    for (int i = 0; i < GameConfig.screenWidth / scrollImage.getWidth() + 1; i++) {
+                        ImageUtil.drawImage(graphics, scrollImage, i * scrollImage.getWidth(), 0);
+                    }
+                } else {
+                    ImageUtil.fillBackground(graphics, 0x9CF2E6);
+                }
+                break;
+        }
+
+        // States 10 and 11 put the hint bottom-right, and states 12 and 13 put it bottom-left.
+        if ((screenState == 10 || screenState == 11) && hintImage != null) {
+            ImageUtil.drawImage(graphics, hintImage,
+                    GameConfig.screenWidth - hintImage.getWidth(),
+                    GameConfig.screenHeight - hintImage.getHeight());
+        }
+        if ((screenState == 12 || screenState == 13) && hintImage != null) {
+            ImageUtil.drawImage(graphics, hintImage, 0,
+                    GameConfig.screenHeight - hintImage.getHeight());
+        }
+    }
+
+    private static void drawBanner(Graphics graphics) {
+        // The banner shows while the timer is non-negative and blinks on a 4-call cycle, visible
+        // when timer % 4 is 0 or 1. Once the timer goes negative both text parts are emptied.
+        if (PlayerStats.bannerTimer >= 0) {
+            if ((PlayerStats.bannerTimer % 4) < 2) {
+                ImageUtil.drawText(graphics,
+                        (new StringBuffer()).append(STR_CONTROL2[0]).append(STR_CONTROL2[1]).toString(),
+                        GameConfig.screenWidth / 2,
+                        GameConfig.screenHeight / 10, 0xffffff, 0, 17);
+            }
+        } else {
+            STR_CONTROL2[0] = "";
+            STR_CONTROL2[1] = "";
+        }
+        // This decrements on every draw call, including after expiry, so banner length is counted
+        // in frames.
+        PlayerStats.bannerTimer--;
+    }
+
+    private void drawGauge(Graphics graphics, int bgColor, int fillColor) {
+        // The clip matches the bar, so a gaugeValue above 160 cannot paint past it. At width 240
+        // the bar spans x 60 to 180 and the fill reaches 118 px at 160.
+        graphics.setClip(GameConfig.screenWidth >> 2, 10, GameConfig.screenWidth >> 1, 8);
+        graphics.setColor(bgColor);
+        graphics.fillRect(GameConfig.screenWidth >> 2, 10, GameConfig.screenWidth >> 1, 8);
+        graphics.setColor(fillColor);
+        graphics.fillRect((GameConfig.screenWidth >> 2) + 2, 12,
+                ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.gaugeValue / 160, 4);
+        // The icon follows the right end of the fill, using the same /160 scale.
+        ImageUtil.drawCenteredImage(graphics, barIcon,
+                (GameConfig.screenWidth >> 2) + 1 + ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.gaugeValue / 160, 7);
+    }
+
+    private void drawCenteredText(Graphics graphics, String text, int y) {
+        ImageUtil.drawText(graphics, text,
+                pauseTimer + GameConfig.screenWidth / 2, y, 0, 16711422, 17);
+    }
+
+    private void drawMenu(Graphics graphics, String[] items, int startY) {
+        this.frameCounter = items.length;
+        int spacing = 4;
+        if (GameConfig.screenWidth == 128) spacing = 1;
+
+        for (int i = 0; i < this.frameCounter; i++) {
+            // These two entries are drawn in red with a different final colour argument from the
+            // rest.
+            if (items[i].equals("更多游戏") || items[i].equals("QQ社区")) {
+                ImageUtil.drawText(graphics, items[i],
+                        pauseTimer + GameConfig.screenWidth / 2,
+                        startY + i * (ImageUtil.font.getHeight() + spacing),
+                        0xff0000, 16711422, 17);
+            } else {
+                ImageUtil.drawText(graphics, items[i],
+                        pauseTimer + GameConfig.screenWidth / 2,
+                        startY + i * (ImageUtil.font.getHeight() + spacing),
+                        6684723, 0, 17);
+            }
+        }
+
+        // gameState indexes items, so it must be below items.length. floorImage must be loaded
+        // whenever the cursor is shown.
+        if (inputReady) {
+            int selWidth = ImageUtil.font.stringWidth(items[this.gameState]);
+            // The cursor goes left of the centred item by the image width plus 15 px, but never
+            // left of x 18.
+            int cursorX = GameConfig.screenWidth / 2 - selWidth / 2
+                    - floorImage.getWidth() - 15;
+            if (cursorX < 18) cursorX = 18;
+            int cursorY = startY + 0
+                    + this.gameState * (ImageUtil.font.getHeight() + spacing);
+
+            // On 128-wide screens the cursor image is drawn whole. Elsewhere it is a strip of four
+            // frames and animFrame % 4 picks one.
+            if (GameConfig.screenWidth == 128) {
+                ImageUtil.drawImage(graphics, floorImage, cursorX, cursorY);
+            } else {
+                int w = floorImage.getWidth();
+                int h = floorImage.getHeight() / 4;
+                ImageUtil.drawRegion(graphics, floorImage, cursorX, cursorY,
+                        0, (animFrame % 4) * h, w, h);
+            }
+        }
+    }
+
+    private void drawPanel(Graphics graphics, int width, int height) {
+        // The panel is centred and moves sideways with pauseTimer.
+        int px = (GameConfig.screenWidth - width) / 2 + pauseTimer;
+        int py = (GameConfig.screenHeight - height) / 2;
+
+        // midW subtracts the top-left corner width twice, so the left and right corners are
+        // expected to share one width.
+        int midH = height
+                - GameConfig.spriteRects[0][3]
+                - GameConfig.spriteRects[2][3];
+        int midW = width
+                - 2 * GameConfig.spriteRects[0][2];
+
+        // Fill panel body
+        graphics.setColor(0xf0d68d);
+        // The body fill reaches 1 px past the edge tiles on every side so no gap shows beneath the
+        // border. Its x uses the side edge width and its y uses the top edge height.
+        graphics.setClip(
+                px + GameConfig.spriteRects[6][2] - 1,
+                py + GameConfig.spriteRects[4][3] - 1,
+                midW + 2, midH + 2);
+        graphics.fillRect(
+                px + GameConfig.spriteRects[6][2] - 1,
+                py + GameConfig.spriteRects[4][3] - 1,
+                midW + 2, midH + 2);
+
+        // Without wallImage the panel is a plain filled box. The clip is reset first because the
+        // body fill narrowed it.
+        if (wallImage == null) {
+            // Fallback: simple bordered rect
+            graphics.setColor(0xf0d68d);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            graphics.fillRect(px, py, width, height);
+            graphics.setColor(0x9D843C);
+            // drawRect covers width + 1 by height + 1 pixels.
+            graphics.drawRect(px, py, width, height);
+            return;
+        }
+
+        // Draw corners
+        ImageUtil.drawRegion(graphics, wallImage, px, py,
+                GameConfig.spriteRects[0][0], GameConfig.spriteRects[0][1],
+                GameConfig.spriteRects[0][2], GameConfig.spriteRects[0][3]);
+        ImageUtil.drawRegion(graphics, wallImage,
+                px + width - GameConfig.spriteRects[1][2], py,
+                GameConfig.spriteRects[1][0], GameConfig.spriteRects[1][1],
+                GameConfig.spriteRects[1][2], GameConfig.spriteRects[1][3]);
+        ImageUtil.drawRegion(graphics, wallImage, px,
+                py + height - GameConfig.spriteRects[2][3],
+                GameConfig.spriteRects[2][0], GameConfig.spriteRects[2][1],
+                GameConfig.spriteRects[2][2], GameConfig.spriteRects[2][3]);
+        ImageUtil.drawRegion(graphics, wallImage,
+                px + width - GameConfig.spriteRects[3][2],
+                py + height - GameConfig.spriteRects[3][3],
+                GameConfig.spriteRects[3][0], GameConfig.spriteRects[3][1],
+                GameConfig.spriteRects[3][2], GameConfig.spriteRects[3][3]);
+
+        // Draw horizontal tiles
+        int hTiles = midW / GameConfig.spriteRects[4][2];
+        for (int i = 0; i < hTiles; i++) {
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + GameConfig.spriteRects[0][2] + i * GameConfig.spriteRects[4][2],
+                    py,
+                    GameConfig.spriteRects[4][0], GameConfig.spriteRects[4][1],
+                    GameConfig.spriteRects[4][2], GameConfig.spriteRects[4][3]);
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + GameConfig.spriteRects[2][2] + i * GameConfig.spriteRects[5][2],
+                    py + height - GameConfig.spriteRects[5][3],
+                    GameConfig.spriteRects[5][0], GameConfig.spriteRects[5][1],
+                    GameConfig.spriteRects[5][2], GameConfig.spriteRects[5][3]);
+        }
+        // Draw remainder horizontal
+        int hRemainder = midW % GameConfig.spriteRects[4][2];
+        if (hRemainder > 0) {
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + GameConfig.spriteRects[0][2] + hTiles * GameConfig.spriteRects[4][2],
+                    py,
+                    GameConfig.spriteRects[4][0], GameConfig.spriteRects[4][1],
+                    hRemainder, GameConfig.spriteRects[4][3]);
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + GameConfig.spriteRects[2][2] + hTiles * GameConfig.spriteRects[5][2],
+                    py + height - GameConfig.spriteRects[5][3],
+                    GameConfig.spriteRects[5][0], GameConfig.spriteRects[5][1],
+                    hRemainder, GameConfig.spriteRects[5][3]);
+        }
+
+        // Draw vertical tiles
+        int vTiles = midH / GameConfig.spriteRects[6][3];
+        for (int i = 0; i < vTiles; i++) {
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px,
+                    py + GameConfig.spriteRects[0][3] + i * GameConfig.spriteRects[6][3],
+                    GameConfig.spriteRects[6][0], GameConfig.spriteRects[6][1],
+                    GameConfig.spriteRects[6][2], GameConfig.spriteRects[6][3]);
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + width - GameConfig.spriteRects[7][2],
+                    py + GameConfig.spriteRects[0][3] + i * GameConfig.spriteRects[7][3],
+                    GameConfig.spriteRects[7][0], GameConfig.spriteRects[7][1],
+                    GameConfig.spriteRects[7][2], GameConfig.spriteRects[7][3]);
+        }
+        // Draw remainder vertical
+        int vRemainder = midH % GameConfig.spriteRects[6][3];
+        if (vRemainder > 0) {
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px,
+                    py + GameConfig.spriteRects[0][3] + vTiles * GameConfig.spriteRects[6][3],
+                    GameConfig.spriteRects[6][0], GameConfig.spriteRects[6][1],
+                    GameConfig.spriteRects[6][2], vRemainder);
+            ImageUtil.drawRegion(graphics, wallImage,
+                    px + width - GameConfig.spriteRects[7][2],
+                    py + GameConfig.spriteRects[0][3] + midH / GameConfig.spriteRects[7][3] * GameConfig.spriteRects[7][3],
+                    GameConfig.spriteRects[7][0], GameConfig.spriteRects[7][1],
+                    GameConfig.spriteRects[7][2], vRemainder);
+        }
+    }
+
+    private void drawLabel(Graphics graphics, String label) {
+        // Each supported width gets its own panel size and text box. Any other width draws
+        // nothing.
+        if (GameConfig.screenWidth == 128) {
+            drawPanel(graphics, 120, GameConfig.screenHeight - 5);
+            if (GameConfig.screenHeight == 128) {
+                ImageUtil.drawWrappedText(graphics, label,
+                        pauseTimer + 10, 15, 102, 89, 0);
+            } else if (GameConfig.screenHeight == 149) {
+                ImageUtil.drawWrappedText(graphics, label,
+                        pauseTimer + 10, 15, 102, 89, 0);
+            } else {
+                ImageUtil.drawWrappedText(graphics, label,
+                        pauseTimer + 10, 28, 102, 98, 0);
+            }
+        } else if (GameConfig.screenWidth == 176) {
+            drawPanel(graphics, 160, 204);
+            ImageUtil.drawWrappedText(graphics, label,
+                    pauseTimer + 32, 44, 115, 130, 0);
+        } else if (GameConfig.screenWidth == 208) {
+            drawPanel(graphics, 160, 204);
+            ImageUtil.drawWrappedText(graphics, label,
+                    pauseTimer + 42, 54, 128, 105, 0);
+        } else if (GameConfig.screenWidth == 240) {
+            drawPanel(graphics, 220, 260);
+            ImageUtil.drawWrappedText(graphics, label,
+                    pauseTimer + 42, 74, 158, 185, 0);
+        } else if (GameConfig.screenWidth == 320) {
+            drawPanel(graphics, 260, 240);
+            ImageUtil.drawWrappedText(graphics, label,
+                    pauseTimer + 62, 40, 198, 160, 0);
+        } else if (GameConfig.screenWidth == 360) {
+            drawPanel(graphics, 320, 430);
+            ImageUtil.drawWrappedText(graphics, label,
+                    pauseTimer + 76, 178, 212, 320, 0);
+        }
+    }
+
+    // ============================================================
+    // Utility methods
+    // ============================================================
+
+    private static int getBackgroundColor() {
+        // The two states of a chapter share a colour, and any state outside 0 to 15 gets grey.
+        switch (screenState) {
+            case 0:
+            case 1:
+            case 4:
+            case 5:
+            case 8:
+            case 9:
+            case 14:
+            case 15:
+                return 0x3333ff;
+            case 2:
+            case 3:
+            case 12:
+            case 13:
+                return 0x330099;
+            case 6:
+            case 7:
+                return 0xff9933;
+            case 10:
+            case 11:
+                return 0x66ff33;
+            default:
+                return 0x818181;
+        }
+    }
+
+    public static int adjustScrollX(int x) {
+        // Subtracts cameraY, e.g. 300 with cameraY 120 gives 180.
+        return x - cameraY;
+    }
+
+    /**
+     * Maps a coordinate on a 128-unit grid to the screen, rounding down. For example, 64 at width
+     * 240 gives 120, and -1 gives -2 because the shift rounds toward negative.
+     */
+    public static int scaleX(int x) {
+        return (x * GameConfig.screenWidth) >> 7;
+    }
+
+    /**
+     * Same mapping as scaleX, for height.
+     */
+    public static int scaleY(int y) {
+        return (y * GameConfig.screenHeight) >> 7;
+    }
+}

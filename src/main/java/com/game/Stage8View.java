@@ -1,0 +1,21 @@
+package com.game;
+
+/**
+ * Boss of the last stage: circles the screen along eight points and speeds up with every jump
+ * it takes.
+ */
+public final class Stage8View extends Boss {
+
+    public Stage8View(int health) {
+        super(health);
+        this.load("boss7");
+        this.route = new int[] { 64, 20, 100, 28, 108, 56, 100, 84, 64, 92, 28, 84, 20, 56, 28, 28 };
+        this.setMaxSpeed(1024);
+        this.setState((byte) 0);
+    }
+
+    public final void update(byte state) {
+        this.setMaxSpeed(1024 + Math.min(this.hitCount, 32) * 32);
+        super.update(state);
+    }
+}

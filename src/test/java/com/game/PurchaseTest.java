@@ -1,0 +1,161 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.io.Connection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
+
+import unnamed.SmsSender;
+
+/**
+ * The purchases through the real charge dialog in a headless MicroEmulator. Only here does an SMS
+ * go out: NETWORK is registered as MicroEmulator's "sms" connection.
+ */
+public class PurchaseTest {
+    private static final int CONFIRM = -6;
+    private static final int BACK = -7;
+
+    /** The MIDlet the emulator starts; it stands for the game's MIDlet. */
+    public static final class TestMidlet extends MIDlet {
+        static volatile MIDlet instance;
+
+        protected void startApp() {
+            instance = this;
+        }
+
+        protected void pauseApp() {
+        }
+
+        protected void destroyApp(boolean unconditional) {
+        }
+    }
+
+    /** An SMS network on which every message goes out. */
+    private static final ConnectorAdapter NETWORK = new ConnectorAdapter() {
+        public Connection open(String name, int mode, boolean timeouts) {
+            return new MessageConnection() {
+                public Message newMessage(String type) {
+                    return new TextMessage() {
+                        public void setPayloadText(String data) {
+                        }
+                    };
+                }
+
+                public void send(Message msg) {
+                }
+
+                public void close() {
+                }
+            };
+        }
+    };
+
+    private static DisplayAccess display;
+
+    @BeforeClass
+    public static void startEmulator() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", TestMidlet.class.getName()});
+        while (TestMidlet.instance == null) {
+            Thread.sleep(10);
+        }
+        Display.getDisplay(TestMidlet.instance);
+        display = MIDletBridge.getMIDletAccess(TestMidlet.instance).getDisplayAccess();
+    }
+
+    /** Each test starts on a phone with no records and the game just started. */
+    @Before
+    public void startGame() {
+        MIDletBridge.getRecordStoreManager().deleteStores();
+        new GameContext(TestMidlet.instance);
+    }
+
+    @After
+    public void closeNetwork() {
+        ImplFactory.unregistedGCF("sms", NETWORK);
+    }
+
+    /** Runs the charge dialog for the charge point, pressing the keys, and answers whether it was paid. */
+    private static boolean buy(final int chargeIndex, int[] keys) throws Exception {
+        final boolean[] paid = new boolean[1];
+        Object before = display.getCurrent();
+        Thread buyer = new Thread() {
+            public void run() {
+                paid[0] = ReviveService.purchase(chargeIndex);
+            }
+        };
+        buyer.start();
+        while (display.getCurrent() == before || !(display.getCurrent() instanceof SmsSender)) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < keys.length; i++) {
+            Thread.sleep(200);
+            display.keyPressed(keys[i]);
+        }
+        buyer.join(2000);
+        assertFalse(buyer.isAlive());
+        return paid[0];
+    }
+
+    private static int revives() throws Exception {
+        return RecordStore.openRecordStore("xyy_qq_rev", false).getRecord(1)[0];
+    }
+
+    @Test
+    public void withoutSmsNothingIsPaid() throws Exception {
+        assertFalse(ReviveService.isEnabled());
+        assertFalse(buy(0, new int[] {CONFIRM, BACK}));
+        assertFalse(ReviveService.isReady(0));
+        Purchase.start("buy game 0", GameConfig.serviceNumber);
+        while (Purchase.getResult() == -1) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, Purchase.getResult());
+    }
+
+    @Test
+    public void paidGameStaysOpenAfterRestart() throws Exception {
+        ImplFactory.registerGCF("sms", NETWORK);
+        assertTrue(buy(0, new int[] {CONFIRM, CONFIRM}));
+        new GameContext(TestMidlet.instance);
+        assertTrue(ReviveService.isReady(0));
+        assertEquals(1, GameConfig.medalFlags[0]);
+    }
+
+    @Test
+    public void paidReviveIsCounted() throws Exception {
+        ImplFactory.registerGCF("sms", NETWORK);
+        assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
+        assertEquals(1, revives());
+    }
+
+    /** After two paid revives a restarted game grants the next revive free (freeReviveCount >= 2). */
+    @Test
+    public void thirdReviveIsFree() throws Exception {
+        ImplFactory.registerGCF("sms", NETWORK);
+        assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
+        assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
+        new GameContext(TestMidlet.instance);
+        Field count = GameContext.class.getDeclaredField("freeReviveCount");
+        count.setAccessible(true);
+        assertEquals(2, count.getByte(null));
+    }
+}
