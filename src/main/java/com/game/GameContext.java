@@ -4519,7 +4519,7 @@ public final class GameContext extends Canvas implements Runnable {
         // The file name follows the stage number, for example screenState 5 gives enemy_5.bin
         // under resourcePath.
         String path = new StringBuffer().append(GameConfig.resourcePath).append("enemy_").append(screenState).append(".bin").toString();
-        DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+        DataInputStream stream = new DataInputStream(GameContext.class.getResourceAsStream(path));
 
         try {
             int count = stream.readInt();

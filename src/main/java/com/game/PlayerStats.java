@@ -181,7 +181,7 @@ public final class PlayerStats {
                 scrollSpeed = -DOUBLE_JUMP;
                 jumpsLeft--;
                 curled = true;
-            } else if (GameConfig.scoreFlags[0] != 0) {
+            } else if (GameConfig.scoreFlags[0] != 0 && phaseTimer > 100) {
                 requestHint(1, 41);
             }
         }

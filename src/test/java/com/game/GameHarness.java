@@ -1,0 +1,68 @@
+package com.game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet once in MicroEmulator's headless host and drives it as a player would:
+ * keys go in through the canvas's key handler, and the loop runs at its own pace.
+ */
+final class GameHarness {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, CONFIRM = -6, BACK = -7;
+
+    private GameHarness() {
+    }
+
+    /** Starts the game (once per test run) and waits for the title screen. */
+    static synchronized void start() throws Exception {
+        if (Main.instance == null) {
+            Headless.main(new String[] {"--appclassloader", "system", Main.class.getName()});
+            waitFor(8, 20000);
+        }
+    }
+
+    /** Clears the phone's record stores and restarts the canvas on them, as a first start does. */
+    static void freshPhone() throws Exception {
+        start();
+        MIDletBridge.getRecordStoreManager().deleteStores();
+        restart();
+    }
+
+    /** Builds the canvas again on the stored records, as starting the program again does. */
+    static void restart() {
+        new GameContext(Main.instance);
+    }
+
+    /**
+     * Presses and releases a key, then lets the loop take it. The press lands while the loop
+     * sleeps between frames, so the next step reads it before the tick advances it.
+     */
+    static void press(int keyCode) throws Exception {
+        int frame = GameContext.animFrame;
+        while (GameContext.animFrame == frame) {
+            Thread.sleep(1);
+        }
+        Thread.sleep(25);
+        KeyState.onKeyPressed(keyCode);
+        Thread.sleep(150);
+        KeyState.onKeyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Enters a state directly, as the code behind the purchase check would. */
+    static void enter(int state) throws Exception {
+        GameContext.setState((byte) state, true);
+        waitFor(state, 5000);
+        Thread.sleep(600);
+    }
+
+    static void waitFor(int state, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (GameContext.currentState != state && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(state, GameContext.currentState);
+    }
+}
