@@ -30,7 +30,7 @@ public abstract class Boss {
     /** Updates since the last hit that took health. */
     protected int hitTimer;
     protected int health;
-    /** Jumps onto the boss so far. */
+    /** Updates spent in the current state; Boss5 and Boss6 wait on it. */
     protected int hitCount;
     /** Grid points {x0, y0, x1, y1, ...} the stage views walk in a loop. */
     protected int[] route;
@@ -49,10 +49,11 @@ public abstract class Boss {
     /** Enters a state, calling setPhase. */
     public final void setState(byte state) {
         this.state = state;
+        this.hitCount = 0;
         this.setPhase(state);
     }
 
-    /** One step of the fight: move, end the hit pause, then the state's update. */
+    /** One step of the fight: move, end the hit pause, count the update, then the state's update. */
     public final void update() {
         this.fixedX = Sprite.approach(this.fixedX, this.targetX, this.maxSpeed);
         this.fixedY = Sprite.approach(this.fixedY, this.targetY, this.maxSpeed);
@@ -63,6 +64,7 @@ public abstract class Boss {
                 this.changeState(this.animation, this.loop);
             }
         }
+        ++this.hitCount;
         this.update(this.state);
     }
 
@@ -124,7 +126,6 @@ public abstract class Boss {
     /** The player's jump hits the boss and the player bounces off. */
     public final void onHit() {
         PlayerStats.refresh();
-        ++this.hitCount;
     }
 
     /** The player bounces off a beaten boss. */

@@ -6,7 +6,7 @@ import unnamed.Layer;
 import unnamed.SpriteSheet;
 
 /**
- * Boss that keeps up to eight minions and walks a waypoint loop after each hit threshold.
+ * Boss that keeps up to eight minions and walks a waypoint loop after each wait.
  */
 public final class Boss5 extends Boss {
    private RotatingSprite[] minions;
@@ -81,8 +81,7 @@ public final class Boss5 extends Boss {
             }
             break;
          case 1:
-            // The first threshold is 16 hits. Reaching it starts the waypoint loop and spawns up
-            // to three minions.
+            // After 16 updates in state 1 the waypoint loop starts and up to three minions spawn.
             if (this.hitCount >= 16) {
                this.setState((byte)3);
                this.spawnMinions();
@@ -90,7 +89,7 @@ public final class Boss5 extends Boss {
             }
             break;
          case 2:
-            // Later loops start from state 2, which needs 48 hits.
+            // Later loops start from state 2, after 48 updates in it.
             if (this.hitCount >= 48) {
                this.setState((byte)3);
                this.spawnMinions();

@@ -6,8 +6,8 @@ import unnamed.Layer;
 import unnamed.SpriteSheet;
 
 /**
- * Boss with two effect slots that are refilled every 80 updates. After 16 hits it shuttles between
- * x=32 and x=96.
+ * Boss with two effect slots that are refilled every 80 updates. 16 updates after it arrives it
+ * shuttles between x=32 and x=96.
  */
 public final class Boss6 extends Boss {
    private byte phase;
@@ -86,7 +86,7 @@ public final class Boss6 extends Boss {
             }
             break;
          case 1:
-            // Switches to the shuttle state once 16 hits have been counted.
+            // Switches to the shuttle state after 16 updates in state 1.
             if (this.hitCount >= 16) {
                this.setState((byte)2);
             }

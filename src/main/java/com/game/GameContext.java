@@ -1669,8 +1669,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i14 = 119;
                 }
-                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i14);
                 drawLabel(currentGraphics, GameConfig.introText);
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i14);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 29:
@@ -1696,8 +1696,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i15 = 119;
                 }
-                drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", i15);
                 drawLabel(currentGraphics, GameConfig.storyText);
+                drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", i15);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 30:
@@ -1716,8 +1716,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i16 = 119;
                 }
-                drawCenteredText(currentGraphics, "\u5173\u4e8e", i16);
                 drawLabel(currentGraphics, TextResources.aboutText);
+                drawCenteredText(currentGraphics, "\u5173\u4e8e", i16);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 31:
@@ -3875,7 +3875,7 @@ public final class GameContext extends Canvas implements Runnable {
                             if (ImageUtil.isAnimDone()) {
                                 ImageUtil.setAnimParams(0, 3);
                                 if (KeyState.keyStates[6] == 1) {
-                                    setState((byte)54, true);
+                                    setState((byte)53, true);
                                 }
                             }
 

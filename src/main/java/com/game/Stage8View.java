@@ -1,8 +1,8 @@
 package com.game;
 
 /**
- * Boss of the last stage: circles the screen along eight points and speeds up with every jump
- * it takes.
+ * Boss of the last stage: circles the screen along eight points and speeds up with the health
+ * it loses.
  */
 public final class Stage8View extends Boss {
 
@@ -15,7 +15,7 @@ public final class Stage8View extends Boss {
     }
 
     public final void update(byte state) {
-        this.setMaxSpeed(1024 + Math.min(this.hitCount, 32) * 32);
+        this.setMaxSpeed(1024 + Math.min(80 - this.health, 32) * 32);
         super.update(state);
     }
 }

@@ -53,6 +53,13 @@ final class GameHarness {
 
     /** Enters a state directly, as the code behind the purchase check would. */
     static void enter(int state) throws Exception {
+        // Like a key, the change lands while the loop sleeps, so no step counts the new state's
+        // first frame away and its setup (cursor, slide-in) runs.
+        int frame = GameContext.animFrame;
+        while (GameContext.animFrame == frame) {
+            Thread.sleep(1);
+        }
+        Thread.sleep(25);
         GameContext.setState((byte) state, true);
         waitFor(state, 5000);
         Thread.sleep(600);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.io.Connection;
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
@@ -20,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorAdapter;
 
@@ -33,21 +30,6 @@ import unnamed.SmsSender;
 public class PurchaseTest {
     private static final int CONFIRM = -6;
     private static final int BACK = -7;
-
-    /** The MIDlet the emulator starts; it stands for the game's MIDlet. */
-    public static final class TestMidlet extends MIDlet {
-        static volatile MIDlet instance;
-
-        protected void startApp() {
-            instance = this;
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
 
     /** An SMS network on which every message goes out. */
     private static final ConnectorAdapter NETWORK = new ConnectorAdapter() {
@@ -73,19 +55,14 @@ public class PurchaseTest {
 
     @BeforeClass
     public static void startEmulator() throws Exception {
-        Headless.main(new String[] {"--appclassloader", "system", TestMidlet.class.getName()});
-        while (TestMidlet.instance == null) {
-            Thread.sleep(10);
-        }
-        Display.getDisplay(TestMidlet.instance);
-        display = MIDletBridge.getMIDletAccess(TestMidlet.instance).getDisplayAccess();
+        GameHarness.start();
+        display = MIDletBridge.getMIDletAccess(Main.instance).getDisplayAccess();
     }
 
     /** Each test starts on a phone with no records and the game just started. */
     @Before
-    public void startGame() {
-        MIDletBridge.getRecordStoreManager().deleteStores();
-        new GameContext(TestMidlet.instance);
+    public void startGame() throws Exception {
+        GameHarness.freshPhone();
     }
 
     @After
@@ -119,6 +96,26 @@ public class PurchaseTest {
         return RecordStore.openRecordStore("xyy_qq_rev", false).getRecord(1)[0];
     }
 
+    /** 进入游戏 unpaid: the dialog shows, sending fails, back returns to the menu, still locked. */
+    @Test
+    public void startGameUnpaidReturnsToMenu() throws Exception {
+        GameHarness.enter(9);
+        GameHarness.press(GameHarness.FIRE);
+        while (!(display.getCurrent() instanceof SmsSender)) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        display.keyPressed(CONFIRM);
+        Thread.sleep(300);
+        display.keyPressed(BACK);
+        GameHarness.waitFor(38, 3000);
+        GameHarness.press(GameHarness.CONFIRM);
+        GameHarness.waitFor(9, 3000);
+        GameHarness.restart();
+        assertFalse(ReviveService.isReady(0));
+        assertEquals(0, GameConfig.medalFlags[0]);
+    }
+
     @Test
     public void withoutSmsNothingIsPaid() throws Exception {
         assertFalse(ReviveService.isEnabled());
@@ -135,7 +132,7 @@ public class PurchaseTest {
     public void paidGameStaysOpenAfterRestart() throws Exception {
         ImplFactory.registerGCF("sms", NETWORK);
         assertTrue(buy(0, new int[] {CONFIRM, CONFIRM}));
-        new GameContext(TestMidlet.instance);
+        GameHarness.restart();
         assertTrue(ReviveService.isReady(0));
         assertEquals(1, GameConfig.medalFlags[0]);
     }
@@ -153,7 +150,7 @@ public class PurchaseTest {
         ImplFactory.registerGCF("sms", NETWORK);
         assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
         assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
-        new GameContext(TestMidlet.instance);
+        GameHarness.restart();
         Field count = GameContext.class.getDeclaredField("freeReviveCount");
         count.setAccessible(true);
         assertEquals(2, count.getByte(null));
