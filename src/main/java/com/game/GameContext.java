@@ -1669,8 +1669,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i14 = 119;
                 }
-                drawLabel(currentGraphics, GameConfig.introText);
                 drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i14);
+                drawLabel(currentGraphics, GameConfig.introText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 29:
@@ -1696,8 +1696,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i15 = 119;
                 }
-                drawLabel(currentGraphics, GameConfig.storyText);
                 drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", i15);
+                drawLabel(currentGraphics, GameConfig.storyText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 30:
@@ -1716,8 +1716,8 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     i16 = 119;
                 }
-                drawLabel(currentGraphics, TextResources.aboutText);
                 drawCenteredText(currentGraphics, "\u5173\u4e8e", i16);
+                drawLabel(currentGraphics, TextResources.aboutText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 31:

@@ -53,16 +53,19 @@ final class GameHarness {
 
     /** Enters a state directly, as the code behind the purchase check would. */
     static void enter(int state) throws Exception {
-        // Like a key, the change lands while the loop sleeps, so no step counts the new state's
-        // first frame away and its setup (cursor, slide-in) runs.
+        // The change lands while the loop sleeps and takes effect at once, as the loop's own
+        // end-of-frame switch would; otherwise the old state's next step would count the new
+        // state's first frame away and skip its setup (cursor, slide-in).
         int frame = GameContext.animFrame;
         while (GameContext.animFrame == frame) {
             Thread.sleep(1);
         }
         Thread.sleep(25);
         GameContext.setState((byte) state, true);
+        GameContext.currentState = (byte) state;
         waitFor(state, 5000);
-        Thread.sleep(600);
+        // A menu screen takes keys once its slide-in (about 13 frames) is over.
+        Thread.sleep(900);
     }
 
     static void waitFor(int state, long millis) throws Exception {
