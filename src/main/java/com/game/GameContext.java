@@ -86,6 +86,8 @@ public final class GameContext extends Canvas implements Runnable {
     private Image scrollImage;
     private Image hintImage;
     private boolean started = false;
+    /** The finished stage's score beat its stored best (state 17 shows "新纪录"). */
+    private boolean newRecord;
     private boolean noLeafFound = false;
     public static int displayMode;
     public static int lastKey;
@@ -403,7 +405,8 @@ public final class GameContext extends Canvas implements Runnable {
                 PlayerStats.stageScore = PlayerStats.score + PlayerStats.gold * 100 + PlayerStats.stepBonus;
                 // counters holds the best score per stage and is only ever raised. totalScore is
                 // rebuilt from scratch as the sum of those bests.
-                if (PlayerStats.stageScore > GameConfig.counters[screenState])
+                newRecord = PlayerStats.stageScore > GameConfig.counters[screenState];
+                if (newRecord)
                     GameConfig.counters[screenState] = PlayerStats.stageScore;
                 PlayerStats.totalScore = 0;
                 for (int index = 0; index < GameConfig.counters.length; index++)
@@ -1208,9 +1211,9 @@ public final class GameContext extends Canvas implements Runnable {
                 }
                 ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, i3[2], getBackgroundColor(), 3342387, 17);
                 // The record label appears only after more than 10 timer ticks, and only when
-                // score beats the best stored for this screenState. It then blinks: it is visible
-                // while timer % 6 is 0, 1 or 2.
-                if (timer > 10 && PlayerStats.stageScore > GameConfig.counters[screenState] && (timer % 6) < 3) {
+                // score beat the best stored for this screenState before updateGame raised it. It
+                // then blinks: it is visible while timer % 6 is 0, 1 or 2.
+                if (timer > 10 && newRecord && (timer % 6) < 3) {
                     ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, i3[3], getBackgroundColor(), 3342387, 17);
                     return;
                 }
