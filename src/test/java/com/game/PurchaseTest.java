@@ -108,8 +108,12 @@ public class PurchaseTest {
         display.keyPressed(CONFIRM);
         Thread.sleep(300);
         display.keyPressed(BACK);
-        GameHarness.waitFor(38, 3000);
-        GameHarness.press(GameHarness.CONFIRM);
+        // The canvas shows again: the loop returns to the menu, unless showNotify's pause screen
+        // (38) came last, whose confirm then leads back to it.
+        Thread.sleep(1000);
+        if (GameContext.currentState == 38) {
+            GameHarness.press(GameHarness.CONFIRM);
+        }
         GameHarness.waitFor(9, 3000);
         GameHarness.restart();
         assertFalse(ReviveService.isReady(0));
