@@ -2,8 +2,14 @@ package com.game;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.io.Connection;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.microedition.io.ConnectorAdapter;
 
 /**
  * Starts the real MIDlet once in MicroEmulator's headless host and drives it as a player would:
@@ -11,6 +17,29 @@ import org.microemu.app.Headless;
  */
 final class GameHarness {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, CONFIRM = -6, BACK = -7;
+
+    /**
+     * An SMS network on which every message goes out, for tests registered as MicroEmulator's
+     * "sms" connection: only there is anything bought.
+     */
+    static final ConnectorAdapter SMS_NETWORK = new ConnectorAdapter() {
+        public Connection open(String name, int mode, boolean timeouts) {
+            return new MessageConnection() {
+                public Message newMessage(String type) {
+                    return new TextMessage() {
+                        public void setPayloadText(String data) {
+                        }
+                    };
+                }
+
+                public void send(Message msg) {
+                }
+
+                public void close() {
+                }
+            };
+        }
+    };
 
     private GameHarness() {
     }

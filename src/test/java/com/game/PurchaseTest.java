@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.io.Connection;
 import javax.microedition.rms.RecordStore;
-import javax.wireless.messaging.Message;
-import javax.wireless.messaging.MessageConnection;
-import javax.wireless.messaging.TextMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,37 +15,16 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.microedition.ImplFactory;
-import org.microemu.microedition.io.ConnectorAdapter;
 
 import unnamed.SmsSender;
 
 /**
  * The purchases through the real charge dialog in a headless MicroEmulator. Only here does an SMS
- * go out: NETWORK is registered as MicroEmulator's "sms" connection.
+ * go out: GameHarness.SMS_NETWORK is registered as MicroEmulator's "sms" connection.
  */
 public class PurchaseTest {
     private static final int CONFIRM = -6;
     private static final int BACK = -7;
-
-    /** An SMS network on which every message goes out. */
-    private static final ConnectorAdapter NETWORK = new ConnectorAdapter() {
-        public Connection open(String name, int mode, boolean timeouts) {
-            return new MessageConnection() {
-                public Message newMessage(String type) {
-                    return new TextMessage() {
-                        public void setPayloadText(String data) {
-                        }
-                    };
-                }
-
-                public void send(Message msg) {
-                }
-
-                public void close() {
-                }
-            };
-        }
-    };
 
     private static DisplayAccess display;
 
@@ -67,7 +42,7 @@ public class PurchaseTest {
 
     @After
     public void closeNetwork() {
-        ImplFactory.unregistedGCF("sms", NETWORK);
+        ImplFactory.unregistedGCF("sms", GameHarness.SMS_NETWORK);
     }
 
     /** Runs the charge dialog for the charge point, pressing the keys, and answers whether it was paid. */
@@ -134,7 +109,7 @@ public class PurchaseTest {
 
     @Test
     public void paidGameStaysOpenAfterRestart() throws Exception {
-        ImplFactory.registerGCF("sms", NETWORK);
+        ImplFactory.registerGCF("sms", GameHarness.SMS_NETWORK);
         assertTrue(buy(0, new int[] {CONFIRM, CONFIRM}));
         GameHarness.restart();
         assertTrue(ReviveService.isReady(0));
@@ -143,7 +118,7 @@ public class PurchaseTest {
 
     @Test
     public void paidReviveIsCounted() throws Exception {
-        ImplFactory.registerGCF("sms", NETWORK);
+        ImplFactory.registerGCF("sms", GameHarness.SMS_NETWORK);
         assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
         assertEquals(1, revives());
     }
@@ -151,7 +126,7 @@ public class PurchaseTest {
     /** After two paid revives a restarted game grants the next revive free (freeReviveCount >= 2). */
     @Test
     public void thirdReviveIsFree() throws Exception {
-        ImplFactory.registerGCF("sms", NETWORK);
+        ImplFactory.registerGCF("sms", GameHarness.SMS_NETWORK);
         assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
         assertTrue(buy(1, new int[] {CONFIRM, CONFIRM}));
         GameHarness.restart();

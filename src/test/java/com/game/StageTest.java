@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.wireless.messaging.Message;
-import javax.wireless.messaging.MessageConnection;
-import javax.wireless.messaging.TextMessage;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.microedition.ImplFactory;
-import org.microemu.microedition.io.ConnectorAdapter;
 
 import unnamed.SmsSender;
 
@@ -32,26 +27,6 @@ public class StageTest {
     private static final int UP = GameHarness.UP, DOWN = GameHarness.DOWN, LEFT = GameHarness.LEFT,
             RIGHT = GameHarness.RIGHT, FIRE = GameHarness.FIRE, CONFIRM = GameHarness.CONFIRM,
             BACK = GameHarness.BACK;
-
-    /** An SMS network on which every message goes out: only here is the game bought. */
-    private static final ConnectorAdapter NETWORK = new ConnectorAdapter() {
-        public Connection open(String name, int mode, boolean timeouts) {
-            return new MessageConnection() {
-                public Message newMessage(String type) {
-                    return new TextMessage() {
-                        public void setPayloadText(String data) {
-                        }
-                    };
-                }
-
-                public void send(Message msg) {
-                }
-
-                public void close() {
-                }
-            };
-        }
-    };
 
     @Before
     public void freshPhone() throws Exception {
@@ -145,7 +120,7 @@ public class StageTest {
 
     /** Buys the full game on the test network, so a lost last life offers a revive. */
     private static void buyGame(DisplayAccess display) throws Exception {
-        ImplFactory.registerGCF("sms", NETWORK);
+        ImplFactory.registerGCF("sms", GameHarness.SMS_NETWORK);
         Thread buyer = new Thread() {
             public void run() {
                 ReviveService.purchase(0);
@@ -154,7 +129,7 @@ public class StageTest {
         buyer.start();
         confirmCharge(display, CONFIRM);
         buyer.join(3000);
-        ImplFactory.unregistedGCF("sms", NETWORK);
+        ImplFactory.unregistedGCF("sms", GameHarness.SMS_NETWORK);
         assertTrue(ReviveService.isReady(0));
     }
 
