@@ -191,8 +191,8 @@ public final class GameContext extends Canvas implements Runnable {
             infoPanel.addRecord(GameConfig.bonusFlags);
             infoPanel.addRecord(GameConfig.medalFlags);
         } else {
-            // smsData is replaced by the stored array, but only two paid-flag bytes are copied
-            // into the existing array.
+            // bonusFlags is replaced by the stored array, but only the two medalFlags bytes are
+            // copied into the existing array.
             GameConfig.bonusFlags = infoPanel.getRecord(1);
             byte[] flags = infoPanel.getRecord(2);
             GameConfig.medalFlags[0] = flags[0];
@@ -267,7 +267,7 @@ public final class GameContext extends Canvas implements Runnable {
         byte[] progress = gameStore.getRecord(2);
         byte[] flags = gameStore.getRecord(3);
         // These loops use the stored record lengths, so a stored record must not be longer than
-        // the matching GameData array.
+        // the matching GameConfig array.
         for (int n = 0; n < levels.length; n++) {
             GameConfig.levelFlags[n] = levels[n];
         }
@@ -2378,7 +2378,7 @@ public final class GameContext extends Canvas implements Runnable {
                                         setState((byte)11, true);
                                         // Starting a game needs either ReviveService enabled or
                                         // item 0 ready. Otherwise music stops and a purchase is
-                                        // tried. On success both musicFiles flags are set and
+                                        // tried. On success both medalFlags are set and
                                         // saved. On failure the menu is shown again.
                                         if (!ReviveService.isEnabled() && !ReviveService.isReady(0)) {
                                             SoundPlayer.stopPlayer();
@@ -3965,7 +3965,7 @@ public final class GameContext extends Canvas implements Runnable {
                             setState((byte)58, true);
                         } else if (Purchase.getResult() == 1) {
                             // A successful purchase leads to state 56 when registered and to state
-                            // 51 otherwise. musicFiles[0] is saved either way.
+                            // 51 otherwise. medalFlags[0] is saved either way.
                             if (GameConfig.isRegistered) {
                                 setState((byte)56, true);
                             } else {
@@ -4137,8 +4137,9 @@ public final class GameContext extends Canvas implements Runnable {
 
     // 游戏初始信息显示加载
     private void loadOpenImage() {
-        // The open image and the door drawn over it are loaded once and kept until they are set
-        // back to null, which the stage select screen does on entry.
+        // The open image and the door are loaded once and kept until they are set back to null,
+        // which the stage select screen does on entry. drawBackground draws the door layer first
+        // and the open image over it.
         if (backImage == null) {
             backImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("open").toString());
             doorImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("door").toString());

@@ -7,9 +7,12 @@ import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.microedition.io.ConnectorAdapter;
+
+import unnamed.SmsSender;
 
 /**
  * Starts the real MIDlet once in MicroEmulator's headless host and drives it as a player would:
@@ -56,6 +59,8 @@ final class GameHarness {
     static void freshPhone() throws Exception {
         start();
         MIDletBridge.getRecordStoreManager().deleteStores();
+        // The new records are made from the purchase flags, which a new program starts unset.
+        GameConfig.medalFlags = new byte[] {0, 0};
         restart();
     }
 
@@ -103,5 +108,58 @@ final class GameHarness {
             Thread.sleep(20);
         }
         assertEquals(state, GameContext.currentState);
+    }
+
+    /** Picks the stage behind the stage select and starts it (state 13, then fire). */
+    static void play(int stage) throws Exception {
+        enter(11);
+        GameContext.screenState = (byte) stage;
+        enter(13);
+        press(FIRE);
+    }
+
+    /** Lets the results (21) count up, then confirms. */
+    static void results() throws Exception {
+        waitFor(21, 8000);
+        Thread.sleep(900);
+        long end = System.currentTimeMillis() + 8000;
+        while ((PlayerStats.displayScore != PlayerStats.stepBonus || PlayerStats.displayGold != PlayerStats.gold)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        press(FIRE);
+    }
+
+    /**
+     * Confirms the charge dialog (its SMS goes out or fails), then closes the answer with the key.
+     * The canvas shows again; where showNotify's pause screen (38) came last, confirm leaves it.
+     */
+    static void charge(int key) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(Main.instance).getDisplayAccess();
+        while (!(display.getCurrent() instanceof SmsSender)) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        display.keyPressed(CONFIRM);
+        Thread.sleep(300);
+        display.keyPressed(key);
+        Thread.sleep(1000);
+        if (GameContext.currentState == 38) {
+            press(CONFIRM);
+        }
+    }
+
+    /** Pays for the charge point through its dialog, as the game's own calls do; answers whether it was paid. */
+    static boolean buy(final int chargeIndex) throws Exception {
+        final boolean[] paid = new boolean[1];
+        Thread buyer = new Thread() {
+            public void run() {
+                paid[0] = ReviveService.purchase(chargeIndex);
+            }
+        };
+        buyer.start();
+        charge(CONFIRM);
+        buyer.join(3000);
+        return paid[0];
     }
 }

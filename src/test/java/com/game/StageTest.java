@@ -12,11 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 import org.microemu.microedition.ImplFactory;
-
-import unnamed.SmsSender;
 
 /**
  * Playing a stage through the running canvas: the stage select, the stage start, play, the stage
@@ -55,34 +51,15 @@ public class StageTest {
         Thread.sleep(900);
     }
 
-    /** Picks the stage behind the stage select and starts it (state 13, then confirm). */
-    private static void play(int stage) throws Exception {
-        GameHarness.enter(11);
-        GameContext.screenState = (byte) stage;
-        GameHarness.enter(13);
-        press(FIRE);
-    }
-
     /** Plays the stage and, past its last checkpoint with the medals, jumps over the end marker. */
     private static void finish(int stage, int gold) throws Exception {
-        play(stage);
+        GameHarness.play(stage);
         at(14);
         PlayerStats.stageIndex = -4;
         PlayerStats.gold = gold;
         PlayerStats.addMarker((byte) 1, 1, 50, 110);
         GameHarness.waitFor(15, 3000);
         at(17);
-    }
-
-    /** Lets the results (21) count up, then confirms. */
-    private static void results() throws Exception {
-        at(21);
-        long end = System.currentTimeMillis() + 8000;
-        while ((PlayerStats.displayScore != PlayerStats.stepBonus || PlayerStats.displayGold != PlayerStats.gold)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        press(FIRE);
     }
 
     private static int slot(Effect effect) throws Exception {
@@ -119,29 +96,10 @@ public class StageTest {
     }
 
     /** Buys the full game on the test network, so a lost last life offers a revive. */
-    private static void buyGame(DisplayAccess display) throws Exception {
+    private static void buyGame() throws Exception {
         ImplFactory.registerGCF("sms", GameHarness.SMS_NETWORK);
-        Thread buyer = new Thread() {
-            public void run() {
-                ReviveService.purchase(0);
-            }
-        };
-        buyer.start();
-        confirmCharge(display, CONFIRM);
-        buyer.join(3000);
+        assertTrue(GameHarness.buy(0));
         ImplFactory.unregistedGCF("sms", GameHarness.SMS_NETWORK);
-        assertTrue(ReviveService.isReady(0));
-    }
-
-    /** Confirms the charge dialog (its SMS goes out or fails), then closes the answer with the key. */
-    private static void confirmCharge(DisplayAccess display, int key) throws Exception {
-        while (!(display.getCurrent() instanceof SmsSender)) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(300);
-        display.keyPressed(CONFIRM);
-        Thread.sleep(300);
-        display.keyPressed(key);
     }
 
     @Test
@@ -213,7 +171,7 @@ public class StageTest {
             }
             assertEquals(total, PlayerStats.totalScore);
             press(FIRE);
-            results();
+            GameHarness.results();
             // The tip after a finished stage shows once.
             if (run == 0) {
                 at(45);
@@ -237,7 +195,7 @@ public class StageTest {
         GameConfig.saveFlags[0] = 0;
         finish(12, 50);
         press(FIRE);
-        results();
+        GameHarness.results();
         at(36);
         assertEquals(1, GameConfig.saveFlags[0]);
         press(FIRE);
@@ -246,9 +204,8 @@ public class StageTest {
 
     @Test
     public void clockOutCostsALifeAndTheLastEndsInGameOver() throws Exception {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(Main.instance).getDisplayAccess();
-        buyGame(display);
-        play(0);
+        buyGame();
+        GameHarness.play(0);
         at(14);
         PlayerStats.reviveCount = 2;
         for (int lives = 1; lives >= 0; lives--) {
@@ -265,7 +222,7 @@ public class StageTest {
             }
         }
         // The revive is offered; sending fails and it is refused.
-        confirmCharge(display, BACK);
+        GameHarness.charge(BACK);
         at(32);
         press(FIRE);
         at(13);
@@ -274,7 +231,7 @@ public class StageTest {
 
     @Test
     public void pauseMenuResumesRetriesSwitchesMusicAndQuits() throws Exception {
-        play(0);
+        GameHarness.play(0);
         at(14);
         press(BACK);
         at(16);
@@ -311,7 +268,7 @@ public class StageTest {
         Arrays.fill(GameConfig.scoreFlags, (byte) 0);
         GameConfig.scoreFlags[1] = 1;
         for (int run = 0; run < 2; run++) {
-            play(0);
+            GameHarness.play(0);
             if (run == 0) {
                 at(40);
                 press(FIRE);
@@ -333,7 +290,7 @@ public class StageTest {
     /** Medals: the fiftieth gives a life; curled up the player knocks an enemy away unhurt. */
     @Test
     public void medalsAndEnemies() throws Exception {
-        play(0);
+        GameHarness.play(0);
         at(14);
         int lives = PlayerStats.reviveCount;
         PlayerStats.gold = 49;
