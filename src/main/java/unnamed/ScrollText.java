@@ -79,6 +79,8 @@ public final class ScrollText
                 result.addElement( tempText );
                 tempText = "";
                 hasHeading = false;
+                n = p;
+                continue;
             }
             else
             {

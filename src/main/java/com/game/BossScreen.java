@@ -278,9 +278,9 @@ public final class BossScreen extends Boss {
 				int dy = GameContext.adjustScrollX(GameContext.scaleY(markers[i][2])) - h / 2;
 				ImageUtil.drawRegion(g, GameContext.bannerImage, dx, dy, 0, markers[i][0] * h, w, h);
 
-				// Each marker plays frames 0, 1 and 2, reading rows at y = frame * h, then frees
-				// its slot.
-				if (++markers[i][0] == 3) {
+				// Each marker plays frames 0, 1 and 2 (0 and 1 where a frame is half the image),
+				// reading rows at y = frame * h, then frees its slot.
+				if (++markers[i][0] == Math.min(3, GameContext.bannerImage.getHeight() / h)) {
 					// 重置帧
 					markers[i][0] = -1;
 				}

@@ -5203,7 +5203,7 @@ public final class GameContext extends Canvas implements Runnable {
 
         graphics.setColor(0);
         graphics.drawRect(barX, barY, 3, barH);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 14,
                 barY + barH - progress, 0, 3, 6);
         ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 15,

@@ -109,6 +109,7 @@ public final class KeyState
         // Same key pressed again before the next tick.
         if (n2 > -1 && KeyState.lastKey == n2 && KeyState.heldFrames < 1) {
             KeyState.keyStates[n2] = 3;
+            KeyState.pendingStates[n2] = 0;
             return;
         }
         if (n2 > -1) {

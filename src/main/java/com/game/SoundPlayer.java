@@ -95,6 +95,7 @@ public final class SoundPlayer
             if (n != SoundPlayer.playingTrack) {
                 if (SoundPlayer.player != null) {
                     stopPlayer();
+                    SoundPlayer.player.close();
                 }
                 SoundPlayer.playingTrack = SoundPlayer.requestedTrack;
                 final int requestedTrack = SoundPlayer.requestedTrack;

@@ -33,7 +33,7 @@ public final class TypewriterText
     }
     
     public final void setLineHeight(final int lineHeight) {
-        this.lineHeight = 22;
+        this.lineHeight = lineHeight;
     }
     
     /**
@@ -41,7 +41,7 @@ public final class TypewriterText
      * first render, or that modulo throws ArithmeticException.
      */
     public final void setSpeed(final int speed) {
-        this.speed = 2;
+        this.speed = speed;
     }
     
     public final void render(final Graphics graphics) {

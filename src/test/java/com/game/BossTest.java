@@ -25,9 +25,7 @@ public class BossTest {
     private static Boss reachBoss(int stage) throws Exception {
         // Every stage open, so no purchase offer follows the results.
         Arrays.fill(GameConfig.achievementFlags, (byte) 1);
-        GameContext.screenState = (byte) stage;
-        GameHarness.enter(13);
-        GameHarness.press(GameHarness.FIRE);
+        GameHarness.play(stage);
         GameHarness.waitFor(14, 3000);
         Thread.sleep(300);
         // The last checkpoint passed, the player bounces from the top row of platforms past the end.
@@ -89,6 +87,24 @@ public class BossTest {
             GameHarness.press(GameHarness.FIRE);
         }
         assertEquals(37, GameContext.currentState);
+    }
+
+    /** On this 176-wide screen a hit frame is half the image high: a hit plays frames 0 and 1 only. */
+    @Test
+    public void hitMarkersPlayTheFramesTheImageHolds() throws Exception {
+        Boss boss = reachBoss(7);
+        Field field = BossScreen.class.getDeclaredField("markers");
+        field.setAccessible(true);
+        int[][] markers = (int[][]) field.get(boss);
+        jumpOn(boss, 80);
+        int last = -1;
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            last = Math.max(last, markers[0][0]);
+            Thread.sleep(1);
+        }
+        assertEquals(1, last);
+        assertEquals(-1, markers[0][0]);
     }
 
     @Test

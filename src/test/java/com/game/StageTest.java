@@ -287,6 +287,26 @@ public class StageTest {
         assertEquals(1, GameConfig.scoreFlags[3]);
     }
 
+    /** Left let go and pressed again between two frames stays held, and the player steers left. */
+    @Test
+    public void quickSecondPressStaysHeld() throws Exception {
+        GameHarness.play(0);
+        at(14);
+        int frame = GameContext.animFrame;
+        while (GameContext.animFrame == frame) {
+            Thread.sleep(1);
+        }
+        Thread.sleep(25);
+        int x = PlayerStats.playerX;
+        KeyState.onKeyPressed(LEFT);
+        KeyState.onKeyReleased(LEFT);
+        KeyState.onKeyPressed(LEFT);
+        Thread.sleep(300);
+        assertTrue(KeyState.keyStates[2] > 0);
+        assertTrue(PlayerStats.playerX < x);
+        KeyState.onKeyReleased(LEFT);
+    }
+
     /** Medals: the fiftieth gives a life; curled up the player knocks an enemy away unhurt. */
     @Test
     public void medalsAndEnemies() throws Exception {
