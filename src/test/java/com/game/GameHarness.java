@@ -74,11 +74,7 @@ final class GameHarness {
      * sleeps between frames, so the next step reads it before the tick advances it.
      */
     static void press(int keyCode) throws Exception {
-        int frame = GameContext.animFrame;
-        while (GameContext.animFrame == frame) {
-            Thread.sleep(1);
-        }
-        Thread.sleep(25);
+        betweenFrames();
         KeyState.onKeyPressed(keyCode);
         Thread.sleep(150);
         KeyState.onKeyReleased(keyCode);
@@ -90,16 +86,21 @@ final class GameHarness {
         // The change lands while the loop sleeps and takes effect at once, as the loop's own
         // end-of-frame switch would; otherwise the old state's next step would count the new
         // state's first frame away and skip its setup (cursor, slide-in).
-        int frame = GameContext.animFrame;
-        while (GameContext.animFrame == frame) {
-            Thread.sleep(1);
-        }
-        Thread.sleep(25);
+        betweenFrames();
         GameContext.setState((byte) state, true);
         GameContext.currentState = (byte) state;
         waitFor(state, 5000);
         // A menu screen takes keys once its slide-in (about 13 frames) is over.
         Thread.sleep(900);
+    }
+
+    /** Waits until the loop has just finished a frame and sleeps before the next one. */
+    static void betweenFrames() throws Exception {
+        int frame = GameContext.animFrame;
+        while (GameContext.animFrame == frame) {
+            Thread.sleep(1);
+        }
+        Thread.sleep(25);
     }
 
     static void waitFor(int state, long millis) throws Exception {

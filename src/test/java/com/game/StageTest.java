@@ -292,11 +292,7 @@ public class StageTest {
     public void quickSecondPressStaysHeld() throws Exception {
         GameHarness.play(0);
         at(14);
-        int frame = GameContext.animFrame;
-        while (GameContext.animFrame == frame) {
-            Thread.sleep(1);
-        }
-        Thread.sleep(25);
+        GameHarness.betweenFrames();
         int x = PlayerStats.playerX;
         KeyState.onKeyPressed(LEFT);
         KeyState.onKeyReleased(LEFT);

@@ -15,11 +15,7 @@ public final class TryStages {
             Thread.sleep(100);
         }
         // After a step has counted its frame, so the stage select's first step sets it up.
-        int frame = GameContext.animFrame;
-        while (GameContext.animFrame == frame) {
-            Thread.sleep(1);
-        }
-        Thread.sleep(2);
+        GameHarness.betweenFrames();
         PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
         GameContext.setState((byte) 11, true);
         GameContext.currentState = 11;
