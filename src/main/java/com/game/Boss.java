@@ -8,7 +8,7 @@ import unnamed.SpriteSheet;
 /**
  * Base of the bosses: a position on the 128-unit grid in fixed point (value << 10) that moves
  * toward a target, a state with an enter hook (setPhase) and an update hook, and the health that
- * the player's jumps take away. Once beaten a boss leaves and sets GameContext.debugMode, which
+ * the player's jumps take away. Once beaten a boss leaves and sets GameContext.bossDefeated, which
  * ends the fight. The hooks given here are those of the stage views: fly in, walk the route in a
  * loop, and fly off upward in state 1.
  */
@@ -93,7 +93,7 @@ public abstract class Boss {
 
     private void place() {
         this.posX = GameContext.scaleX(this.fixedX >> 10);
-        this.posY = GameContext.adjustScrollX(GameContext.scaleY(this.fixedY >> 10));
+        this.posY = GameContext.toScreenY(GameContext.scaleY(this.fixedY >> 10));
     }
 
     /** Plays animation, looping or not; a hit's animation gives way to it when the hit pause ends. */
@@ -152,7 +152,7 @@ public abstract class Boss {
     /** Whether the middle of the player is within 15 pixels of sprite on both axes. */
     protected final boolean touches(Sprite sprite) {
         int dx = GameContext.scaleX(PlayerStats.playerX) - sprite.posX;
-        int dy = GameContext.adjustScrollX(GameContext.scaleY(PlayerStats.playerY - PlayerStats.HEIGHT / 2)) - sprite.posY;
+        int dy = GameContext.toScreenY(GameContext.scaleY(PlayerStats.playerY - PlayerStats.HEIGHT / 2)) - sprite.posY;
         return dx > -15 && dx < 15 && dy > -15 && dy < 15;
     }
 
@@ -219,7 +219,7 @@ public abstract class Boss {
             this.walk();
             this.handleHit(1);
         } else if (this.isFinished()) {
-            GameContext.debugMode = true;
+            GameContext.bossDefeated = true;
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class Boss {
 
     public void draw(Graphics graphics) {
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.layer.draw(graphics, this.posX + GameContext.displayMode, this.posY + GameContext.lastKey);
+        this.layer.draw(graphics, this.posX + GameContext.shakeX, this.posY + GameContext.shakeY);
         this.layer.update();
     }
 

@@ -117,7 +117,7 @@ public final class Boss5 extends Boss {
             break;
          case 4:
             if (this.isFinished()) {
-               GameContext.debugMode = true;
+               GameContext.bossDefeated = true;
             }
 
             // State 4 drops all minions on every tick.
@@ -186,7 +186,7 @@ public final class Boss5 extends Boss {
     */
    public final void draw(Graphics graphics) {
       if (this.layer != null) {
-         this.layer.draw(graphics, this.posX + GameContext.displayMode, this.posY + GameContext.lastKey);
+         this.layer.draw(graphics, this.posX + GameContext.shakeX, this.posY + GameContext.shakeY);
          this.layer.update();
       }
 

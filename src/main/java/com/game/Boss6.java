@@ -106,7 +106,7 @@ public final class Boss6 extends Boss {
             break;
          case 3:
             if (this.isFinished()) {
-               GameContext.debugMode = true;
+               GameContext.bossDefeated = true;
             }
 
             // State 3 clears both slots on every tick, and the refill below skips state 3.
@@ -121,7 +121,7 @@ public final class Boss6 extends Boss {
             if (this.effects[i] == null) {
                // Slot i spawns at (spawnTable[2i], spawnTable[2i+1]), so slot 0 starts at (24,40)
                // and slot 1 at (96,64).
-               this.effects[i] = new Effect(spawnTable[i * 2], spawnTable[i * 2 + 1], 16, spawnTable[i * 2], GameContext.numberImages[16]);
+               this.effects[i] = new Effect(spawnTable[i * 2], spawnTable[i * 2 + 1], 16, spawnTable[i * 2], GameContext.objectImages[16]);
             }
          }
       }
@@ -156,7 +156,7 @@ public final class Boss6 extends Boss {
          }
       }
 
-      int[][] positions = GameContext.getNearbyEnemyPositions();
+      int[][] positions = GameContext.getPositionsAboveEndMarker();
 
       for(i = 0; i < 2; ++i) {
          if (this.effects[i] != null) {
@@ -198,7 +198,7 @@ public final class Boss6 extends Boss {
          // Reset the clip so the boss is painted over the whole screen whatever clip was set
          // before.
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         this.layer.draw(graphics, this.posX + GameContext.displayMode, this.posY + GameContext.lastKey);
+         this.layer.draw(graphics, this.posX + GameContext.shakeX, this.posY + GameContext.shakeY);
          this.layer.update();
       }
 

@@ -173,7 +173,7 @@ public final class BossScreen extends Boss {
 			// Counts updates since command 2 cleared the timer; from 32 on, debug mode is set
 			// every update.
 			if (timer >= 32) {
-				GameContext.debugMode = true;
+				GameContext.bossDefeated = true;
 			}
 
 			timer++;
@@ -254,7 +254,7 @@ public final class BossScreen extends Boss {
 	public final void draw(Graphics g) {
 		if (layer != null) {
 			// 绘制动画图层
-			layer.draw(g, posX + GameContext.displayMode, posY + GameContext.lastKey);
+			layer.draw(g, posX + GameContext.shakeX, posY + GameContext.shakeY);
 			layer.update();
 
 			if (layer.isFinished()) {
@@ -275,7 +275,7 @@ public final class BossScreen extends Boss {
 				}
 
 				int dx = GameContext.scaleX(markers[i][1]) - w / 2;
-				int dy = GameContext.adjustScrollX(GameContext.scaleY(markers[i][2])) - h / 2;
+				int dy = GameContext.toScreenY(GameContext.scaleY(markers[i][2])) - h / 2;
 				ImageUtil.drawRegion(g, GameContext.bannerImage, dx, dy, 0, markers[i][0] * h, w, h);
 
 				// Each marker plays frames 0, 1 and 2 (0 and 1 where a frame is half the image),

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * An object of the stage map, its kind given by its GameContext.numberImages slot: platforms 0
+ * An object of the stage map, its kind given by its GameContext.objectImages slot: platforms 0
  * plain, 1 vanishing, 2 spiked underneath and 3 spring; 7 a medal, 8 the bonus ring, 9 the light
  * item, 10 to 16 enemies, 17 the rising ring; other slots are scenery. Negative ids are the
  * start, checkpoint (-2 to -4) and end (-5) markers.

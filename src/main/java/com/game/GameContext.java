@@ -25,9 +25,9 @@ public final class GameContext extends Canvas implements Runnable {
     private static GameContext instance;
     private static Platform appContext;
     // ==================== 存档等独立存储 ====================
-    private AudioPlayer saveSlot;
+    private AudioPlayer scoreStore;
     private AudioPlayer gameStore;
-    private static AudioPlayer overlayPanel;
+    private static AudioPlayer optionStore;
     private AudioPlayer infoPanel;
     private static AudioPlayer m_paymentStore;
     // 复活使用次数
@@ -38,13 +38,13 @@ public final class GameContext extends Canvas implements Runnable {
     // ==================== 界面状态 ====================
     public static byte currentState;
     public static byte nextState;
-    public static byte previousKey;
+    public static byte previousState;
     private static byte fallbackState;
     public static boolean active;
-    private static Effect currentScreen;
-    public static Effect focusedScreen;
-    private int frameCounter;
-    private int cursorY;
+    private static Effect checkpointMarker;
+    public static Effect endMarker;
+    private int menuItemCount;
+    private int marqueeX;
     private int cursor;
     private static boolean inMenu;
     private boolean soundEnabled;
@@ -57,23 +57,23 @@ public final class GameContext extends Canvas implements Runnable {
     public static boolean blinkEnabled = false;
     public static int animFrame = 0;
     private static int enterCount = 0;
-    public SoundPlayer hudRenderer = new SoundPlayer();
-    private int pauseTimer;
+    public SoundPlayer soundPlayer = new SoundPlayer();
+    private int slideOffset;
     private boolean inputReady = false;
-    private byte gameState;
-    private byte nextState2;
+    private byte menuCursor;
+    private byte marqueeItem;
     public static byte screenState = 0;
     private int timer;
-    public static Effect[] enemies = new Effect[300];
+    public static Effect[] mapObjects = new Effect[300];
     public static int cameraY;
-    private Stage1View bossStage;
-    private Stage2View helpScreen;
-    private Stage3View optionsScreen;
-    private BossScreen levelScreen;
-    private Stage5View pauseScreen;
-    private Boss5 gameOverScreen;
-    private Boss6 rankScreen;
-    private Stage8View aboutScreen;
+    private Stage1View bossView1;
+    private Stage2View bossView2;
+    private Stage3View bossView3;
+    private BossScreen bossView4;
+    private Stage5View bossView5;
+    private Boss5 bossView6;
+    private Boss6 bossView7;
+    private Stage8View bossView8;
     private Image backImage;
     private Image panelImage;
     private Image barIcon;
@@ -85,12 +85,12 @@ public final class GameContext extends Canvas implements Runnable {
     private Image frameImage2;
     private Image scrollImage;
     private Image hintImage;
-    private boolean started = false;
+    private boolean levelFlagsChanged = false;
     /** The finished stage's score beat its stored best (state 17 shows "新纪录"). */
     private boolean newRecord;
     private boolean noLeafFound = false;
-    public static int displayMode;
-    public static int lastKey;
+    public static int shakeX;
+    public static int shakeY;
     private SpriteSheet flagSprites;
     private Layer animator;
     private Layer bigAnim;
@@ -117,15 +117,15 @@ public final class GameContext extends Canvas implements Runnable {
      * State that the pause menu resumes into. Gameplay sets it to 14 and the boss fight sets it to
      * 18.
      */
-    private static byte leftSoftKey;
-    public static boolean debugMode;
+    private static byte resumeState;
+    public static boolean bossDefeated;
     private int hitCounter;
     public static Image numberImage;
     public static Image bannerImage;
     public static Image frameImage;
     public static Image buttonImage;
     public static Image icon3;
-    public static Image[] numberImages = new Image[19];
+    public static Image[] objectImages = new Image[19];
     private static Layer listPanel;
     private SpriteSheet bigSprites;                                  // 地空大动画Sprite
     private int[] pointsX = new int[10];
@@ -157,14 +157,14 @@ public final class GameContext extends Canvas implements Runnable {
         loadGame();
 
         // 选项存档
-        if ((overlayPanel = new AudioPlayer("xyyoption")).getRecordCount() == 0) {
+        if ((optionStore = new AudioPlayer("xyyoption")).getRecordCount() == 0) {
             SoundPlayer.volume = 2;
-            overlayPanel.addRecord(ImageUtil.toBytes(SoundPlayer.volume));
-            overlayPanel.addRecord(GameConfig.scoreFlags);
-            overlayPanel.addRecord(GameConfig.lifeFlags);
+            optionStore.addRecord(ImageUtil.toBytes(SoundPlayer.volume));
+            optionStore.addRecord(GameConfig.scoreFlags);
+            optionStore.addRecord(GameConfig.lifeFlags);
         } else {
-            SoundPlayer.volume = ImageUtil.toInt(overlayPanel.getRecord(1));
-            byte[] settings = overlayPanel.getRecord(2);
+            SoundPlayer.volume = ImageUtil.toInt(optionStore.getRecord(1));
+            byte[] settings = optionStore.getRecord(2);
             // Only the first five setting bytes are copied into the existing array, so any later
             // bytes keep their defaults.
             GameConfig.scoreFlags[0] = settings[0];
@@ -172,7 +172,7 @@ public final class GameContext extends Canvas implements Runnable {
             GameConfig.scoreFlags[2] = settings[2];
             GameConfig.scoreFlags[3] = settings[3];
             GameConfig.scoreFlags[4] = settings[4];
-            GameConfig.lifeFlags = overlayPanel.getRecord(3);
+            GameConfig.lifeFlags = optionStore.getRecord(3);
         }
 
         // 复活记录
@@ -224,8 +224,8 @@ public final class GameContext extends Canvas implements Runnable {
      * count.
      */
     private void loadScores() {
-        saveSlot = new AudioPlayer("xyyscore");
-        if (saveSlot.getRecordCount() == 0) {
+        scoreStore = new AudioPlayer("xyyscore");
+        if (scoreStore.getRecordCount() == 0) {
             byte[] data = new byte[64];
             int pos = 0;
             for (int n = 0; n < GameConfig.counters.length; n++) {
@@ -235,12 +235,12 @@ public final class GameContext extends Canvas implements Runnable {
                 data[pos++] = value[2];
                 data[pos++] = value[3];
             }
-            saveSlot.addRecord(data);
+            scoreStore.addRecord(data);
             // A new store starts with zero coins.
-            saveSlot.addRecord(ImageUtil.toBytes(0));
+            scoreStore.addRecord(ImageUtil.toBytes(0));
             return;
         }
-        byte[] data = saveSlot.getRecord(1);
+        byte[] data = scoreStore.getRecord(1);
         int pos = 0;
         for (int n = 0; n < GameConfig.counters.length; n++) {
             byte[] value = new byte[4];
@@ -252,7 +252,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
         // Coins are only read when the store already existed. On first run PlayerStats.totalScore keeps its
         // current value.
-        PlayerStats.totalScore = ImageUtil.toInt(saveSlot.getRecord(2));
+        PlayerStats.totalScore = ImageUtil.toInt(scoreStore.getRecord(2));
     }
 
     private void loadGame() {
@@ -302,8 +302,8 @@ public final class GameContext extends Canvas implements Runnable {
         if (paused) {
             // States 38 and 47 are never saved, so returning does not overwrite the state saved
             // before them.
-            if (currentState != previousKey && currentState != 38 && currentState != 47) {
-                previousKey = currentState;
+            if (currentState != previousState && currentState != 38 && currentState != 47) {
+                previousState = currentState;
             }
             if (currentState != 0 && currentState != 39 && currentState != 47 && currentState != 20 && currentState != 32 && currentState != 17) {
                 nextState = 38;
@@ -322,15 +322,15 @@ public final class GameContext extends Canvas implements Runnable {
         // a second hide keeps the first saved state.
         if (nextState != 38 && currentState != 47 && currentState != 38) {
             fallbackState = currentState;
-            previousKey = currentState;
+            previousState = currentState;
         }
         // All keys are released so that no key stays held while the canvas is hidden.
         KeyState.reset();
     }
 
-    private void releaseStages() {
-        if (this.bossStage != null) {
-            Stage1View stage = this.bossStage;
+    private void releaseBossViews() {
+        if (this.bossView1 != null) {
+            Stage1View stage = this.bossView1;
             System.out.println("release boss  0 ");
             for (int index = 0; index < stage.frames.length; index++) {
                 // Entries are cleared as well as the field, so the frames array no longer holds
@@ -340,35 +340,35 @@ public final class GameContext extends Canvas implements Runnable {
             stage.animation.dispose();
             stage.animation = null;
             stage.frameData = null;
-            this.bossStage = null;
+            this.bossView1 = null;
         }
-        if (helpScreen != null) {
-            helpScreen.release();
-            helpScreen = null;
+        if (bossView2 != null) {
+            bossView2.release();
+            bossView2 = null;
         }
-        if (optionsScreen != null) {
-            optionsScreen.release();
-            optionsScreen = null;
+        if (bossView3 != null) {
+            bossView3.release();
+            bossView3 = null;
         }
-        if (levelScreen != null) {
-            levelScreen.release();
-            levelScreen = null;
+        if (bossView4 != null) {
+            bossView4.release();
+            bossView4 = null;
         }
-        if (pauseScreen != null) {
-            pauseScreen.release();
-            pauseScreen = null;
+        if (bossView5 != null) {
+            bossView5.release();
+            bossView5 = null;
         }
-        if (gameOverScreen != null) {
-            gameOverScreen.release();
-            gameOverScreen = null;
+        if (bossView6 != null) {
+            bossView6.release();
+            bossView6 = null;
         }
-        if (rankScreen != null) {
-            rankScreen.release();
-            rankScreen = null;
+        if (bossView7 != null) {
+            bossView7.release();
+            bossView7 = null;
         }
-        if (aboutScreen != null) {
-            aboutScreen.release();
-            aboutScreen = null;
+        if (bossView8 != null) {
+            bossView8.release();
+            bossView8 = null;
         }
     }
 
@@ -391,12 +391,12 @@ public final class GameContext extends Canvas implements Runnable {
         PlayerStats.timeLeft = PlayerStats.timeLimit;
     }
 
-    private void updateGame() {
+    private void updateStageClear() {
         // Case 1 runs on the first frame after enterCount is 0. Every later frame only counts time
         // and waits for key 4.
         switch (++enterCount) {
             case 1:
-                // first frame of the result screen: compute and store the stage results
+                // first frame of the stage-clear screen: compute and store the stage results
                 timer = 0;
                 // Example: maxScore 5000, timeLimit 40 and timeLeft 25 give 5000 - 15 * 100 = 3500. A
                 // result below zero is floored to 0.
@@ -418,20 +418,20 @@ public final class GameContext extends Canvas implements Runnable {
                     GameConfig.achievementFlags[screenState] = 2;
                     gameStore.write(2, GameConfig.achievementFlags);
                 }
-                started = false;
+                levelFlagsChanged = false;
                 // Each of these level flags is set once, on the first finish of stage 1, 7 or 13.
                 // Record 1 is rewritten only when one changed.
                 if (screenState == 1 && GameConfig.levelFlags[1] == 0) {
                     GameConfig.levelFlags[1] = 1;
-                    started = true;
+                    levelFlagsChanged = true;
                 } else if (screenState == 7 && GameConfig.levelFlags[2] == 0) {
                     GameConfig.levelFlags[2] = 1;
-                    started = true;
+                    levelFlagsChanged = true;
                 } else if (screenState == 13 && GameConfig.levelFlags[3] == 0) {
                     GameConfig.levelFlags[3] = 1;
-                    started = true;
+                    levelFlagsChanged = true;
                 }
-                if (started) gameStore.write(1, GameConfig.levelFlags);
+                if (levelFlagsChanged) gameStore.write(1, GameConfig.levelFlags);
                 advanceStage();
                 break;
             default:
@@ -443,16 +443,16 @@ public final class GameContext extends Canvas implements Runnable {
         // nothing.
         switch (PlayerStats.characterIndex) {
             case 0:
-                hudRenderer.play(GameConfig.musicLoops[16], 1);
+                soundPlayer.play(GameConfig.musicLoops[16], 1);
                 break;
             case 1:
-                hudRenderer.play(GameConfig.musicLoops[17], 1);
+                soundPlayer.play(GameConfig.musicLoops[17], 1);
                 break;
             case 2:
-                hudRenderer.play(GameConfig.musicLoops[18], 1);
+                soundPlayer.play(GameConfig.musicLoops[18], 1);
                 break;
             case 3:
-                hudRenderer.play(GameConfig.musicLoops[19], 1);
+                soundPlayer.play(GameConfig.musicLoops[19], 1);
         }
     }
 
@@ -494,30 +494,30 @@ public final class GameContext extends Canvas implements Runnable {
             } else if (GameConfig.medalFlags[1] == 0) {
                 setState((byte) 51, true);
             } else {
-                checkBossStage();
+                checkLastStage();
             }
         } else if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
-            checkBossStage();
+            checkLastStage();
         } else {
-            checkBossStage();
+            checkLastStage();
         }
     }
 
-    private void checkBossStage() {
-        // Stage 15 goes to state 37 instead of the leaf check.
+    private void checkLastStage() {
+        // Stage 15 goes to state 37 instead of the all-stages check.
         if (screenState == 15) {
             setState((byte) 37, true);
         } else {
-            checkLeafCount();
+            checkAllStagesCleared();
         }
     }
 
-    private void checkLeafCount() {
+    private void checkAllStagesCleared() {
         // saveFlags[0] makes state 36 a one-time screen, shown when every counted stage is
         // complete. After it, and in every other case, state 11 follows.
         if (GameConfig.saveFlags[0] == 0) {
-            System.out.println(" haveEnoughLeaf() " + getLevelState());
-            if (getLevelState() == 2) {
+            System.out.println(" haveEnoughLeaf() " + getCompletionLevel());
+            if (getCompletionLevel() == 2) {
                 setState((byte) 36, true);
                 GameConfig.saveFlags[0] = 1;
             } else {
@@ -529,7 +529,7 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     // 0: some stage still locked, 1: all unlocked but not all completed, 2: all completed
-    private static int getLevelState() {
+    private static int getCompletionLevel() {
         for (int stage = 0; stage < GameConfig.achievementFlags.length - 2; stage++)
             if (GameConfig.achievementFlags[stage] == 0) return 0;
         for (int stage = 0; stage < GameConfig.achievementFlags.length - 2; stage++)
@@ -538,37 +538,37 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private void moveCursor(int count) {
-        // Up and down wrap around. count must be at least 1, and a count of 1 keeps gameState at
+        // Up and down wrap around. count must be at least 1, and a count of 1 keeps menuCursor at
         // 0.
         if (KeyState.keyStates[0] == 1) {
-            if (gameState > 0) {
-                gameState--;
+            if (menuCursor > 0) {
+                menuCursor--;
             } else {
-                gameState = (byte) (count - 1);
+                menuCursor = (byte) (count - 1);
             }
         } else if (KeyState.keyStates[1] == 1) {
-            if (gameState < count - 1) {
-                gameState++;
+            if (menuCursor < count - 1) {
+                menuCursor++;
             } else {
-                gameState = 0;
+                menuCursor = 0;
             }
         }
     }
 
-    private void updateFade() {
+    private void updateSlideIn() {
         if (enterCount == 1) {
             inputReady = false;
-            pauseTimer = GameConfig.screenWidth;
+            slideOffset = GameConfig.screenWidth;
         }
         if (enterCount > 1) {
             // Shrinks the slide-in offset by a third each frame. Once the value is below 3,
-            // pauseTimer / 3 is 0, so the extra -3 at 5 or less is what makes it reach zero. From
+            // slideOffset / 3 is 0, so the extra -3 at 5 or less is what makes it reach zero. From
             // 240 it goes 160, 107, 72, 48, 32, 22, 15, 10, 7, 5, 1, then 0, and input is enabled.
-            pauseTimer -= pauseTimer / 3;
-            if (pauseTimer <= 5) pauseTimer -= 3;
-            if (pauseTimer <= 0) {
+            slideOffset -= slideOffset / 3;
+            if (slideOffset <= 5) slideOffset -= 3;
+            if (slideOffset <= 0) {
                 inputReady = true;
-                pauseTimer = 0;
+                slideOffset = 0;
             }
         }
     }
@@ -604,8 +604,8 @@ public final class GameContext extends Canvas implements Runnable {
                 data[offset++] = value[2];
                 data[offset++] = value[3];
             }
-            saveSlot.write(1, data);
-            saveSlot.write(2, ImageUtil.toBytes(PlayerStats.totalScore));
+            scoreStore.write(1, data);
+            scoreStore.write(2, ImageUtil.toBytes(PlayerStats.totalScore));
         }
     }
 
@@ -618,9 +618,9 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private static void saveSettings() {
-        overlayPanel.write(1, ImageUtil.toBytes(SoundPlayer.volume));
-        overlayPanel.write(2, GameConfig.scoreFlags);
-        overlayPanel.write(3, GameConfig.lifeFlags);
+        optionStore.write(1, ImageUtil.toBytes(SoundPlayer.volume));
+        optionStore.write(2, GameConfig.scoreFlags);
+        optionStore.write(3, GameConfig.lifeFlags);
     }
 
     private void saveLeafData() {
@@ -648,44 +648,44 @@ public final class GameContext extends Canvas implements Runnable {
         saveSettings();
     }
 
-    private static void updateBullets() {
-        for (int index = 0; index < enemies.length; index++) {
-            if (enemies[index] != null) {
-                int screenY = scaleY(enemies[index].posY) - cameraY;
+    private static void updateMapObjects() {
+        for (int index = 0; index < mapObjects.length; index++) {
+            if (mapObjects[index] != null) {
+                int screenY = scaleY(mapObjects[index].posY) - cameraY;
                 if (screenY > GameConfig.screenHeight) {
-                    enemies[index] = null;
+                    mapObjects[index] = null;
                 } else {
                     // return ends the whole pass: entries after the first one more than two sizes
                     // above the view are not updated this frame. Entries below the screen are
                     // removed instead.
-                    if (screenY < -2 * enemies[index].size) return;
+                    if (screenY < -2 * mapObjects[index].size) return;
                     // In states 40, 41, 42 and 44 the pass stops at the first visible entry
                     // without updating anything.
                     if (nextState == 40 || nextState == 41 || nextState == 42 || nextState == 44) return;
-                    enemies[index].update();
+                    mapObjects[index].update();
                 }
             }
         }
     }
 
-    private static void drawBulletsBack(Graphics graphics) {
-        for (int index = 0; index < enemies.length; index++) {
-            if (enemies[index] != null) {
-                int screenY = scaleY(enemies[index].posY) - cameraY;
+    private static void drawMapObjects(Graphics graphics) {
+        for (int index = 0; index < mapObjects.length; index++) {
+            if (mapObjects[index] != null) {
+                int screenY = scaleY(mapObjects[index].posY) - cameraY;
                 // Also stops at the first entry far enough above the view, so later entries are
                 // not drawn.
-                if (screenY < -2 * enemies[index].size) return;
-                enemies[index].draw(graphics);
+                if (screenY < -2 * mapObjects[index].size) return;
+                mapObjects[index].draw(graphics);
             }
         }
     }
 
-    private static void drawBulletsFront(Graphics graphics) {
-        for (int index = 0; index < enemies.length; index++) {
-            if (enemies[index] != null) {
-                int screenY = scaleY(enemies[index].posY) - cameraY;
-                if (screenY < -enemies[index].size) return;
-                enemies[index].drawOverlay(graphics);
+    private static void drawMapObjectOverlays(Graphics graphics) {
+        for (int index = 0; index < mapObjects.length; index++) {
+            if (mapObjects[index] != null) {
+                int screenY = scaleY(mapObjects[index].posY) - cameraY;
+                if (screenY < -mapObjects[index].size) return;
+                mapObjects[index].drawOverlay(graphics);
             }
         }
     }
@@ -707,10 +707,10 @@ public final class GameContext extends Canvas implements Runnable {
         // stays null and no cloud is drawn.
         if (GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176 && GameConfig.screenWidth != 208) {
             if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320) {
-                loadTitleImage();
+                loadCloudImage();
                 cloudY = 91;
             } else if (GameConfig.screenWidth == 360) {
-                loadTitleImage();
+                loadCloudImage();
                 cloudY = 191;
             }
         }
@@ -724,7 +724,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    private void loadTitleImage() {
+    private void loadCloudImage() {
         if (cloudImage2 == null)
             cloudImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("p10").toString());
     }
@@ -756,8 +756,8 @@ public final class GameContext extends Canvas implements Runnable {
                 // The strip has 8 rows. A level flag of 1 picks row item, and 0 picks row item +
                 // 4. For example, item 2 with flag 0 uses row 6.
                 int frameY = (item + 4 * ((GameConfig.levelFlags[item] + 1) % 2)) * frameHeight;
-                // pauseTimer shifts both the items and the pointer right while the fade-in runs.
-                ImageUtil.drawRegion(graphics, panelImage, itemX + pauseTimer, itemY + item * (frameHeight + 8), 0, frameY, frameWidth, frameHeight);
+                // slideOffset shifts both the items and the pointer right while they slide in.
+                ImageUtil.drawRegion(graphics, panelImage, itemX + slideOffset, itemY + item * (frameHeight + 8), 0, frameY, frameWidth, frameHeight);
             }
             int pointerX = 35;
             int pointerY = 95;
@@ -767,9 +767,9 @@ public final class GameContext extends Canvas implements Runnable {
                 pointerX = 54;
                 pointerY = 190;
             }
-            // The pointer steps by the same frameHeight + 8 spacing as the items, so gameState
+            // The pointer steps by the same frameHeight + 8 spacing as the items, so menuCursor
             // must stay within 0 to 3.
-            ImageUtil.drawRegion(graphics, floorImage, pointerX + pauseTimer, pointerY + gameState * (frameHeight + 8), 0, animFrame % 4 *
+            ImageUtil.drawRegion(graphics, floorImage, pointerX + slideOffset, pointerY + menuCursor * (frameHeight + 8), 0, animFrame % 4 *
                     pointerHeight, pointerWidth, pointerHeight);
         }
         ImageUtil.endFrame(graphics, 0);
@@ -957,31 +957,31 @@ public final class GameContext extends Canvas implements Runnable {
         int selectorHeight = backgroundImage2.getHeight() / 2;
         // hidden stages before the selection take no slot on screen
         int hidden = 0;
-        // gameState indexes achievementFlags directly, hidden stages included. Hidden ones before
+        // menuCursor indexes achievementFlags directly, hidden stages included. Hidden ones before
         // it are subtracted to get the on-screen slot.
-        for (int stage = 0; stage < gameState; stage++)
+        for (int stage = 0; stage < menuCursor; stage++)
             if (GameConfig.achievementFlags[stage] == -1) hidden++;
 
-        int selected = gameState - hidden;
+        int selected = menuCursor - hidden;
         ImageUtil.drawRegion(graphics, backgroundImage2, selectorX[selected % 2], selectorY + selected / 2 * rowHeight - 5, 0, animFrame
                 / 2 % 2 * selectorHeight, selectorWidth, selectorHeight);
 
         if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 360) {
             // scrolling description of the selected pair of stages
-            if (gameState / 2 != nextState2) cursorY = GameConfig.screenWidth;
-            nextState2 = (byte) (gameState / 2);
-            if (cursorY < -ImageUtil.font.stringWidth(TextResources.labels[gameState / 2]) - 40)
-                cursorY = GameConfig.screenWidth;
-            cursorY -= 3;
+            if (menuCursor / 2 != marqueeItem) marqueeX = GameConfig.screenWidth;
+            marqueeItem = (byte) (menuCursor / 2);
+            if (marqueeX < -ImageUtil.font.stringWidth(TextResources.labels[menuCursor / 2]) - 40)
+                marqueeX = GameConfig.screenWidth;
+            marqueeX -= 3;
             graphics.setColor(0);
             if (GameConfig.screenWidth == 240) {
                 graphics.setClip(40, GameConfig.screenHeight - 50, GameConfig.screenWidth - 80, 50);
                 // Anchor 20 is TOP | LEFT.
-                graphics.drawString(TextResources.labels[gameState / 2], cursorY,
+                graphics.drawString(TextResources.labels[menuCursor / 2], marqueeX,
                         GameConfig.screenHeight - ImageUtil.font.getHeight() - 2, 20);
             } else if (GameConfig.screenWidth == 360) {
                 graphics.setClip(0, 560, GameConfig.screenWidth, 50);
-                graphics.drawString(TextResources.labels[gameState / 2], cursorY, 565, 20);
+                graphics.drawString(TextResources.labels[menuCursor / 2], marqueeX, 565, 20);
             }
         }
         ImageUtil.endFrame(graphics, 0);
@@ -1151,11 +1151,11 @@ public final class GameContext extends Canvas implements Runnable {
                 // Each page name covers two consecutive screenState values, so screenState / 2
                 // gives the name index. For example, screenState 5 uses pageNames[2]. The parity
                 // test below picks which of the two labels goes under it.
-                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 44, getBackgroundColor(), 3342387, 17);
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 44, getChapterTextColor(), 3342387, 17);
                 if (screenState % 2 == 0) {
-                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getBackgroundColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getChapterTextColor(), 3342387, 17);
                 } else {
-                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getBackgroundColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getChapterTextColor(), 3342387, 17);
                 }
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
@@ -1203,24 +1203,24 @@ public final class GameContext extends Canvas implements Runnable {
                     i3[2] = 270;
                     i3[3] = 315;
                 }
-                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, i3[0], getBackgroundColor(), 3342387, 17);
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, i3[0], getChapterTextColor(), 3342387, 17);
                 if (screenState % 2 == 0) {
-                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, i3[1], getBackgroundColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, i3[1], getChapterTextColor(), 3342387, 17);
                 } else {
-                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, i3[1], getBackgroundColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, i3[1], getChapterTextColor(), 3342387, 17);
                 }
-                ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, i3[2], getBackgroundColor(), 3342387, 17);
+                ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, i3[2], getChapterTextColor(), 3342387, 17);
                 // The record label appears only after more than 10 timer ticks, and only when
-                // score beat the best stored for this screenState before updateGame raised it. It
+                // score beat the best stored for this screenState before updateStageClear raised it. It
                 // then blinks: it is visible while timer % 6 is 0, 1 or 2.
                 if (timer > 10 && newRecord && (timer % 6) < 3) {
-                    ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, i3[3], getBackgroundColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, i3[3], getChapterTextColor(), 3342387, 17);
                     return;
                 }
                 return;
             case 18:
                 ImageUtil.fillBackground(currentGraphics, 16777215);
-                drawBackground2(currentGraphics);
+                drawStageBackdrop(currentGraphics);
                 if (drawEnabled) {
                     // Selectors for states 5, 7 and 11 are drawn before the scroll and the stage,
                     // so the stage art draws over them.
@@ -1250,11 +1250,11 @@ public final class GameContext extends Canvas implements Runnable {
                     }
                 }
                 if (screenState == 5) {
-                    optionsScreen.draw(currentGraphics);
+                    bossView3.draw(currentGraphics);
                 }
-                // The x position is set from displayMode, and y moves by lastKey relative to the
+                // The x position is set from shakeX, and y moves by shakeY relative to the
                 // current offsetY. Both values are public statics written outside paint.
-                Viewport.scrollTo(0 + displayMode, Viewport.offset + lastKey);
+                Viewport.scrollTo(0 + shakeX, Viewport.offset + shakeY);
                 // Selectors for states 1, 3, 9, 13 and 15 are drawn only after the viewport has
                 // been scrolled. Their stage then draws on top of them further down.
                 if (drawEnabled) {
@@ -1285,43 +1285,43 @@ public final class GameContext extends Canvas implements Runnable {
                         ImageUtil.fillBackground(currentGraphics, 16711680);
                     }
                 }
-                // Draw order is back to front: rear bullets, then the stage, then stats, then
-                // front bullets, then the HUD pieces, then the banner. Moving a call changes which
+                // Draw order is back to front: map objects, then the stage, then stats, then
+                // object overlays, then the HUD pieces, then the banner. Moving a call changes which
                 // element covers which.
-                drawBulletsBack(currentGraphics);
+                drawMapObjects(currentGraphics);
                 switch (screenState) {
                     case 1:
-                        bossStage.draw(currentGraphics);
+                        bossView1.draw(currentGraphics);
                         break;
                     case 3:
-                        helpScreen.draw(currentGraphics);
+                        bossView2.draw(currentGraphics);
                         break;
                     case 5:
-                        optionsScreen.drawOverlay(currentGraphics);
+                        bossView3.drawOverlay(currentGraphics);
                         break;
                     case 7:
-                        levelScreen.draw(currentGraphics);
+                        bossView4.draw(currentGraphics);
                         break;
                     case 9:
-                        pauseScreen.draw(currentGraphics);
+                        bossView5.draw(currentGraphics);
                         break;
                     case 11:
-                        gameOverScreen.draw(currentGraphics);
+                        bossView6.draw(currentGraphics);
                         break;
                     case 13:
-                        rankScreen.draw(currentGraphics);
+                        bossView7.draw(currentGraphics);
                         break;
                     case 15:
-                        aboutScreen.draw(currentGraphics);
+                        bossView8.draw(currentGraphics);
                         break;
                     default:
                         break;
                 }
                 PlayerStats.draw(currentGraphics);
-                drawBulletsFront(currentGraphics);
+                drawMapObjectOverlays(currentGraphics);
                 drawProgressBar(currentGraphics);
-                drawLevelIndicator(currentGraphics);
-                drawMoveCounter(currentGraphics);
+                drawGoldCount(currentGraphics);
+                drawLives(currentGraphics);
                 drawClock(currentGraphics);
                 drawScore(currentGraphics);
                 drawBanner(currentGraphics);
@@ -1465,29 +1465,29 @@ public final class GameContext extends Canvas implements Runnable {
                 }
                 drawCenteredText(currentGraphics, "\u5206\u6570", i8[0]);
                 drawCenteredText(currentGraphics, TextResources.pageNames[pageIndex], i8[1]);
-                // Every x coordinate on this screen is shifted by pauseTimer, so changing it
+                // Every x coordinate on this screen is shifted by slideOffset, so changing it
                 // slides the whole score page sideways.
-                ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", i6[0] + pauseTimer, i6[1], 0, 16711422, 20);
-                ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", i6[0] + pauseTimer, i6[2], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", i6[0] + slideOffset, i6[1], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", i6[0] + slideOffset, i6[2], 0, 16711422, 20);
                 int[] i9 = new int[2];
                 for (int i10 = 0; i10 < 2; i10++) {
                     // Counters are stored two per page, at pageIndex * 2 and pageIndex * 2 + 1.
                     // For example, pageIndex 3 reads counters[6] and counters[7].
                     i9[i10] = (GameConfig.counters[(pageIndex << 1) + i10] + "").length();
-                    ImageUtil.drawText(currentGraphics, "" + GameConfig.counters[(pageIndex << 1) + i10], i7[0] + pauseTimer, i7[i10 + 1], 0, 16711422, 17);
+                    ImageUtil.drawText(currentGraphics, "" + GameConfig.counters[(pageIndex << 1) + i10], i7[0] + slideOffset, i7[i10 + 1], 0, 16711422, 17);
                 }
-                ImageUtil.drawText(currentGraphics, "\u7d2f\u8ba1", i6[0] + pauseTimer, i6[3], 0, 16711422, 20);
-                ImageUtil.drawText(currentGraphics, "" + PlayerStats.totalScore, i7[0] + pauseTimer, i7[3], 0, 16711422, 17);
+                ImageUtil.drawText(currentGraphics, "\u7d2f\u8ba1", i6[0] + slideOffset, i6[3], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "" + PlayerStats.totalScore, i7[0] + slideOffset, i7[3], 0, 16711422, 17);
                 currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 // The left arrow is drawn only when pageIndex is above 0. Both arrows sit i5
                 // pixels in from their screen edge.
                 if (pageIndex > 0) {
-                    ImageUtil.drawIcon(currentGraphics, i5 + pauseTimer, GameConfig.screenHeight >> 1, 0, 2, 4);
+                    ImageUtil.drawIcon(currentGraphics, i5 + slideOffset, GameConfig.screenHeight >> 1, 0, 2, 4);
                 }
                 // The right arrow is drawn only when another page follows. Pages run from 0 to
                 // counters.length / 2 - 1, so 8 counters give pages 0 to 3.
                 if (pageIndex < GameConfig.counters.length / 2 - 1) {
-                    ImageUtil.drawIcon(currentGraphics, (GameConfig.screenWidth - i5) + pauseTimer, GameConfig.screenHeight >> 1, 0, 3, 4);
+                    ImageUtil.drawIcon(currentGraphics, (GameConfig.screenWidth - i5) + slideOffset, GameConfig.screenHeight >> 1, 0, 3, 4);
                 }
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
@@ -1506,7 +1506,7 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
                 }
-                ImageUtil.drawText(currentGraphics, "\u6b63\u5728\u83b7\u53d6\u79ef\u5206", pauseTimer + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
+                ImageUtil.drawText(currentGraphics, "\u6b63\u5728\u83b7\u53d6\u79ef\u5206", slideOffset + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
                 return;
             case 25:
                 drawBackground(currentGraphics);
@@ -1869,10 +1869,10 @@ public final class GameContext extends Canvas implements Runnable {
                     i20[0] = 225;
                     i20[1] = 318;
                 }
-                ImageUtil.drawText(currentGraphics, "\u9000\u51fa\u6e38\u620f\u5e76", (GameConfig.screenWidth / 2) + pauseTimer, i20[0], 9136484, -1, 17);
+                ImageUtil.drawText(currentGraphics, "\u9000\u51fa\u6e38\u620f\u5e76", (GameConfig.screenWidth / 2) + slideOffset, i20[0], 9136484, -1, 17);
                 // The second line sits exactly one font height below the first, so the spacing
                 // follows the font in use.
-                ImageUtil.drawText(currentGraphics, "\u8bbf\u95ee\u7f51\u7edc?", (GameConfig.screenWidth / 2) + pauseTimer, i20[0] + ImageUtil.font.getHeight(), 9136484, -1, 17);
+                ImageUtil.drawText(currentGraphics, "\u8bbf\u95ee\u7f51\u7edc?", (GameConfig.screenWidth / 2) + slideOffset, i20[0] + ImageUtil.font.getHeight(), 9136484, -1, 17);
                 int[] flags34 = {0, 0, 0};
                 drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i20[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
@@ -2247,9 +2247,9 @@ public final class GameContext extends Canvas implements Runnable {
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
                 }
-                // As on the other score screens, x is shifted by pauseTimer so the message can
+                // As on the other score screens, x is shifted by slideOffset so the message can
                 // slide horizontally.
-                ImageUtil.drawText(currentGraphics, "\u83b7\u53d6QQ\u79ef\u5206\u5931\u8d25", pauseTimer + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
+                ImageUtil.drawText(currentGraphics, "\u83b7\u53d6QQ\u79ef\u5206\u5931\u8d25", slideOffset + (GameConfig.screenWidth / 2), GameConfig.screenHeight / 2, 0, 16711422, 17);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
         }
@@ -2275,7 +2275,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 0:
                         if (this.introScreen == null) {
                             this.introScreen = new IntroScreen(this);
-                            this.hudRenderer.loadTracks();
+                            this.soundPlayer.loadTracks();
                         }
 
                         if (this.introScreen != null) {
@@ -2318,7 +2318,7 @@ public final class GameContext extends Canvas implements Runnable {
                             setState((byte)8, true);
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 8:
                         ++enterCount;
@@ -2341,12 +2341,12 @@ public final class GameContext extends Canvas implements Runnable {
                             setState((byte)9, true);
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 9:
                         ++enterCount;
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
-                        this.updateFade();
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
+                        this.updateSlideIn();
                         // First frame of the main menu: game images are dropped, stage progress is
                         // reset and the cursor is put on the first item. Memory is then collected.
                         if (enterCount == 1) {
@@ -2357,7 +2357,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.unloadImages();
                             PlayerStats.resetStage();
                             this.loadOpenImage();
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                             System.gc();
                         } else {
                             ImageUtil.setAnimParams(0, -1);
@@ -2369,7 +2369,7 @@ public final class GameContext extends Canvas implements Runnable {
                                     break;
                                 }
 
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         // The old image is dropped before the new one loads, so
                                         // both are not held at once.
@@ -2423,7 +2423,7 @@ public final class GameContext extends Canvas implements Runnable {
                         }
                         break;
                     case 10:
-                        this.updateZoneBrowse();
+                        this.updateCharacterSelect();
                         break;
                     case 11:
                         this.updateStageSelect();
@@ -2487,7 +2487,7 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[14], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[14], -1);
                         break;
                     case 13:
                         ++enterCount;
@@ -2496,11 +2496,11 @@ public final class GameContext extends Canvas implements Runnable {
                             this.unloadZone();
                             this.hudLayer = null;
                             this.arrowImage = null;
-                            this.releaseStages();
+                            this.releaseBossViews();
                             // screenState is saved and put back around the per-run resets below.
                             byte savedScreenState = screenState;
                             this.hitCounter = 0;
-                            debugMode = false;
+                            bossDefeated = false;
                             this.drawEnabled = true;
                             blinkEnabled = false;
                             sessionTicks = 0;
@@ -2730,7 +2730,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.loadStageImages();
                             Viewport.offset = 0;
                             Effect effect;
-                            if ((effect = findEnemy(PlayerStats.stageIndex)) != null) {
+                            if ((effect = findMapObject(PlayerStats.stageIndex)) != null) {
                                 // The marker's x sits on a 128-unit-wide scale: half the enemy
                                 // width, scaled from screen pixels, added to its left edge. For
                                 // example, width 60 on a 240-wide screen gives 60 × 128 / 240 / 2
@@ -2777,7 +2777,7 @@ public final class GameContext extends Canvas implements Runnable {
 
                             updateScroll();
                             System.gc();
-                            this.hudRenderer.play(GameConfig.musicLoops[12], 1);
+                            this.soundPlayer.play(GameConfig.musicLoops[12], 1);
                         } else {
                             PlayerStats.updateStats();
                             // The stage intro waits for confirm before play starts in state 14.
@@ -2792,14 +2792,14 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         ImageUtil.setAnimParams(-1, 1);
                         // Pausing from here resumes gameplay in state 14.
-                        leftSoftKey = 14;
+                        resumeState = 14;
                         if (enterCount == 1) {
-                            currentScreen = null;
-                            focusedScreen = null;
+                            checkpointMarker = null;
+                            endMarker = null;
                             // The two markers bound the stage. Passing the -5 marker's top ends
                             // the level. Being between the two fires the checkpoint once.
-                            currentScreen = findEnemy(-4);
-                            focusedScreen = findEnemy(-5);
+                            checkpointMarker = findMapObject(-4);
+                            endMarker = findMapObject(-5);
                             PlayerStats.phaseCode = 1;
                             // Each stage starts with a full clock.
                             PlayerStats.timeLeft = PlayerStats.timeLimit;
@@ -2829,12 +2829,12 @@ public final class GameContext extends Canvas implements Runnable {
                                 PlayerStats.phaseCode = 12;
                             }
 
-                            if (screenState == 5 && this.optionsScreen != null) {
-                                this.optionsScreen.update();
+                            if (screenState == 5 && this.bossView3 != null) {
+                                this.bossView3.update();
                             }
 
                             PlayerStats.updateStats();
-                            this.updateBullets();
+                            this.updateMapObjects();
                             // When a hint state is pending, the end-of-stage checks are skipped
                             // this frame, so they cannot replace it.
                             if (nextState == 40 || nextState == 41 || nextState == 42 || nextState == 44) {
@@ -2844,20 +2844,20 @@ public final class GameContext extends Canvas implements Runnable {
                             // playerY decreases toward the end of the stage. Dropping below the
                             // end marker's top starts the stage-end sequence, except when the boss
                             // state is current.
-                            if (focusedScreen != null && PlayerStats.playerY < focusedScreen.posY && currentState != 18) {
+                            if (endMarker != null && PlayerStats.playerY < endMarker.posY && currentState != 18) {
                                 setState((byte)15, true);
                             }
 
                             // checkpointPending makes this fire only once per pass between the two
                             // markers.
-                            if (currentScreen != null && PlayerStats.playerY < currentScreen.posY && focusedScreen != null && PlayerStats.playerY > focusedScreen.posY && PlayerStats.checkpointPending) {
+                            if (checkpointMarker != null && PlayerStats.playerY < checkpointMarker.posY && endMarker != null && PlayerStats.playerY > endMarker.posY && PlayerStats.checkpointPending) {
                                 PlayerStats.checkpointPending = false;
                                 PlayerStats.phaseCode = 13;
                             }
                         }
 
                         updateScroll();
-                        this.drawStageIcon();
+                        this.playStageMusic();
                         break;
                     case 15:
                         ++enterCount;
@@ -2877,22 +2877,22 @@ public final class GameContext extends Canvas implements Runnable {
                                     cameraY = 0;
                                 }
 
-                                // HUD images and these numberImages entries are released and
+                                // HUD images and these objectImages entries are released and
                                 // collected on frame 22, one frame before the boss view is built
                                 // on frame 23.
                                 if (enterCount == 22) {
                                     numberImage = null;
                                     this.barIcon = null;
                                     buttonImage = null;
-                                    numberImages[4] = null;
-                                    numberImages[5] = null;
-                                    numberImages[6] = null;
-                                    numberImages[8] = null;
-                                    numberImages[9] = null;
-                                    numberImages[11] = null;
-                                    numberImages[12] = null;
-                                    numberImages[13] = null;
-                                    numberImages[15] = null;
+                                    objectImages[4] = null;
+                                    objectImages[5] = null;
+                                    objectImages[6] = null;
+                                    objectImages[8] = null;
+                                    objectImages[9] = null;
+                                    objectImages[11] = null;
+                                    objectImages[12] = null;
+                                    objectImages[13] = null;
+                                    objectImages[15] = null;
                                     System.gc();
                                 }
 
@@ -2900,31 +2900,31 @@ public final class GameContext extends Canvas implements Runnable {
                                     // Exactly one boss view is created, chosen by the odd
                                     // screenState. State 18 then updates that same view, so the
                                     // view must exist before state 18 runs.
-                                    this.releaseStages();
+                                    this.releaseBossViews();
                                     switch(screenState) {
                                         case 1:
-                                            this.bossStage = new Stage1View(80);
+                                            this.bossView1 = new Stage1View(80);
                                             break;
                                         case 3:
-                                            this.helpScreen = new Stage2View(80);
+                                            this.bossView2 = new Stage2View(80);
                                             break;
                                         case 5:
-                                            this.optionsScreen = new Stage3View(80);
+                                            this.bossView3 = new Stage3View(80);
                                             break;
                                         case 7:
-                                            this.levelScreen = new BossScreen(80);
+                                            this.bossView4 = new BossScreen(80);
                                             break;
                                         case 9:
-                                            this.pauseScreen = new Stage5View(80);
+                                            this.bossView5 = new Stage5View(80);
                                             break;
                                         case 11:
-                                            this.gameOverScreen = new Boss5(80);
+                                            this.bossView6 = new Boss5(80);
                                             break;
                                         case 13:
-                                            this.rankScreen = new Boss6(80);
+                                            this.bossView7 = new Boss6(80);
                                             break;
                                         case 15:
-                                            this.aboutScreen = new Stage8View(80);
+                                            this.bossView8 = new Stage8View(80);
                                             break;
                                         default:
                                             break;
@@ -2935,37 +2935,37 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             PlayerStats.updateStats();
-                            this.updateBullets();
+                            this.updateMapObjects();
                         }
 
                         updateScroll();
                         if (screenState % 2 == 0) {
-                            this.hudRenderer.play(GameConfig.musicLoops[11], 1);
+                            this.soundPlayer.play(GameConfig.musicLoops[11], 1);
                         } else {
-                            this.hudRenderer.play(GameConfig.musicLoops[8], 1);
+                            this.soundPlayer.play(GameConfig.musicLoops[8], 1);
                         }
                         break;
                     case 16:
                         ++enterCount;
                         if (enterCount == 1) {
                             // The pause menu opens with the cursor on resume.
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(GameConfig.gameOverMenuItems.length);
                             if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
                                 if (KeyState.keyStates[5] == 1) {
                                     // Back and the first option both return to the state recorded
-                                    // in leftSoftKey.
-                                    setState(leftSoftKey, false);
+                                    // in resumeState.
+                                    setState(resumeState, false);
                                 }
                             } else {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
-                                        setState(leftSoftKey, false);
+                                        setState(resumeState, false);
                                         break;
                                     case 1:
                                         PlayerStats.resetStage();
@@ -3000,19 +3000,19 @@ public final class GameContext extends Canvas implements Runnable {
                         SoundPlayer.stopPlayer();
                         break;
                     case 17:
-                        this.updateGame();
+                        this.updateStageClear();
                         break;
                     case 18:
                         ++enterCount;
                         ImageUtil.setAnimParams(-1, 1);
                         // Pausing from here resumes the boss fight in state 18.
-                        leftSoftKey = 18;
+                        resumeState = 18;
                         // Drawing is switched off after the boss fight's first 20 frames.
                         if (enterCount > 20) {
                             this.drawEnabled = false;
                         }
 
-                        // While blinking, displayMode and lastKey take random offsets of ±1 to ±3
+                        // While blinking, shakeX and shakeY take random offsets of ±1 to ±3
                         // each frame. This lasts until sessionTicks passes 24, and both are reset
                         // to 0 otherwise.
                         if (blinkEnabled) {
@@ -3020,24 +3020,24 @@ public final class GameContext extends Canvas implements Runnable {
                                 blinkEnabled = false;
                             }
 
-                            displayMode = ImageUtil.randomRange(1, 3);
-                            lastKey = ImageUtil.randomRange(1, 3);
+                            shakeX = ImageUtil.randomRange(1, 3);
+                            shakeY = ImageUtil.randomRange(1, 3);
                             if (ImageUtil.randomRange(0, 1) == 0) {
-                                displayMode = -displayMode;
+                                shakeX = -shakeX;
                             }
 
                             if (ImageUtil.randomRange(0, 1) == 0) {
-                                lastKey = -lastKey;
+                                shakeY = -shakeY;
                             }
                         } else {
-                            displayMode = 0;
-                            lastKey = 0;
+                            shakeX = 0;
+                            shakeY = 0;
                         }
 
                         if (enterCount != 1) {
-                            // hitCounter counts frames while debugMode is set. Past 20 frames the
+                            // hitCounter counts frames while bossDefeated is set. Past 20 frames the
                             // fight ends in state 17.
-                            if (debugMode) {
+                            if (bossDefeated) {
                                 ++this.hitCounter;
                             }
 
@@ -3059,31 +3059,31 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             PlayerStats.updateStats();
-                            this.updateBullets();
+                            this.updateMapObjects();
                             switch(screenState) {
                                 case 1:
-                                    this.bossStage.update();
+                                    this.bossView1.update();
                                     break;
                                 case 3:
-                                    this.helpScreen.update();
+                                    this.bossView2.update();
                                     break;
                                 case 5:
-                                    this.optionsScreen.update();
+                                    this.bossView3.update();
                                     break;
                                 case 7:
-                                    this.levelScreen.update();
+                                    this.bossView4.update();
                                     break;
                                 case 9:
-                                    this.pauseScreen.update();
+                                    this.bossView5.update();
                                     break;
                                 case 11:
-                                    this.gameOverScreen.update();
+                                    this.bossView6.update();
                                     break;
                                 case 13:
-                                    this.rankScreen.update();
+                                    this.bossView7.update();
                                     break;
                                 case 15:
-                                    this.aboutScreen.update();
+                                    this.bossView8.update();
                                     break;
                                 default:
                                     break;
@@ -3095,13 +3095,13 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         updateScroll();
-                        this.hudRenderer.play(GameConfig.musicLoops[9], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[9], -1);
                         break;
                     case 19:
                         ++enterCount;
                         if (enterCount != 1) {
                             PlayerStats.updateStats();
-                            this.drawStageIcon();
+                            this.playStageMusic();
                         }
                         break;
                     case 20:
@@ -3168,7 +3168,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 21:
                         ++enterCount;
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (enterCount == 1) {
                             // The results screen counts the score down by 100 and gold up by 1 per
                             // frame. Counting stops only on exact equality, so maxScore −
@@ -3207,15 +3207,15 @@ public final class GameContext extends Canvas implements Runnable {
                     case 22:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         setState((byte)24, true);
                                         break;
@@ -3232,10 +3232,10 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 23:
-                        this.updateBrowse();
+                        this.updateScorePages();
                         break;
                     case 24:
                         ++enterCount;
@@ -3243,15 +3243,15 @@ public final class GameContext extends Canvas implements Runnable {
                     case 25:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(GameConfig.pauseMenuItems.length);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         if (SoundPlayer.volume == 0) {
                                             SoundPlayer.volume = 3;
@@ -3281,15 +3281,15 @@ public final class GameContext extends Canvas implements Runnable {
                         if (enterCount == 1) {
                             // The reset confirmation preselects the second option. Save data is
                             // only reset when the first option is chosen explicitly.
-                            this.gameState = 1;
+                            this.menuCursor = 1;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         setState((byte)25, true);
                                         this.resetProgress();
@@ -3307,20 +3307,20 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 27:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         setState((byte)28, true);
                                         break;
@@ -3349,18 +3349,18 @@ public final class GameContext extends Canvas implements Runnable {
                         // Menu music plays only when help was opened from the main menu. From the
                         // pause menu it stays silent.
                         if (this.choiceIndex == 0) {
-                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                            this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         }
                         break;
                     case 28:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                             ImageUtil.resetAnim();
                         }
 
                         ImageUtil.setAnimParams(-1, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
                                 setState((byte)27, true);
@@ -3376,18 +3376,18 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         if (this.choiceIndex == 0) {
-                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                            this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         }
                         break;
                     case 29:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                             ImageUtil.resetAnim();
                         }
 
                         ImageUtil.setAnimParams(-1, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
                                 setState((byte)27, true);
@@ -3403,18 +3403,18 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         if (this.choiceIndex == 0) {
-                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                            this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         }
                         break;
                     case 30:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                             ImageUtil.resetAnim();
                         }
 
                         ImageUtil.setAnimParams(-1, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
                                 setState((byte)9, true);
@@ -3429,22 +3429,22 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 31:
                         ++enterCount;
                         if (enterCount == 1) {
                             // The quit-to-menu confirmation preselects the second option, which
                             // returns to the pause menu.
-                            this.gameState = 1;
+                            this.menuCursor = 1;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         setState((byte)9, true);
                                         break;
@@ -3464,15 +3464,15 @@ public final class GameContext extends Canvas implements Runnable {
                     case 32:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 0;
+                            this.menuCursor = 0;
                         }
 
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         PlayerStats.resetStage();
                                         inMenu = false;
@@ -3492,15 +3492,15 @@ public final class GameContext extends Canvas implements Runnable {
                         if (enterCount == 1) {
                             // Choosing the first option sets stopRequested, which ends the loop
                             // and exits the application. The second option is preselected.
-                            this.gameState = 1;
+                            this.menuCursor = 1;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         this.stopRequested = true;
                                         break;
@@ -3517,20 +3517,20 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                        this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         break;
                     case 34:
                         ++enterCount;
                         if (enterCount == 1) {
-                            this.gameState = 1;
+                            this.menuCursor = 1;
                         }
 
                         ImageUtil.setAnimParams(0, 3);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                switch(this.gameState) {
+                                switch(this.menuCursor) {
                                     case 0:
                                         this.stopRequested = true;
                                         // This exit also sets active to true, unlike state 33.
@@ -3628,12 +3628,12 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[5] == 1) {
-                                this.checkLeafCount();
+                                this.checkAllStagesCleared();
                             }
 
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                 if (this.backgroundView.advance()) {
-                                    this.checkLeafCount();
+                                    this.checkAllStagesCleared();
                                 } else if (this.soundEnabled && this.backgroundView.lineIndex == 3) {
                                     this.soundEnabled = false;
                                 }
@@ -3642,9 +3642,9 @@ public final class GameContext extends Canvas implements Runnable {
 
                         // A musicLoops[10] value of -1 falls back to the menu track.
                         if (GameConfig.musicLoops[10] == -1) {
-                            this.hudRenderer.play(GameConfig.musicLoops[13], -1);
+                            this.soundPlayer.play(GameConfig.musicLoops[13], -1);
                         } else {
-                            this.hudRenderer.play(GameConfig.musicLoops[10], -1);
+                            this.soundPlayer.play(GameConfig.musicLoops[10], -1);
                         }
                         break;
                     case 38:
@@ -3656,10 +3656,10 @@ public final class GameContext extends Canvas implements Runnable {
                             // The state before this screen is restored. When noLeafFound is set it
                             // is re-entered from scratch, and the flag is cleared.
                             if (this.noLeafFound) {
-                                setState(previousKey, true);
+                                setState(previousState, true);
                                 this.noLeafFound = false;
                             } else {
-                                setState(previousKey, false);
+                                setState(previousState, false);
                             }
                         }
 
@@ -3692,7 +3692,7 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             // Each hint screen marks its scoreFlags entry on its first ready frame
                             // and saves it, so it is shown once. Confirm resumes gameplay.
@@ -3721,7 +3721,7 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (GameConfig.scoreFlags[1] == 0) {
                                 GameConfig.scoreFlags[1] = 1;
@@ -3748,7 +3748,7 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (GameConfig.scoreFlags[2] == 0) {
                                 GameConfig.scoreFlags[2] = 1;
@@ -3787,7 +3787,7 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (this.inputReady) {
                             if (GameConfig.scoreFlags[3] == 0) {
                                 GameConfig.scoreFlags[3] = 1;
@@ -3809,7 +3809,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 45:
                         ++enterCount;
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             break;
@@ -3817,9 +3817,9 @@ public final class GameContext extends Canvas implements Runnable {
 
                         if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                             if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
-                                this.checkLeafCount();
+                                this.checkAllStagesCleared();
                             } else {
-                                this.checkLeafCount();
+                                this.checkAllStagesCleared();
                             }
                         }
 
@@ -3834,7 +3834,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 46:
                         ++enterCount;
                         ImageUtil.setAnimParams(0, -1);
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                         } else if (this.inputReady && (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)) {
@@ -3843,11 +3843,11 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 47:
                         ++enterCount;
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                         } else if (this.getHeight() > this.getWidth()) {
-                            if (previousKey != 0 && previousKey != 39) {
+                            if (previousState != 0 && previousState != 39) {
                                 setState((byte)38, false);
                             } else {
                                 setState(fallbackState, false);
@@ -3858,7 +3858,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 50:
                         ++enterCount;
-                        this.updateFade();
+                        this.updateSlideIn();
                         ImageUtil.setAnimParams(-1, 3);
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
@@ -3889,12 +3889,12 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 51:
                         ++enterCount;
-                        this.updateFade();
+                        this.updateSlideIn();
                         ImageUtil.setAnimParams(-1, 3);
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             // Coming back from purchase state 53 does not count again.
-                            if (previousKey != 53) {
+                            if (previousState != 53) {
                                 ++GameConfig.bonusFlags[0];
                             }
 
@@ -3922,7 +3922,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 52:
                         ++enterCount;
-                        this.updateFade();
+                        this.updateSlideIn();
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                         } else if (this.inputReady) {
@@ -3951,7 +3951,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 53:
                         ++enterCount;
                         ImageUtil.setAnimParams(-1, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             // Purchase states share one protocol. Frame 1 starts the request.
@@ -3979,7 +3979,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 54:
                         ++enterCount;
                         ImageUtil.setAnimParams(-1, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             Purchase.start("buy game 1", GameConfig.serviceNumber);
@@ -3994,7 +3994,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 55:
                         ++enterCount;
                         ImageUtil.setAnimParams(-1, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             Purchase.start("revive", GameConfig.serviceNumber);
@@ -4009,7 +4009,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 56:
                         ++enterCount;
                         ImageUtil.setAnimParams(0, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                             GameConfig.medalFlags[0] = 1;
@@ -4027,7 +4027,7 @@ public final class GameContext extends Canvas implements Runnable {
                                     break;
                                 case 2:
                                     this.advanceStage();
-                                    this.checkBossStage();
+                                    this.checkLastStage();
                                     break;
                                 default:
                                     break;
@@ -4037,7 +4037,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 57:
                         ++enterCount;
                         ImageUtil.setAnimParams(0, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                         } else if (KeyState.keyStates[6] == 1) {
@@ -4053,7 +4053,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 58:
                         ++enterCount;
                         ImageUtil.setAnimParams(0, -1);
-                        this.pauseTimer = 0;
+                        this.slideOffset = 0;
                         if (enterCount == 1) {
                             ImageUtil.resetAnim();
                         } else if (KeyState.keyStates[6] == 1) {
@@ -4115,13 +4115,13 @@ public final class GameContext extends Canvas implements Runnable {
     public static void setState(byte state, boolean resetCounter) {
         // 记录上一个状态
         if (currentState != 38 && currentState != 47) {
-            // previousKey keeps the last state that was neither 38 nor 47, so passing through
+            // previousState keeps the last state that was neither 38 nor 47, so passing through
             // either of those states does not overwrite it.
-            previousKey = currentState;
+            previousState = currentState;
         }
         // 记录上一个屏幕状态
         if (currentState != 47) {
-            // fallbackState skips only 47, so after leaving 38 it can differ from previousKey.
+            // fallbackState skips only 47, so after leaving 38 it can differ from previousState.
             fallbackState = currentState;
         }
         // 进入某一屏幕次数是否重置
@@ -4220,13 +4220,13 @@ public final class GameContext extends Canvas implements Runnable {
         ImageCache.cachedImage = null;
 
         for (int i = 10; i < 17; i++) {
-            numberImages[i] = null;
+            objectImages[i] = null;
         }
-        numberImages[0] = null;
-        numberImages[1] = null;
-        numberImages[2] = null;
+        objectImages[0] = null;
+        objectImages[1] = null;
+        objectImages[2] = null;
 
-        numberImages[7] = null;
+        objectImages[7] = null;
         bgTile = null;
         scrollImage = null;
         hintImage = null;
@@ -4234,11 +4234,11 @@ public final class GameContext extends Canvas implements Runnable {
         frameImage2 = null;
         faceImage = null;
         bgTile = null;
-        for (int i = 0; i < numberImages.length; i++) {
-            numberImages[i] = null;
+        for (int i = 0; i < objectImages.length; i++) {
+            objectImages[i] = null;
         }
-        for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = null;
+        for (int i = 0; i < mapObjects.length; i++) {
+            mapObjects[i] = null;
         }
     }
 
@@ -4260,94 +4260,94 @@ public final class GameContext extends Canvas implements Runnable {
         }
         // 屏幕宽度为128
         if (GameConfig.screenWidth == 128) {
-            if (numberImages[0] == null) {
-                numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
+            if (objectImages[0] == null) {
+                objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
             }
 
-            if (numberImages[1] == null) {
-                numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
+            if (objectImages[1] == null) {
+                objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
             }
-            if (numberImages[2] == null) {
-                numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
+            if (objectImages[2] == null) {
+                objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
             }
         } else {
             // 不同关卡不同背景
             switch (screenState) {
                 case 0:
                 case 1: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("0_2").toString());
                     }
                 }
                 break;
                 case 2:
                 case 3: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("1_2").toString());
                     }
                 }
                 break;
                 case 4:
                 case 5: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("2_2").toString());
                     }
                 }
                 break;
                 case 6:
                 case 7: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3_2").toString());
                     }
                 }
                 break;
                 case 8:
                 case 9: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4_2").toString());
                     }
                 }
                 break;
                 case 10:
                 case 11: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5_2").toString());
                     }
                 }
                 break;
@@ -4355,33 +4355,33 @@ public final class GameContext extends Canvas implements Runnable {
                 case 13:
                 case 14:
                 case 15: {
-                    if (numberImages[0] == null) {
-                        numberImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
+                    if (objectImages[0] == null) {
+                        objectImages[0] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_0").toString());
                     }
-                    if (numberImages[1] == null) {
-                        numberImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
+                    if (objectImages[1] == null) {
+                        objectImages[1] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_1").toString());
                     }
-                    if (numberImages[2] == null) {
-                        numberImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
+                    if (objectImages[2] == null) {
+                        objectImages[2] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6_2").toString());
                     }
                 }
                 break;
             }
         }
 
-        if (numberImages[3] == null) {
-            numberImages[3] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3").toString());
+        if (objectImages[3] == null) {
+            objectImages[3] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("3").toString());
         }
-        if (numberImages[4] == null) {
-            numberImages[4] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4").toString());
+        if (objectImages[4] == null) {
+            objectImages[4] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("4").toString());
         }
-        if (numberImages[5] == null) {
-            numberImages[5] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5").toString());
+        if (objectImages[5] == null) {
+            objectImages[5] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("5").toString());
         }
 
         if (GameConfig.screenWidth == 128 || GameConfig.screenWidth == 176 || GameConfig.screenWidth == 208) {
-            if (numberImages[6] == null) {
-                numberImages[6] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6").toString());
+            if (objectImages[6] == null) {
+                objectImages[6] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("6").toString());
             }
         } else if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320 || GameConfig.screenWidth == 360) {
             // The flag sheet is disposed and rebuilt on every call for these widths, while
@@ -4403,47 +4403,47 @@ public final class GameContext extends Canvas implements Runnable {
 
         // Slot 7 is always cleared and reloaded, unlike most slots. This is because its image
         // depends on both the screen width and the stage. Stages 4 to 9 fall to the default 7a.
-        numberImages[7] = null;
+        objectImages[7] = null;
         if (GameConfig.screenWidth == 128) {
-            numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
+            objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
         } else {
             switch (screenState) {
                 case 0:
                 case 1:
                 case 2:
                 case 3: {
-                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7b").toString());
+                    objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7b").toString());
                 }
                 break;
                 case 10:
                 case 11: {
-                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7c").toString());
+                    objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7c").toString());
                 }
                 break;
                 case 12:
                 case 13: {
-                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7d").toString());
+                    objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7d").toString());
                 }
                 break;
                 case 14:
                 case 15: {
-                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7e").toString());
+                    objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7e").toString());
                 }
                 break;
                 default:
-                    numberImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
+                    objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
                     break;
             }
         }
 
-        if (numberImages[8] == null) {
-            numberImages[8] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("8").toString());
+        if (objectImages[8] == null) {
+            objectImages[8] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("8").toString());
         }
-        if (numberImages[9] == null) {
-            numberImages[9] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("9").toString());
+        if (objectImages[9] == null) {
+            objectImages[9] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("9").toString());
         }
         // bgTile refers to the same image as slot 7 and is not a separate copy.
-        bgTile = numberImages[7];
+        bgTile = objectImages[7];
 
         // Each stage pair loads into its own slot from 10 to 16. Stages 14 and 15 reuse slot 11
         // with the same images as stages 2 and 3. Slots belonging to other stages are left
@@ -4451,57 +4451,57 @@ public final class GameContext extends Canvas implements Runnable {
         switch (screenState) {
             case 0:
             case 1: {
-                numberImages[10] = null;
-                numberImages[10] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+                objectImages[10] = null;
+                objectImages[10] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
             }
             break;
             case 2:
             case 3: {
-                numberImages[11] = null;
+                objectImages[11] = null;
                 if (GameConfig.screenWidth == 128) {
-                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+                    objectImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
                 } else {
-                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
+                    objectImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
                 }
             }
             break;
             case 4:
             case 5: {
-                numberImages[12] = null;
-                numberImages[12] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e2").toString());
+                objectImages[12] = null;
+                objectImages[12] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e2").toString());
             }
             break;
             case 6:
             case 7: {
-                numberImages[13] = null;
-                numberImages[13] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e3").toString());
+                objectImages[13] = null;
+                objectImages[13] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e3").toString());
             }
             break;
             case 8:
             case 9: {
-                numberImages[14] = null;
-                numberImages[14] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e4").toString());
+                objectImages[14] = null;
+                objectImages[14] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e4").toString());
             }
             break;
             case 10:
             case 11: {
-                numberImages[15] = null;
-                numberImages[15] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e5").toString());
+                objectImages[15] = null;
+                objectImages[15] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e5").toString());
             }
             break;
             case 12:
             case 13: {
-                numberImages[16] = null;
-                numberImages[16] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e6").toString());
+                objectImages[16] = null;
+                objectImages[16] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e6").toString());
             }
             break;
             case 14:
             case 15: {
-                numberImages[11] = null;
+                objectImages[11] = null;
                 if (GameConfig.screenWidth == 128) {
-                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
+                    objectImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e0").toString());
                 } else {
-                    numberImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
+                    objectImages[11] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("e1").toString());
                 }
             }
             break;
@@ -4510,13 +4510,13 @@ public final class GameContext extends Canvas implements Runnable {
 
         // Slot 17 is cleared first, so odd stages and 128-wide screens end up with no flower image
         // rather than keeping the one from an earlier stage.
-        numberImages[17] = null;
-        if (numberImages[17] == null && screenState % 2 == 0 && GameConfig.screenWidth != 128) {
-            numberImages[17] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("flower").toString());
+        objectImages[17] = null;
+        if (objectImages[17] == null && screenState % 2 == 0 && GameConfig.screenWidth != 128) {
+            objectImages[17] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("flower").toString());
         }
 
-        if (numberImages[18] == null) {
-            numberImages[18] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("warn").toString());
+        if (objectImages[18] == null) {
+            objectImages[18] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("warn").toString());
         }
 
 
@@ -4530,13 +4530,13 @@ public final class GameContext extends Canvas implements Runnable {
 
             // The whole array is cleared before reading. No enemy from the previous stage
             // survives, even when the new file holds fewer records.
-            for (int i = 0; i < enemies.length; i++) {
-                enemies[i] = null;
+            for (int i = 0; i < mapObjects.length; i++) {
+                mapObjects[i] = null;
 
             }
 
             // Each record is 7 bytes: short x, short y, byte image index and short id. The record
-            // count comes first as an int. A file with 3 enemies is therefore 4 + 3 * 7 = 25
+            // count comes first as an int. A file with 3 objects is therefore 4 + 3 * 7 = 25
             // bytes.
             for (int i = 0; i < count; i++) {
                 short posX = stream.readShort();           // 坐标x
@@ -4545,10 +4545,10 @@ public final class GameContext extends Canvas implements Runnable {
 
                 short id = stream.readShort();           // id
 
-                // posZ indexes numberImages directly, so it must lie in 0..18. Any slot that was
+                // posZ indexes objectImages directly, so it must lie in 0..18. Any slot that was
                 // not loaded for this screenState hands a null image to the enemy.
-                Effect objBird = new Effect(posX, posY, posZ, id, numberImages[posZ]); // 新建一个对象
-                enemies[i] = objBird;                                    // 数组赋值
+                Effect objBird = new Effect(posX, posY, posZ, id, objectImages[posZ]); // 新建一个对象
+                mapObjects[i] = objBird;                                    // 数组赋值
             }
             stream.close();
         } catch (IOException error) {
@@ -4558,18 +4558,18 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     // 在一个固定长度数组中查找一个id对应的类
-    private static Effect findEnemy(int id) {
+    private static Effect findMapObject(int id) {
         // Returns the first match in array order, or null when no entry has the id.
-        for (int i = 0; i < enemies.length; i++) {                       // 对数组进行遍历
-            if (enemies[i] != null && enemies[i].id == id) {           // 当前对象不为空而且id一致时
-                return enemies[i];                                       // 返回第一个id一致的
+        for (int i = 0; i < mapObjects.length; i++) {                       // 对数组进行遍历
+            if (mapObjects[i] != null && mapObjects[i].id == id) {           // 当前对象不为空而且id一致时
+                return mapObjects[i];                                       // 返回第一个id一致的
             }
         }
         return null;
     }
 
-    // 在敌人数组中搜索，按y判断，取自机前方前两个敌机的坐标
-    public static int[][] getNearbyEnemyPositions() {
+    // 在地图对象数组中搜索，按y判断，取终点标记上方前两个对象的坐标
+    public static int[][] getPositionsAboveEndMarker() {
         // Both entries start at -1 as an "unset" marker. A slot counts as free only while both of
         // its coordinates are still -1.
         int[][] result = new int[2][2];         // 创建新的二维数组
@@ -4577,27 +4577,27 @@ public final class GameContext extends Canvas implements Runnable {
         result[0][1] = -1;
         result[1][0] = -1;
         result[1][1] = -1;
-        if (focusedScreen != null) {
-            for (int i = 0; i < enemies.length; i++) {                                           // 对数组进行遍历
-                // Enemies are taken in array order, not by distance. The result holds the first
-                // two found above the focused sprite, that is, with a smaller posY.
-                if (enemies[i] != null && enemies[i].posY < focusedScreen.posY)
-                // 当前对象不为空而且Y坐标小于自机y坐标
+        if (endMarker != null) {
+            for (int i = 0; i < mapObjects.length; i++) {                                           // 对数组进行遍历
+                // Objects are taken in array order, not by distance. The result holds the first
+                // two found above the end marker, that is, with a smaller posY.
+                if (mapObjects[i] != null && mapObjects[i].posY < endMarker.posY)
+                // 当前对象不为空而且Y坐标小于终点标记的y坐标
                 {
                     if (result[0][0] == -1 && result[0][1] == -1) {      // 第一个坐标未赋值
-                        result[0][0] = enemies[i].posX + 4;            // 第一个满足条件的坐标
+                        result[0][0] = mapObjects[i].posX + 4;            // 第一个满足条件的坐标
                         // The y shift scales sprite height 16 to a 128-unit space. For example, a
                         // height of 40 on a 320-high screen gives (40 << 7) / 320 = 16.
-                        result[0][1] = enemies[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                        result[0][1] = mapObjects[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
                     } else if (result[1][0] == -1 && result[1][1] == -1) {
-                        result[1][0] = enemies[i].posX + 4;            // 第二个满足条件的坐标
-                        result[1][1] = enemies[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                        result[1][0] = mapObjects[i].posX + 4;            // 第二个满足条件的坐标
+                        result[1][1] = mapObjects[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
                     }
                 }
             }
             return result;                                           // 输出
         }
-        // Callers get null when no focused sprite exists. If one exists but fewer than two enemies
+        // Callers get null when no end marker exists. If one exists but fewer than two objects
         // match, the entries that were not filled stay -1.
         return null;                                               // 输出
     }
@@ -4625,8 +4625,8 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    // 成就栏
-    private void updateBrowse() {
+    // 分数页翻页
+    private void updateScorePages() {
         enterCount++;               // 计数
         if (enterCount == 1) {      // 第一次进入屏幕
             pageIndex = 0;          // 页面下标重置
@@ -4634,7 +4634,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
         ImageUtil.setAnimParams(-1, 3);
 
-        updateFade();
+        updateSlideIn();
         if (inputReady) {                         //左右及软键的按键判断
             if (KeyState.keyStates[2] == 1)  // 左
             {
@@ -4666,16 +4666,16 @@ public final class GameContext extends Canvas implements Runnable {
             }
         }
         // This is called on every update with loop count -1.
-        hudRenderer.play(GameConfig.musicLoops[13], -1);                    // 背景音乐
+        soundPlayer.play(GameConfig.musicLoops[13], -1);                    // 背景音乐
 
     }
 
-    // 总光标栏移动
-    private void updateZoneBrowse() {
+    // 角色选择
+    private void updateCharacterSelect() {
         enterCount++;                       //计数
         if (enterCount == 1)                //第一次进入该页面
         {
-            gameState = 0;                  // 总光标栏移动下标
+            menuCursor = 0;                  // 总光标栏移动下标
             if (panelImage == null) {
                 panelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("p3").toString());
             }
@@ -4683,25 +4683,25 @@ public final class GameContext extends Canvas implements Runnable {
 
         }
         ImageUtil.setAnimParams(0, 3);            // 控制特定精灵动画
-        updateFade();
+        updateSlideIn();
         if (inputReady) {                   // 键盘按下
             if (KeyState.keyStates[0] == 1)      // 上左
             {
                 // The cursor moves to the nearest level whose flag is 1 and stays put when none
                 // exists in that direction.
-                for (int i = gameState - 1; i >= 0; i--) {
+                for (int i = menuCursor - 1; i >= 0; i--) {
                     if (GameConfig.levelFlags[i] == 1) {
-                        gameState = (byte) i;
+                        menuCursor = (byte) i;
                         break;
                     }
                 }
             }
             if (KeyState.keyStates[1] == 1)     // 下右
             {
-                for (int i = gameState + 1; i < GameConfig.levelFlags.length; i++) {
+                for (int i = menuCursor + 1; i < GameConfig.levelFlags.length; i++) {
                     if (i < GameConfig.levelFlags.length) {
                         if (GameConfig.levelFlags[i] == 1) {
-                            gameState = (byte) i;
+                            menuCursor = (byte) i;
                             break;
                         }
                     }
@@ -4712,9 +4712,9 @@ public final class GameContext extends Canvas implements Runnable {
                 PlayerStats.levelImage = null;
                 // The confirmed level's image is chosen by cursor index, for example index 2 loads
                 // c2. Stage number 0 is then set before switching to state 11.
-                PlayerStats.levelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("c").append(gameState).toString());
+                PlayerStats.levelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("c").append(menuCursor).toString());
 
-                PlayerStats.characterIndex = gameState;
+                PlayerStats.characterIndex = menuCursor;
                 screenState = 0;
                 setState((byte) 11, true);       // 更新状态
             }
@@ -4723,10 +4723,10 @@ public final class GameContext extends Canvas implements Runnable {
                 setState((byte) 9, true);        // 更新状态
             }
         }
-        hudRenderer.play(GameConfig.musicLoops[13], -1);
+        soundPlayer.play(GameConfig.musicLoops[13], -1);
     }
 
-    // 光标栏难度切换
+    // 关卡选择
     private void updateStageSelect() {
         enterCount++;
         ImageUtil.setAnimParams(0, 3);
@@ -4739,21 +4739,21 @@ public final class GameContext extends Canvas implements Runnable {
             unloadImages();           // 释放图片信息
             PlayerStats.stageIndex = -1;
             Viewport.clear();
-            releaseStages();          // 释放关数动画
+            releaseBossViews();          // 释放关数动画
             doorImage = null;
             cloudImage2 = null;
             animator = null;
             backImage = null;
             loadZoneSprites();        // 加载光标栏动画
-            gameState = 0;            // 总光标栏移动下标
+            menuCursor = 0;            // 总光标栏移动下标
             // When coming back from one of these states, the cursor starts on the first selectable
             // entry after the current stage instead of entry 0.
-            if (previousKey == 21 || previousKey == 35 || previousKey == 36
-                    || previousKey == 45 || previousKey == 56 || previousKey == 84
-                    || previousKey == 85) {
+            if (previousState == 21 || previousState == 35 || previousState == 36
+                    || previousState == 45 || previousState == 56 || previousState == 84
+                    || previousState == 85) {
                 for (int i = screenState + 1; i < GameConfig.achievementFlags.length; i++) {
                     if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
-                        gameState = (byte) i;
+                        menuCursor = (byte) i;
                         break;
                     }
                 }
@@ -4767,10 +4767,10 @@ public final class GameContext extends Canvas implements Runnable {
                 // Up and down step two entries at a time, while left and right step one. Only
                 // entries with a value of at least 1 can be selected, and the cursor stays put
                 // when none is found.
-                for (int i = gameState - 2; i >= 0; i -= 2) {
-                    if (gameState - 2 >= 0) {
+                for (int i = menuCursor - 2; i >= 0; i -= 2) {
+                    if (menuCursor - 2 >= 0) {
                         if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
-                            gameState = (byte) i;
+                            menuCursor = (byte) i;
                             break;
                         }
                     }
@@ -4778,10 +4778,10 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[1] == 1)    // 下右
             {
-                for (int i = gameState + 2; i < GameConfig.achievementFlags.length; i += 2) {
-                    if (gameState + 2 < GameConfig.achievementFlags.length) {
+                for (int i = menuCursor + 2; i < GameConfig.achievementFlags.length; i += 2) {
+                    if (menuCursor + 2 < GameConfig.achievementFlags.length) {
                         if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
-                            gameState = (byte) i;
+                            menuCursor = (byte) i;
                             break;
                         }
                     }
@@ -4789,10 +4789,10 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[2] == 1)     // 左
             {
-                for (int i = gameState - 1; i >= 0; i--) {
-                    if (gameState - 1 >= 0) {
+                for (int i = menuCursor - 1; i >= 0; i--) {
+                    if (menuCursor - 1 >= 0) {
                         if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
-                            gameState = (byte) i;
+                            menuCursor = (byte) i;
                             break;
                         }
                     }
@@ -4800,10 +4800,10 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[3] == 1)     // 右
             {
-                for (int i = gameState + 1; i < GameConfig.achievementFlags.length; i++) {
-                    if (gameState + 1 < GameConfig.achievementFlags.length) {
+                for (int i = menuCursor + 1; i < GameConfig.achievementFlags.length; i++) {
+                    if (menuCursor + 1 < GameConfig.achievementFlags.length) {
                         if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
-                            gameState = (byte) i;
+                            menuCursor = (byte) i;
                             break;
                         }
                     }
@@ -4811,11 +4811,11 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)   // 左软键 确定
             {
-                screenState = gameState;
-                // The second-to-last entry leads to state 46 only when getLevelState() returns 1.
+                screenState = menuCursor;
+                // The second-to-last entry leads to state 46 only when getCompletionLevel() returns 1.
                 // Otherwise, even entries go to state 12, and odd entries clear inMenu and go to
                 // state 13.
-                if (getLevelState() == 1
+                if (getCompletionLevel() == 1
                         && screenState == GameConfig.achievementFlags.length - 2) {
                     setState((byte) 46, true);
                 } else if (screenState % 2 == 0) {
@@ -4831,54 +4831,54 @@ public final class GameContext extends Canvas implements Runnable {
             }
         }
 
-        hudRenderer.play(GameConfig.musicLoops[13], -1);
+        soundPlayer.play(GameConfig.musicLoops[13], -1);
     }
 
     // 播放关卡背景音乐
-    private void drawStageIcon() {
+    private void playStageMusic() {
         // Priority order: phaseCode 12 plays loop 21 with a count of 1. Next comes loop 20 while
         // reviveCount is above 0 and that loop is not -1. Otherwise the stage pair's loop plays. A
         // screenState outside 0..15 starts no music here.
         if (PlayerStats.phaseCode == 12) {
-            hudRenderer.play(GameConfig.musicLoops[21], 1);
+            soundPlayer.play(GameConfig.musicLoops[21], 1);
             return;
         }
         if (PlayerStats.reviveCount > 0 && GameConfig.musicLoops[20] != -1) {
-            hudRenderer.play(GameConfig.musicLoops[20], -1);
+            soundPlayer.play(GameConfig.musicLoops[20], -1);
             return;
         }
         switch (screenState) {
             case 0:
             case 1:
-                hudRenderer.play(GameConfig.musicLoops[0], -1);
+                soundPlayer.play(GameConfig.musicLoops[0], -1);
                 break;
             case 2:
             case 3:
-                hudRenderer.play(GameConfig.musicLoops[1], -1);
+                soundPlayer.play(GameConfig.musicLoops[1], -1);
                 break;
             case 4:
             case 5:
-                hudRenderer.play(GameConfig.musicLoops[2], -1);
+                soundPlayer.play(GameConfig.musicLoops[2], -1);
                 break;
             case 6:
             case 7:
-                hudRenderer.play(GameConfig.musicLoops[3], -1);
+                soundPlayer.play(GameConfig.musicLoops[3], -1);
                 break;
             case 8:
             case 9:
-                hudRenderer.play(GameConfig.musicLoops[4], -1);
+                soundPlayer.play(GameConfig.musicLoops[4], -1);
                 break;
             case 10:
             case 11:
-                hudRenderer.play(GameConfig.musicLoops[5], -1);
+                soundPlayer.play(GameConfig.musicLoops[5], -1);
                 break;
             case 12:
             case 13:
-                hudRenderer.play(GameConfig.musicLoops[6], -1);
+                soundPlayer.play(GameConfig.musicLoops[6], -1);
                 break;
             case 14:
             case 15:
-                hudRenderer.play(GameConfig.musicLoops[7], -1);
+                soundPlayer.play(GameConfig.musicLoops[7], -1);
                 break;
         }
     }
@@ -4960,63 +4960,63 @@ public final class GameContext extends Canvas implements Runnable {
         drawCenteredText(graphics, "分数统计", lineY[0]);
 
         // 章节及上下篇
-        ImageUtil.drawText(graphics, TextResources.pageNames[screenState / 2], (GameConfig.screenWidth >> 1) + pauseTimer,
+        ImageUtil.drawText(graphics, TextResources.pageNames[screenState / 2], (GameConfig.screenWidth >> 1) + slideOffset,
                 lineY[1], 0, 16711422, 17);
         String pageStr = "上篇";
         // Two screen states share a chapter: screenState / 2 picks the name and odd values mean
         // the second half. For example, 5 gives chapter index 2, 下篇.
         if (screenState % 2 == 1) pageStr = "下篇";
-        ImageUtil.drawText(graphics, pageStr, (GameConfig.screenWidth >> 1) + pauseTimer, lineY[2], 0, 16711422, 17);
+        ImageUtil.drawText(graphics, pageStr, (GameConfig.screenWidth >> 1) + slideOffset, lineY[2], 0, 16711422, 17);
 
         // 各项分数
         ImageUtil.drawText(graphics, "分数",
-                (headerX + pauseTimer),
+                (headerX + slideOffset),
                 startY, 0, 16711422, 20);
         (new StringBuffer()).append("").append(PlayerStats.score).toString().length();
         // The final argument matches the MIDP anchor constants: 24 is TOP|RIGHT, 20 is TOP|LEFT
         // and 17 is TOP|HCENTER. Values share a right edge at valueX and labels a left edge at
         // headerX.
         ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.score).toString(),
-                (valueX + pauseTimer),
+                (valueX + slideOffset),
                 startY, 0, 16711422, 24);
-        // numberImages[7] holds four frames stacked at equal height, and only the top one is
+        // objectImages[7] holds four frames stacked at equal height, and only the top one is
         // drawn. It must be loaded before this screen.
-        ImageUtil.drawRegion(graphics, numberImages[7],
-                (headerX + pauseTimer),
+        ImageUtil.drawRegion(graphics, objectImages[7],
+                (headerX + slideOffset),
                 (startY + gapY), 0, 0,
-                numberImages[7].getWidth(), numberImages[7].getHeight() / 4);
+                objectImages[7].getWidth(), objectImages[7].getHeight() / 4);
         // The count sits 4 px right of the icon, 3 px lower to line up with it.
         ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayGold).toString(),
-                (headerX + numberImages[7].getWidth() + 4 + pauseTimer),
+                (headerX + objectImages[7].getWidth() + 4 + slideOffset),
                 (startY + gapY) + 3, 0, 16711422, 20);
         (new StringBuffer()).append("").append(PlayerStats.displayGold).toString().length();
         // Item points are shown by appending "00" to the count, so 7 items read 700.
         ImageUtil.drawText(graphics, (new StringBuffer()).append(PlayerStats.displayGold).append("00").toString(),
-                (valueX + pauseTimer),
+                (valueX + slideOffset),
                 (startY + gapY) + 3, 0, 16711422, 24);
         ImageUtil.drawText(graphics, "时间",
-                (headerX + pauseTimer),
+                (headerX + slideOffset),
                 startY + gapY * 2, 0, 16711422, 20);
         (new StringBuffer()).append(PlayerStats.displayScore).append("").toString().length();
         ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayScore).toString(),
-                (valueX + pauseTimer),
+                (valueX + slideOffset),
                 startY + gapY * 2, 0, 16711422, 24);
 
         // The total and running rows appear once the time and medal tallies have finished.
         if ((PlayerStats.displayScore == PlayerStats.stepBonus) && (PlayerStats.displayGold == PlayerStats.gold)) {
             ImageUtil.drawText(graphics, "总分",
-                    (headerX + pauseTimer),
+                    (headerX + slideOffset),
                     startY + gapY * 3, 0, 16711422, 20);
             (new StringBuffer()).append("").append(PlayerStats.stageScore).toString().length();
             ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.stageScore).toString(),
-                    (valueX + pauseTimer),
+                    (valueX + slideOffset),
                     startY + gapY * 3, 0, 16711422, 24);
             ImageUtil.drawText(graphics, "累计",
-                    (headerX + pauseTimer),
+                    (headerX + slideOffset),
                     startY + gapY * 4, 0, 16711422, 20);
             (new StringBuffer()).append("").append(PlayerStats.totalScore).toString().length();
             ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.totalScore).toString(),
-                    (valueX + pauseTimer),
+                    (valueX + slideOffset),
                     startY + gapY * 4, 0, 16711422, 24);
         }
 
@@ -5029,20 +5029,20 @@ public final class GameContext extends Canvas implements Runnable {
         // and finally the HUD. Moving a call changes what covers what.
         ImageUtil.fillBackground(graphics, 0xffffff);
 
-        drawBackground2(graphics);
+        drawStageBackdrop(graphics);
         // The options view is drawn over the background only in state 5, once it exists.
-        if ((screenState == 5) && (optionsScreen != null)) {
-            optionsScreen.draw(graphics);
+        if ((screenState == 5) && (bossView3 != null)) {
+            bossView3.draw(graphics);
         }
 
         // The view is reset to x 0 at the current scroll before any world layer is drawn.
         Viewport.scrollTo(0, Viewport.offset);
-        drawBulletsBack(graphics);
+        drawMapObjects(graphics);
         PlayerStats.draw(graphics);
-        drawBulletsFront(graphics);
+        drawMapObjectOverlays(graphics);
         drawProgressBar(graphics);
-        drawLevelIndicator(graphics);
-        drawMoveCounter(graphics);
+        drawGoldCount(graphics);
+        drawLives(graphics);
         drawClock(graphics);
         drawScore(graphics);
         drawBanner(graphics);
@@ -5056,10 +5056,10 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    private void drawLevelIndicator(Graphics graphics) {
-        if (numberImages[7] != null) {
-            ImageUtil.drawRegion(graphics, numberImages[7], 4, 2, 0, 0,
-                    numberImages[7].getWidth(), numberImages[7].getHeight() / 4);
+    private void drawGoldCount(Graphics graphics) {
+        if (objectImages[7] != null) {
+            ImageUtil.drawRegion(graphics, objectImages[7], 4, 2, 0, 0,
+                    objectImages[7].getWidth(), objectImages[7].getHeight() / 4);
         }
         int levelX = 0;
         int levelY = 0;
@@ -5089,7 +5089,7 @@ public final class GameContext extends Canvas implements Runnable {
                 levelX, levelY, frameColor, 0, 20);
     }
 
-    private void drawMoveCounter(Graphics graphics) {
+    private void drawLives(Graphics graphics) {
         // Character 3 has no head icon; row 3 is an empty rect.
         if (PlayerStats.characterIndex != 3) {
             // Rows are {x, y, w, h} of the head in the character's sheet. Smaller screens only
@@ -5123,10 +5123,10 @@ public final class GameContext extends Canvas implements Runnable {
                 iconRects[2][3] = 35;
             }
 
-            // The icon sits 6 px below one quarter-height frame of numberImages[7], which must be
+            // The icon sits 6 px below one quarter-height frame of objectImages[7], which must be
             // loaded here.
             ImageUtil.drawRegion(graphics, PlayerStats.levelImage, 2,
-                    numberImages[7].getHeight() / 4 + 6,
+                    objectImages[7].getHeight() / 4 + 6,
                     iconRects[PlayerStats.characterIndex][0], iconRects[PlayerStats.characterIndex][1],
                     iconRects[PlayerStats.characterIndex][2], iconRects[PlayerStats.characterIndex][3]);
         }
@@ -5210,7 +5210,7 @@ public final class GameContext extends Canvas implements Runnable {
                 barY + barH - progress, 0xff6633, 3, 4);
     }
 
-    private void drawBackground2(Graphics graphics) {
+    private void drawStageBackdrop(Graphics graphics) {
         // States 0 and 1 use a flat colour with the hint image top-right. States 2 to 15 tile
         // scrollImage, and any other state draws nothing.
         switch (screenState) {
@@ -5303,58 +5303,58 @@ public final class GameContext extends Canvas implements Runnable {
 
     private void drawCenteredText(Graphics graphics, String text, int y) {
         ImageUtil.drawText(graphics, text,
-                pauseTimer + GameConfig.screenWidth / 2, y, 0, 16711422, 17);
+                slideOffset + GameConfig.screenWidth / 2, y, 0, 16711422, 17);
     }
 
     private void drawMenu(Graphics graphics, String[] items, int startY) {
-        this.frameCounter = items.length;
+        this.menuItemCount = items.length;
         int spacing = 4;
         if (GameConfig.screenWidth == 128) spacing = 1;
 
-        for (int i = 0; i < this.frameCounter; i++) {
+        for (int i = 0; i < this.menuItemCount; i++) {
             // These two entries are drawn in red with a different final colour argument from the
             // rest.
             if (items[i].equals("更多游戏") || items[i].equals("QQ社区")) {
                 ImageUtil.drawText(graphics, items[i],
-                        pauseTimer + GameConfig.screenWidth / 2,
+                        slideOffset + GameConfig.screenWidth / 2,
                         startY + i * (ImageUtil.font.getHeight() + spacing),
                         0xff0000, 16711422, 17);
             } else {
                 ImageUtil.drawText(graphics, items[i],
-                        pauseTimer + GameConfig.screenWidth / 2,
+                        slideOffset + GameConfig.screenWidth / 2,
                         startY + i * (ImageUtil.font.getHeight() + spacing),
                         6684723, 0, 17);
             }
         }
 
-        // gameState indexes items, so it must be below items.length. floorImage must be loaded
+        // menuCursor indexes items, so it must be below items.length. floorImage must be loaded
         // whenever the cursor is shown.
         if (inputReady) {
-            int selWidth = ImageUtil.font.stringWidth(items[this.gameState]);
+            int selWidth = ImageUtil.font.stringWidth(items[this.menuCursor]);
             // The cursor goes left of the centred item by the image width plus 15 px, but never
             // left of x 18.
             int cursorX = GameConfig.screenWidth / 2 - selWidth / 2
                     - floorImage.getWidth() - 15;
             if (cursorX < 18) cursorX = 18;
-            int cursorY = startY + 0
-                    + this.gameState * (ImageUtil.font.getHeight() + spacing);
+            int marqueeX = startY + 0
+                    + this.menuCursor * (ImageUtil.font.getHeight() + spacing);
 
             // On 128-wide screens the cursor image is drawn whole. Elsewhere it is a strip of four
             // frames and animFrame % 4 picks one.
             if (GameConfig.screenWidth == 128) {
-                ImageUtil.drawImage(graphics, floorImage, cursorX, cursorY);
+                ImageUtil.drawImage(graphics, floorImage, cursorX, marqueeX);
             } else {
                 int w = floorImage.getWidth();
                 int h = floorImage.getHeight() / 4;
-                ImageUtil.drawRegion(graphics, floorImage, cursorX, cursorY,
+                ImageUtil.drawRegion(graphics, floorImage, cursorX, marqueeX,
                         0, (animFrame % 4) * h, w, h);
             }
         }
     }
 
     private void drawPanel(Graphics graphics, int width, int height) {
-        // The panel is centred and moves sideways with pauseTimer.
-        int px = (GameConfig.screenWidth - width) / 2 + pauseTimer;
+        // The panel is centred and moves sideways with slideOffset.
+        int px = (GameConfig.screenWidth - width) / 2 + slideOffset;
         int py = (GameConfig.screenHeight - height) / 2;
 
         // midW subtracts the top-left corner width twice, so the left and right corners are
@@ -5475,34 +5475,34 @@ public final class GameContext extends Canvas implements Runnable {
             drawPanel(graphics, 120, GameConfig.screenHeight - 5);
             if (GameConfig.screenHeight == 128) {
                 ImageUtil.drawWrappedText(graphics, label,
-                        pauseTimer + 10, 15, 102, 89, 0);
+                        slideOffset + 10, 15, 102, 89, 0);
             } else if (GameConfig.screenHeight == 149) {
                 ImageUtil.drawWrappedText(graphics, label,
-                        pauseTimer + 10, 15, 102, 89, 0);
+                        slideOffset + 10, 15, 102, 89, 0);
             } else {
                 ImageUtil.drawWrappedText(graphics, label,
-                        pauseTimer + 10, 28, 102, 98, 0);
+                        slideOffset + 10, 28, 102, 98, 0);
             }
         } else if (GameConfig.screenWidth == 176) {
             drawPanel(graphics, 160, 204);
             ImageUtil.drawWrappedText(graphics, label,
-                    pauseTimer + 32, 44, 115, 130, 0);
+                    slideOffset + 32, 44, 115, 130, 0);
         } else if (GameConfig.screenWidth == 208) {
             drawPanel(graphics, 160, 204);
             ImageUtil.drawWrappedText(graphics, label,
-                    pauseTimer + 42, 54, 128, 105, 0);
+                    slideOffset + 42, 54, 128, 105, 0);
         } else if (GameConfig.screenWidth == 240) {
             drawPanel(graphics, 220, 260);
             ImageUtil.drawWrappedText(graphics, label,
-                    pauseTimer + 42, 74, 158, 185, 0);
+                    slideOffset + 42, 74, 158, 185, 0);
         } else if (GameConfig.screenWidth == 320) {
             drawPanel(graphics, 260, 240);
             ImageUtil.drawWrappedText(graphics, label,
-                    pauseTimer + 62, 40, 198, 160, 0);
+                    slideOffset + 62, 40, 198, 160, 0);
         } else if (GameConfig.screenWidth == 360) {
             drawPanel(graphics, 320, 430);
             ImageUtil.drawWrappedText(graphics, label,
-                    pauseTimer + 76, 178, 212, 320, 0);
+                    slideOffset + 76, 178, 212, 320, 0);
         }
     }
 
@@ -5510,7 +5510,7 @@ public final class GameContext extends Canvas implements Runnable {
     // Utility methods
     // ============================================================
 
-    private static int getBackgroundColor() {
+    private static int getChapterTextColor() {
         // The two states of a chapter share a colour, and any state outside 0 to 15 gets grey.
         switch (screenState) {
             case 0:
@@ -5538,7 +5538,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    public static int adjustScrollX(int x) {
+    public static int toScreenY(int x) {
         // Subtracts cameraY, e.g. 300 with cameraY 120 gives 180.
         return x - cameraY;
     }

@@ -56,7 +56,7 @@ public abstract class Sprite {
 
     private void place() {
         this.posX = GameContext.scaleX(this.fixedX >> 10);
-        this.posY = GameContext.adjustScrollX(GameContext.scaleY(this.fixedY >> 10));
+        this.posY = GameContext.toScreenY(GameContext.scaleY(this.fixedY >> 10));
     }
 
     /** Moves value toward target by at most step. */

@@ -68,7 +68,7 @@ public class BossTest {
             Boss boss = reachBoss(stage);
             assertEquals(bosses[stage / 2], boss.getClass());
             assertEquals(80, boss.health);
-            assertFalse(GameContext.debugMode);
+            assertFalse(GameContext.bossDefeated);
             // One jump left instead of eighty keeps the run short; the last one is a real hit.
             boss.health = PlayerStats.damage;
             jumpOn(boss, boss.health);
@@ -76,10 +76,10 @@ public class BossTest {
             // The player waits on the platforms while the beaten boss leaves.
             PlayerStats.addAlertMarker((byte) 1, 1, 50, 110);
             long end = System.currentTimeMillis() + 15000;
-            while (!GameContext.debugMode && System.currentTimeMillis() < end) {
+            while (!GameContext.bossDefeated && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-            assertTrue("boss of stage " + stage + " left", GameContext.debugMode);
+            assertTrue("boss of stage " + stage + " left", GameContext.bossDefeated);
             GameHarness.waitFor(17, 5000);
         }
         // After the last boss the results lead to the ending.

@@ -70,8 +70,8 @@ public class StageTest {
 
     /** The lowest object still in place with the image slot (the objects lie bottom first). */
     private static Effect find(int slot) throws Exception {
-        for (int i = 0; i < GameContext.enemies.length; i++) {
-            Effect e = GameContext.enemies[i];
+        for (int i = 0; i < GameContext.mapObjects.length; i++) {
+            Effect e = GameContext.mapObjects[i];
             if (e != null && e.remaining == -1 && e.id >= 0 && slot(e) == slot) {
                 return e;
             }
@@ -135,8 +135,8 @@ public class StageTest {
             GameHarness.enter(13);
             Effect start = null;
             for (int i = 0; start == null; i++) {
-                if (GameContext.enemies[i] != null && GameContext.enemies[i].id == -1) {
-                    start = GameContext.enemies[i];
+                if (GameContext.mapObjects[i] != null && GameContext.mapObjects[i].id == -1) {
+                    start = GameContext.mapObjects[i];
                 }
             }
             assertEquals("stage " + stage, start.posY + 2, PlayerStats.playerY);
