@@ -61,7 +61,7 @@ public final class Layer {
 
     /** Draws the current frame at (x, y). */
     public void draw(Graphics g, int x, int y) {
-        short[] f = this.sheet.frames[this.sheet.animations[this.animation][this.frame]];
-        g.drawRegion(this.sheet.images[f[0]], f[1], f[2], f[3], f[4], Sprite.TRANS_NONE, x + f[5], y + f[6], Graphics.TOP | Graphics.LEFT);
+        short[] frameData = this.sheet.frames[this.sheet.animations[this.animation][this.frame]];
+        g.drawRegion(this.sheet.images[frameData[0]], frameData[1], frameData[2], frameData[3], frameData[4], Sprite.TRANS_NONE, x + frameData[5], y + frameData[6], Graphics.TOP | Graphics.LEFT);
     }
 }

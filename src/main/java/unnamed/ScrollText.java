@@ -44,121 +44,121 @@ public final class ScrollText
             maxWidth -= 8;
         }
 
-        String tempText = "";
+        String currentLine = "";
         Vector result = new Vector();
         String[] lines = null;
         String currentChar = "";
 
-        int tmpp = 0; // 多余的 ^ 个数
-        int p = 0; // 当前读取位置
-        int lastEnd = 0; // 当前行起点位置
-        int lastBreak = 0;
-        int n = 0;
-        boolean hasHeading = false; // 有无标签
-        boolean hasp = false; //判断是否是第二个 ^
-        while( p >= 0 && p < text.length() )
+        int extraCaretCount = 0; // 多余的 ^ 个数
+        int pos = 0; // 当前读取位置
+        int lineStart = 0; // 当前行起点位置
+        int caretOffset = 0;
+        int prevPos = 0;
+        boolean hasTag = false; // 有无标签
+        boolean seenCaret = false; //判断是否是第二个 ^
+        while( pos >= 0 && pos < text.length() )
         {
-            p = p + 1;
-            currentChar = text.substring( n, p );
+            pos = pos + 1;
+            currentChar = text.substring( prevPos, pos );
 
             if ( currentChar.equals( "^" ))
             {
-                if ( hasp )
+                if ( seenCaret )
                 {
-                    tmpp++;
+                    extraCaretCount++;
                 }
-                hasp = true;
-                lastBreak = n - lastEnd;
+                seenCaret = true;
+                caretOffset = prevPos - lineStart;
             }
             else if (currentChar.equals( "|" ) || currentChar.equals( "\n" ) )
             {
-                hasp = false;
-                tmpp = 0;
-                lastBreak = 0;
-                lastEnd = p;
-                result.addElement( tempText );
-                tempText = "";
-                hasHeading = false;
-                n = p;
+                seenCaret = false;
+                extraCaretCount = 0;
+                caretOffset = 0;
+                lineStart = pos;
+                result.addElement( currentLine );
+                currentLine = "";
+                hasTag = false;
+                prevPos = pos;
                 continue;
             }
             else
             {
-                tempText = tempText + currentChar;
+                currentLine = currentLine + currentChar;
                 if ( currentChar.equals( "<" ) ) //当前char为 < 
                 {
-                    hasHeading = true;
-                    n = p;
+                    hasTag = true;
+                    prevPos = pos;
                     continue;
                 }
-                boolean flag = false;
+                boolean isBreakChar = false;
                 int i = 0;
                 while ( i < breakChars.length )
                 {
                     if ( currentChar.charAt( 0 ) == breakChars[i] )
                     {
-                        flag = true;
+                        isBreakChar = true;
                         break;
                     }
                     i++;
                 }
-                if ( flag )
+                if ( isBreakChar )
                 {
-                    n = p;
-                    if ( p == text.length() )
+                    prevPos = pos;
+                    if ( pos == text.length() )
                     {
-                        result.addElement( tempText );
+                        result.addElement( currentLine );
                     }
                     continue;
                 }
             }
 
-            int currentWidth = this.font.stringWidth( tempText );
-            if ( hasHeading )
+            int currentWidth = this.font.stringWidth( currentLine );
+            if ( hasTag )
             {
                 currentWidth -= this.font.stringWidth( "<H>" );
 
-                int t = tempText.indexOf( ">" ) + 1;
-                if ( t < tempText.length() )
+                int tagEnd = currentLine.indexOf( ">" ) + 1;
+                if ( tagEnd < currentLine.length() )
                 {
-                    currentWidth = this.font.stringWidth( tempText.substring( t ) );
+                    currentWidth = this.font.stringWidth( currentLine.substring( tagEnd ) );
                 }
             }
 
-            if ( (currentWidth >= maxWidth) && (p < text.length()) )
+            if ( (currentWidth >= maxWidth) && (pos < text.length()) )
             {
-                if ( lastBreak != 0 )
+                if ( caretOffset != 0 )
                 {
                     try
                     {
-                        result.addElement( tempText.substring( 0, (lastBreak - tmpp) ) );
-                        tempText = tempText.substring( lastBreak - tmpp );
-                        lastEnd += (lastBreak - tmpp);
+                        result.addElement( currentLine.substring( 0, (caretOffset - extraCaretCount) ) );
+                        currentLine = currentLine.substring( caretOffset - extraCaretCount );
+                        lineStart += (caretOffset - extraCaretCount);
                     }
                     catch ( Exception localException)
                     { }
-                    lastBreak = 0;
+                    caretOffset = 0;
                 }
                 else
                 {
                     try
                     {
-                        result.addElement( tempText.substring( 0, tempText.length() - 1 ) );
-                        tempText = tempText.substring( tempText.length() - 1 );
-                        lastEnd = p - 1;
+                        result.addElement( currentLine.substring( 0, currentLine.length() - 1 ) );
+                        currentLine = currentLine.substring( currentLine.length() - 1 );
+                        lineStart = pos - 1;
                     }
                     catch ( Exception localException1 )
                     { }
-                    tmpp = 0;
-                    hasp = false;
+                    extraCaretCount = 0;
+                    seenCaret = false;
                 }
-                hasHeading = false;
+                hasTag = false;
             }
-            else if ( p == text.length() )
+            else if ( pos == text.length() )
             {
-                result.addElement( tempText );
+                result.addElement( currentLine );
             }
-            n = p;
+            prevPos = pos;
         }
         lines = new String[result.size()];
         result.copyInto( lines );
@@ -215,7 +215,7 @@ public final class ScrollText
         {
             return;
         }
-        int n = this.originX;
+        int x = this.originX;
         String tag = "";
         hasMoreBelow = false;
 
@@ -231,31 +231,31 @@ public final class ScrollText
                 hasMoreBelow = true;
                 return;
             }
-            String tempLine = lines[ i ];
+            String lineText = lines[ i ];
 
             if( (lines[ i ].indexOf( "<" ) != -1) && ( lines[ i ].indexOf( ">" ) != -1 ) ) //如果行首有修饰符
             {
                 tag = lines[ i ].substring( lines[ i ].indexOf( "<" ) + 1, lines[ i ].indexOf( ">" ) );
-                tempLine = lines[ i ].substring( lines[ i ].indexOf( ">" ) + 1 );
+                lineText = lines[ i ].substring( lines[ i ].indexOf( ">" ) + 1 );
             }
             if ( i >= scrollIndex )
             {
                 if ( (tag.indexOf( "H" ) != -1) )
                 {
-                    n = this.originX + ((this.width - this.font.stringWidth( tempLine )) / 2);
+                    x = this.originX + ((this.width - this.font.stringWidth( lineText )) / 2);
                 }
                 else if ( tag.indexOf( "L" ) != -1 )
                 {
-                    n = this.originX;
+                    x = this.originX;
                 }
                 else if ( tag.indexOf( "R" ) != -1 )
                 {
-                    n = this.originX + this.width - this.font.stringWidth( tempLine );
+                    x = this.originX + this.width - this.font.stringWidth( lineText );
                 }
 
                 // Draw text
                 if( (gameData == null) || (!gameData.isHidden()) )
-                    g.drawString( tempLine, n, originY + (( i - scrollIndex ) * lineHeight), Graphics.LEFT | Graphics.TOP );
+                    g.drawString( lineText, x, originY + (( i - scrollIndex ) * lineHeight), Graphics.LEFT | Graphics.TOP );
             }
         }
     }

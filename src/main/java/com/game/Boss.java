@@ -26,12 +26,12 @@ public abstract class Boss {
     protected SpriteSheet spriteSheet;
     protected Layer layer;
     /** Set by a hit that took health and cleared HIT_TIME updates later. */
-    protected boolean defeated;
+    protected boolean hitLocked;
     /** Updates since the last hit that took health. */
     protected int hitTimer;
     protected int health;
     /** Updates spent in the current state; Boss5 and Boss6 wait on it. */
-    protected int hitCount;
+    protected int stateTicks;
     /** Grid points {x0, y0, x1, y1, ...} the stage views walk in a loop. */
     protected int[] route;
     private int leg;
@@ -49,7 +49,7 @@ public abstract class Boss {
     /** Enters a state, calling setPhase. */
     public final void setState(byte state) {
         this.state = state;
-        this.hitCount = 0;
+        this.stateTicks = 0;
         this.setPhase(state);
     }
 
@@ -58,13 +58,13 @@ public abstract class Boss {
         this.fixedX = Sprite.approach(this.fixedX, this.targetX, this.maxSpeed);
         this.fixedY = Sprite.approach(this.fixedY, this.targetY, this.maxSpeed);
         this.place();
-        if (this.defeated && ++this.hitTimer >= HIT_TIME) {
-            this.defeated = false;
+        if (this.hitLocked && ++this.hitTimer >= HIT_TIME) {
+            this.hitLocked = false;
             if (this.health > 0) {
-                this.changeState(this.animation, this.loop);
+                this.playAnimation(this.animation, this.loop);
             }
         }
-        ++this.hitCount;
+        ++this.stateTicks;
         this.update(this.state);
     }
 
@@ -87,7 +87,7 @@ public abstract class Boss {
     }
 
     /** Whether the target has been reached. */
-    public final boolean isFinished() {
+    public final boolean isAtTarget() {
         return this.fixedX == this.targetX && this.fixedY == this.targetY;
     }
 
@@ -97,7 +97,7 @@ public abstract class Boss {
     }
 
     /** Plays animation, looping or not; a hit's animation gives way to it when the hit pause ends. */
-    public final void changeState(int animation, boolean loop) {
+    public final void playAnimation(int animation, boolean loop) {
         this.animation = animation;
         this.loop = loop;
         if (this.layer != null) {
@@ -141,7 +141,7 @@ public abstract class Boss {
     /** Health is gone: the screen shakes and the boss leaves. */
     public final void die() {
         GameContext.blinkEnabled = true;
-        this.startAttack();
+        this.leave();
     }
 
     /** Whether effect is gone or has left the screen. */
@@ -163,13 +163,13 @@ public abstract class Boss {
         this.spriteSheet.load(GameConfig.resourcePath + name + ".dat", new int[] { 0 }, new int[0]);
         this.spriteSheet.setImage(0, images[0]);
         this.layer = new Layer(this.spriteSheet);
-        this.changeState(0, true);
+        this.playAnimation(0, true);
         return images;
     }
 
     /** Takes the next leg of the route once the last one is done; answers whether it did. */
     protected final boolean walk() {
-        if (!this.isFinished()) {
+        if (!this.isAtTarget()) {
             return false;
         }
         this.leg = (this.leg + 2) % this.route.length;
@@ -183,9 +183,9 @@ public abstract class Boss {
         if (mode == 0) {
             if (this.isAlive()) {
                 this.onHit();
-                if (!this.defeated) {
+                if (!this.hitLocked) {
                     this.hitTimer = 0;
-                    this.defeated = true;
+                    this.hitLocked = true;
                     this.health -= PlayerStats.damage;
                     if (this.health <= 0) {
                         this.health = 0;
@@ -218,13 +218,13 @@ public abstract class Boss {
         if (state == 0) {
             this.walk();
             this.handleHit(1);
-        } else if (this.isFinished()) {
+        } else if (this.isAtTarget()) {
             GameContext.bossDefeated = true;
         }
     }
 
     /** Leaves in state 1, flashing the hit animation. */
-    public void startAttack() {
+    public void leave() {
         this.setState((byte) 1);
         this.layer.setAnimation(1);
         this.layer.setLoop(true);

@@ -20,7 +20,7 @@ public final class Boss5 extends Boss {
       this.phase = 0;
       this.minions = new RotatingSprite[8];
 
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.minions.length; ++i) {
          this.minions[i] = null;
       }
 
@@ -40,11 +40,10 @@ public final class Boss5 extends Boss {
          }
 
          this.layer = new Layer(this.spriteSheet);
-         this.changeState(0, true);
+         this.playAnimation(0, true);
          // Loaded last, so it stays null if any earlier load throws.
          this.heartImage = ImageUtil.loadImage(GameConfig.resourcePath + "heart");
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -66,7 +65,7 @@ public final class Boss5 extends Boss {
             this.setTarget(96, 64);
             break;
          case 4:
-            // fixed-point coordinate to pixels
+            // fixed-point coordinate to grid units
             this.setTarget(this.fixedX >> 10, -10);
       }
 
@@ -76,30 +75,30 @@ public final class Boss5 extends Boss {
       int i;
       switch(state) {
          case 0:
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                this.setState((byte)1);
             }
             break;
          case 1:
             // After 16 updates in state 1 the waypoint loop starts and up to three minions spawn.
-            if (this.hitCount >= 16) {
+            if (this.stateTicks >= 16) {
                this.setState((byte)3);
                this.spawnMinions();
-               this.changeState(1, true);
+               this.playAnimation(1, true);
             }
             break;
          case 2:
             // Later loops start from state 2, after 48 updates in it.
-            if (this.hitCount >= 48) {
+            if (this.stateTicks >= 48) {
                this.setState((byte)3);
                this.spawnMinions();
-               this.changeState(1, true);
+               this.playAnimation(1, true);
             }
             break;
          case 3:
             // Each finished leg advances phase: (64,96), then (32,64), then (64,32) with another
             // spawn. After that it returns to state 2.
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                if (this.phase == 0) {
                   this.setTarget(64, 96);
                } else if (this.phase == 1) {
@@ -109,24 +108,24 @@ public final class Boss5 extends Boss {
                   this.spawnMinions();
                } else {
                   this.setState((byte)2);
-                  this.changeState(0, true);
+                  this.playAnimation(0, true);
                }
 
                ++this.phase;
             }
             break;
          case 4:
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                GameContext.bossDefeated = true;
             }
 
             // State 4 drops all minions on every tick.
-            for(i = 0; i < 8; ++i) {
+            for(i = 0; i < this.minions.length; ++i) {
                this.minions[i] = null;
             }
       }
 
-      for(i = 0; i < 8; ++i) {
+      for(i = 0; i < this.minions.length; ++i) {
          if (this.minions[i] != null) {
             this.minions[i].tick();
          }
@@ -139,9 +138,9 @@ public final class Boss5 extends Boss {
          if (this.isAlive()) {
             this.onHit();
             short damage = PlayerStats.damage;
-            if (!this.defeated) {
+            if (!this.hitLocked) {
                this.hitTimer = 0;
-               this.defeated = true;
+               this.hitLocked = true;
                this.health -= damage;
                if (this.health <= 0) {
                   this.health = 0;
@@ -159,7 +158,7 @@ public final class Boss5 extends Boss {
 
       } else {
          // player touching any minion within a 15-pixel box
-         for(i = 0; i < 8; ++i) {
+         for(i = 0; i < this.minions.length; ++i) {
             if (this.minions[i] != null) {
                RotatingSprite minion = this.minions[i];
                // The player's grid position is compared in pixels. The comparisons are strict, so
@@ -175,7 +174,7 @@ public final class Boss5 extends Boss {
       }
    }
 
-   public final void startAttack() {
+   public final void leave() {
       this.setState((byte)4);
       this.layer.setAnimation(2);
       this.layer.setLoop(true);
@@ -190,7 +189,7 @@ public final class Boss5 extends Boss {
          this.layer.update();
       }
 
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.minions.length; ++i) {
          if (this.minions[i] != null) {
             this.minions[i].draw(graphics);
          }
@@ -204,10 +203,10 @@ public final class Boss5 extends Boss {
       // when all eight are taken.
       for(int i = 0; i < 3; ++i) {
          int slot;
-         for(slot = 0; slot < 8 && this.minions[slot] != null; ++slot) {
+         for(slot = 0; slot < this.minions.length && this.minions[slot] != null; ++slot) {
          }
 
-         if (slot >= 8) {
+         if (slot >= this.minions.length) {
             return;
          }
 
@@ -222,7 +221,7 @@ public final class Boss5 extends Boss {
     * changes.
     */
    public final void removeMinion(RotatingSprite minion) {
-      for(int i = 0; i < 8; ++i) {
+      for(int i = 0; i < this.minions.length; ++i) {
          if (this.minions[i] == minion) {
             this.minions[i] = null;
             break;

@@ -24,7 +24,7 @@ public final class Boss6 extends Boss {
       this.timer = 0;
       this.effects = new Effect[2];
 
-      for(int i = 0; i < 2; ++i) {
+      for(int i = 0; i < this.effects.length; ++i) {
          this.effects[i] = null;
       }
 
@@ -45,9 +45,8 @@ public final class Boss6 extends Boss {
          }
 
          this.layer = new Layer(this.spriteSheet);
-         this.changeState(0, true);
+         this.playAnimation(0, true);
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -71,7 +70,7 @@ public final class Boss6 extends Boss {
             break;
          // Leaves upward from the current column. For example, fixedX 32768 >> 10 = 32.
          case 3:
-            // fixed-point coordinate to pixels
+            // fixed-point coordinate to grid units
             this.setTarget(this.fixedX >> 10, -10);
       }
 
@@ -81,18 +80,18 @@ public final class Boss6 extends Boss {
       int i;
       switch(state) {
          case 0:
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                this.setState((byte)1);
             }
             break;
          case 1:
             // Switches to the shuttle state after 16 updates in state 1.
-            if (this.hitCount >= 16) {
+            if (this.stateTicks >= 16) {
                this.setState((byte)2);
             }
             break;
          case 2:
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                // Each finished move flips the target, so the boss alternates between (32,32) and
                // (96,32).
                if (this.phase == 0) {
@@ -105,19 +104,19 @@ public final class Boss6 extends Boss {
             }
             break;
          case 3:
-            if (this.isFinished()) {
+            if (this.isAtTarget()) {
                GameContext.bossDefeated = true;
             }
 
             // State 3 clears both slots on every tick, and the refill below skips state 3.
-            for(i = 0; i < 2; ++i) {
+            for(i = 0; i < this.effects.length; ++i) {
                this.effects[i] = null;
             }
       }
 
       // refill empty effect slots once per 80-tick cycle
       if (state != 3 && this.timer == 0) {
-         for(i = 0; i < 2; ++i) {
+         for(i = 0; i < this.effects.length; ++i) {
             if (this.effects[i] == null) {
                // Slot i spawns at (spawnTable[2i], spawnTable[2i+1]), so slot 0 starts at (24,40)
                // and slot 1 at (96,64).
@@ -135,11 +134,11 @@ public final class Boss6 extends Boss {
             if (this.isAlive()) {
                this.onHit();
                short damage = PlayerStats.damage;
-               // Damage lands only while defeated is false. Setting it blocks further damage until
+               // Damage lands only while hitLocked is false. Setting it blocks further damage until
                // it is cleared.
-               if (!this.defeated) {
+               if (!this.hitLocked) {
                   this.hitTimer = 0;
-                  this.defeated = true;
+                  this.hitLocked = true;
                   this.health -= damage;
                   // Health is clamped so it never goes below 0.
                   if (this.health <= 0) {
@@ -158,7 +157,7 @@ public final class Boss6 extends Boss {
 
       int[][] positions = GameContext.getPositionsAboveEndMarker();
 
-      for(i = 0; i < 2; ++i) {
+      for(i = 0; i < this.effects.length; ++i) {
          if (this.effects[i] != null) {
             this.effects[i].update();
             // When an effect runs out it moves to row i of the nearby positions, so that array
@@ -172,7 +171,7 @@ public final class Boss6 extends Boss {
 
       // Expired effects are removed after updating, which frees their slots for the next refill
       // tick.
-      for(i = 0; i < 2; ++i) {
+      for(i = 0; i < this.effects.length; ++i) {
          if (this.effects[i] != null && this.isExpired(this.effects[i])) {
             this.effects[i] = null;
          }
@@ -180,14 +179,14 @@ public final class Boss6 extends Boss {
 
    }
 
-   public final void startAttack() {
+   public final void leave() {
       this.setState((byte)3);
       this.layer.setAnimation(1);
       this.layer.setLoop(true);
    }
 
    public final void draw(Graphics graphics) {
-      for(int i = 0; i < 2; ++i) {
+      for(int i = 0; i < this.effects.length; ++i) {
          if (this.effects[i] != null) {
             this.effects[i].draw(graphics);
             this.effects[i].drawOverlay(graphics);

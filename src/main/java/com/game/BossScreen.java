@@ -92,7 +92,7 @@ public final class BossScreen extends Boss {
 			layer = new Layer(spriteSheet);
 
 			// 自动执行显现动画
-			changeState(0, true);
+			playAnimation(0, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -101,10 +101,10 @@ public final class BossScreen extends Boss {
 	public final void setPhase(byte cmd) {
 		// 根据执行指令进行状态设置
 		switch (cmd) {
-		// 设置坐标偏移并停止动画
+		// 设置坐标偏移并播放一次出场动画
 		case 0:
 			moveTo(offsetX, offsetY);
-			changeState(0, false);
+			playAnimation(0, false);
 			break;
 
 		// 复位运动状态
@@ -137,7 +137,7 @@ public final class BossScreen extends Boss {
 		case 1:
 			// Defeated doubles as a hit lock: while set, no new motion starts and no further
 			// damage is taken.
-			if (defeated || !ready) {
+			if (hitLocked || !ready) {
 				break;
 			}
 
@@ -170,7 +170,7 @@ public final class BossScreen extends Boss {
 
 		// 闪动状态
 		case 2:
-			// Counts updates since command 2 cleared the timer; from 32 on, debug mode is set
+			// Counts updates since command 2 cleared the timer; from 32 on, the fight-over flag is set
 			// every update.
 			if (timer >= 32) {
 				GameContext.bossDefeated = true;
@@ -191,9 +191,9 @@ public final class BossScreen extends Boss {
 				int damage = PlayerStats.damage;
 
 				// 扣除生命值
-				if (!defeated) {
+				if (!hitLocked) {
 					hitTimer = 0;
-					defeated = true;
+					hitLocked = true;
 					health -= damage;
 
 					// Health is clamped so it never stays negative.
@@ -242,7 +242,7 @@ public final class BossScreen extends Boss {
 	}
 
 	// 进入闪动状态
-	public final void startAttack() {
+	public final void leave() {
 		setState((byte) 2);
 
 		// 播放闪动动画
@@ -266,21 +266,21 @@ public final class BossScreen extends Boss {
 		// 绘制命中特效动画
 		for (int i = 0; i < 3; i++) {
 			if (markers[i][0] != -1) {
-				int w = GameContext.bannerImage.getWidth();
-				int h = GameContext.bannerImage.getHeight() / 4;
+				int w = GameContext.hitMarkerImage.getWidth();
+				int h = GameContext.hitMarkerImage.getHeight() / 4;
 
 				// 小屏幕上每帧占图片高度的一半
 				if (GameConfig.screenWidth == 128 || GameConfig.screenWidth == 176) {
-					h = GameContext.bannerImage.getHeight() / 2;
+					h = GameContext.hitMarkerImage.getHeight() / 2;
 				}
 
 				int dx = GameContext.scaleX(markers[i][1]) - w / 2;
 				int dy = GameContext.toScreenY(GameContext.scaleY(markers[i][2])) - h / 2;
-				ImageUtil.drawRegion(g, GameContext.bannerImage, dx, dy, 0, markers[i][0] * h, w, h);
+				ImageUtil.drawRegion(g, GameContext.hitMarkerImage, dx, dy, 0, markers[i][0] * h, w, h);
 
 				// Each marker plays frames 0, 1 and 2 (0 and 1 where a frame is half the image),
 				// reading rows at y = frame * h, then frees its slot.
-				if (++markers[i][0] == Math.min(3, GameContext.bannerImage.getHeight() / h)) {
+				if (++markers[i][0] == Math.min(3, GameContext.hitMarkerImage.getHeight() / h)) {
 					// 重置帧
 					markers[i][0] = -1;
 				}

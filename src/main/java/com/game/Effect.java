@@ -16,7 +16,7 @@ public final class Effect {
     /** -1 while in place; once used, the frames left before it is gone; 0 gone. */
     public int remaining = -1;
     /** Frame height and width in pixels. */
-    public int size;
+    public int frameHeight;
     public int width;
     public int id;
     private int slot;
@@ -31,8 +31,8 @@ public final class Effect {
         this.id = id;
         this.image = img;
         this.startX = x;
-        this.width = GameConfig.spriteSizes[imageSlot][0];
-        this.size = GameConfig.spriteSizes[imageSlot][1];
+        this.width = GameConfig.objectSizes[imageSlot][0];
+        this.frameHeight = GameConfig.objectSizes[imageSlot][1];
     }
 
     /** Moves enemies and meets the player. */
@@ -50,7 +50,7 @@ public final class Effect {
             return;
         }
         int w = (this.width << 7) / GameConfig.screenWidth;
-        int h = (this.size << 7) / GameConfig.screenHeight;
+        int h = (this.frameHeight << 7) / GameConfig.screenHeight;
         if (this.slot >= 10 && this.slot <= 16 && GameContext.animFrame % 2 == 0) {
             // Enemies pace 16 units either side of where they started.
             if (this.posX + this.dir < this.startX - 16 || this.posX + this.dir > this.startX + 16 || this.posX + this.dir < 0 || this.posX + this.dir + w > 128) {
@@ -58,7 +58,7 @@ public final class Effect {
             }
             this.posX += this.dir;
         }
-        if (PlayerStats.phaseCode != 1 || PlayerStats.showing) {
+        if (PlayerStats.phaseCode != 1 || PlayerStats.holdStill) {
             return;
         }
         if (this.id < 0) {
@@ -76,12 +76,12 @@ public final class Effect {
             case 1:
             case 2:
             case 3:
-                if (above && PlayerStats.scrollSpeed > 0 && PlayerStats.lastY <= this.posY && PlayerStats.playerY >= this.posY) {
+                if (above && PlayerStats.speedY > 0 && PlayerStats.lastY <= this.posY && PlayerStats.playerY >= this.posY) {
                     PlayerStats.bounce(this.posY, this.slot == 3);
                     if (this.slot == 1) {
                         this.remaining = 6;
                     }
-                } else if (this.slot == 2 && above && PlayerStats.scrollSpeed < 0
+                } else if (this.slot == 2 && above && PlayerStats.speedY < 0
                         && PlayerStats.lastY - PlayerStats.HEIGHT >= this.posY + h && PlayerStats.playerY - PlayerStats.HEIGHT < this.posY + h) {
                     PlayerStats.hurt();
                 }
@@ -147,13 +147,13 @@ public final class Effect {
         }
     }
 
-    /** Draws the left w pixels of the current frame; frames are stacked, size pixels each. */
+    /** Draws the left w pixels of the current frame; frames are stacked, frameHeight pixels each. */
     private void drawFrame(Graphics graphics, int w) {
         if (this.image == null) {
             return;
         }
-        int frames = this.image.getHeight() / this.size;
+        int frames = this.image.getHeight() / this.frameHeight;
         ImageUtil.drawRegion(graphics, this.image, GameContext.scaleX(this.posX), GameContext.scaleY(this.posY) - GameContext.cameraY,
-                0, GameContext.animFrame / 2 % frames * this.size, w, this.size);
+                0, GameContext.animFrame / 2 % frames * this.frameHeight, w, this.frameHeight);
     }
 }

@@ -16,8 +16,8 @@ import unnamed.SpriteSheet;
 /**
  * Canvas and game thread in one. Each loop runs one step of the state machine selected by
  * currentState, then paints. Nearly every state counts its frames in enterCount and does its setup
- * when that count is 1. screenState is the current stage index and selects entries in per-stage
- * arrays such as counters and achievementFlags. Layout values are fixed per supported screen width.
+ * when that count is 1. currentStage is the current stage index and selects entries in per-stage
+ * arrays such as stageBestScores and achievementFlags. Layout values are fixed per supported screen width.
  */
 public final class GameContext extends Canvas implements Runnable {
 
@@ -40,20 +40,20 @@ public final class GameContext extends Canvas implements Runnable {
     public static byte nextState;
     public static byte previousState;
     private static byte fallbackState;
-    public static boolean active;
+    public static boolean openSiteOnExit;
     private static Effect checkpointMarker;
     public static Effect endMarker;
     private int menuItemCount;
     private int marqueeX;
     private int cursor;
-    private static boolean inMenu;
+    private static boolean reviving;
     private boolean soundEnabled;
     private Layer hudLayer;
-    private Layer footerPanel;
-    private Image backgroundImage;
-    private Image backgroundImage2;
-    private Image overlayImage;
-    private Image buttonImage2;
+    private Layer zoneLayer;
+    private Image chapterTitlesImage;
+    private Image selectorImage;
+    private Image lockImage;
+    private Image stageMedalImage;
     public static boolean blinkEnabled = false;
     public static int animFrame = 0;
     private static int enterCount = 0;
@@ -62,7 +62,7 @@ public final class GameContext extends Canvas implements Runnable {
     private boolean inputReady = false;
     private byte menuCursor;
     private byte marqueeItem;
-    public static byte screenState = 0;
+    public static byte currentStage = 0;
     private int timer;
     public static Effect[] mapObjects = new Effect[300];
     public static int cameraY;
@@ -74,14 +74,14 @@ public final class GameContext extends Canvas implements Runnable {
     private Boss5 bossView6;
     private Boss6 bossView7;
     private Stage8View bossView8;
-    private Image backImage;
+    private Image openImage;
     private Image panelImage;
     private Image barIcon;
     private Image doorImage;
     private Image cloudImage2;
     private Image arrowImage;
     private Image wallImage;
-    private Image floorImage;
+    private Image pointerImage;
     private Image frameImage2;
     private Image scrollImage;
     private Image hintImage;
@@ -110,7 +110,7 @@ public final class GameContext extends Canvas implements Runnable {
     private Image boxImage;
     public static Layer flagAnim;
     private boolean dirty;
-    private SpriteSheet cursorBar;
+    private SpriteSheet zoneSprites;
     private static int sessionTicks = 0;
     private boolean stopRequested = false;
     /**
@@ -121,7 +121,7 @@ public final class GameContext extends Canvas implements Runnable {
     public static boolean bossDefeated;
     private int hitCounter;
     public static Image numberImage;
-    public static Image bannerImage;
+    public static Image hitMarkerImage;
     public static Image frameImage;
     public static Image buttonImage;
     public static Image icon3;
@@ -133,13 +133,13 @@ public final class GameContext extends Canvas implements Runnable {
     private int[] pointsZ = new int[10];
     public static Image gameOverImage;
     public static Image faceImage;
-    public static Image bgTile;
+    public static Image medalImage;
     private int frameColor = 0xfbff91; // HUD text colour
     /**
      * Both parts are joined into the banner text and set back to "" once the banner timer runs
      * out.
      */
-    public static String[] STR_CONTROL2 = new String[]{"", ""};
+    public static String[] bannerParts = new String[]{"", ""};
 
     public GameContext(MIDlet dlet) {
         instance = this;
@@ -160,18 +160,18 @@ public final class GameContext extends Canvas implements Runnable {
         if ((optionStore = new AudioPlayer("xyyoption")).getRecordCount() == 0) {
             SoundPlayer.volume = 2;
             optionStore.addRecord(ImageUtil.toBytes(SoundPlayer.volume));
-            optionStore.addRecord(GameConfig.scoreFlags);
+            optionStore.addRecord(GameConfig.hintFlags);
             optionStore.addRecord(GameConfig.lifeFlags);
         } else {
             SoundPlayer.volume = ImageUtil.toInt(optionStore.getRecord(1));
             byte[] settings = optionStore.getRecord(2);
             // Only the first five setting bytes are copied into the existing array, so any later
             // bytes keep their defaults.
-            GameConfig.scoreFlags[0] = settings[0];
-            GameConfig.scoreFlags[1] = settings[1];
-            GameConfig.scoreFlags[2] = settings[2];
-            GameConfig.scoreFlags[3] = settings[3];
-            GameConfig.scoreFlags[4] = settings[4];
+            GameConfig.hintFlags[0] = settings[0];
+            GameConfig.hintFlags[1] = settings[1];
+            GameConfig.hintFlags[2] = settings[2];
+            GameConfig.hintFlags[3] = settings[3];
+            GameConfig.hintFlags[4] = settings[4];
             GameConfig.lifeFlags = optionStore.getRecord(3);
         }
 
@@ -220,37 +220,37 @@ public final class GameContext extends Canvas implements Runnable {
 
     /**
      * Record 1 packs each high score as 4 consecutive bytes, so score n sits at bytes 4n to 4n+3
-     * (score 3 at 12 to 15). The 64-byte buffer holds up to 16 scores. Record 2 holds the coin
-     * count.
+     * (score 3 at 12 to 15). The 64-byte buffer holds up to 16 scores. Record 2 holds the total
+     * score.
      */
     private void loadScores() {
         scoreStore = new AudioPlayer("xyyscore");
         if (scoreStore.getRecordCount() == 0) {
             byte[] data = new byte[64];
             int pos = 0;
-            for (int n = 0; n < GameConfig.counters.length; n++) {
-                byte[] value = ImageUtil.toBytes(GameConfig.counters[n]);
+            for (int n = 0; n < GameConfig.stageBestScores.length; n++) {
+                byte[] value = ImageUtil.toBytes(GameConfig.stageBestScores[n]);
                 data[pos++] = value[0];
                 data[pos++] = value[1];
                 data[pos++] = value[2];
                 data[pos++] = value[3];
             }
             scoreStore.addRecord(data);
-            // A new store starts with zero coins.
+            // A new store starts with a total of zero.
             scoreStore.addRecord(ImageUtil.toBytes(0));
             return;
         }
         byte[] data = scoreStore.getRecord(1);
         int pos = 0;
-        for (int n = 0; n < GameConfig.counters.length; n++) {
+        for (int n = 0; n < GameConfig.stageBestScores.length; n++) {
             byte[] value = new byte[4];
             value[0] = data[pos++];
             value[1] = data[pos++];
             value[2] = data[pos++];
             value[3] = data[pos++];
-            GameConfig.counters[n] = ImageUtil.toInt(value);
+            GameConfig.stageBestScores[n] = ImageUtil.toInt(value);
         }
-        // Coins are only read when the store already existed. On first run PlayerStats.totalScore keeps its
+        // The total is only read when the store already existed. On first run PlayerStats.totalScore keeps its
         // current value.
         PlayerStats.totalScore = ImageUtil.toInt(scoreStore.getRecord(2));
     }
@@ -258,9 +258,9 @@ public final class GameContext extends Canvas implements Runnable {
     private void loadGame() {
         gameStore = new AudioPlayer("xyygame");
         if (gameStore.getRecordCount() == 0) {
-            gameStore.addRecord(GameConfig.levelFlags);
+            gameStore.addRecord(GameConfig.characterFlags);
             gameStore.addRecord(GameConfig.achievementFlags);
-            gameStore.addRecord(GameConfig.saveFlags);
+            gameStore.addRecord(GameConfig.allClearFlags);
             return;
         }
         byte[] levels = gameStore.getRecord(1);
@@ -269,13 +269,13 @@ public final class GameContext extends Canvas implements Runnable {
         // These loops use the stored record lengths, so a stored record must not be longer than
         // the matching GameConfig array.
         for (int n = 0; n < levels.length; n++) {
-            GameConfig.levelFlags[n] = levels[n];
+            GameConfig.characterFlags[n] = levels[n];
         }
         for (int n = 0; n < progress.length; n++) {
             GameConfig.achievementFlags[n] = progress[n];
         }
         // Only the first flag byte is restored.
-        GameConfig.saveFlags[0] = flags[0];
+        GameConfig.allClearFlags[0] = flags[0];
     }
 
     public final void startThread() {
@@ -373,17 +373,17 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private static void clampSpeed() {
-        // Even stages allow scrollSpeed down to -2 and odd stages down to -3.
-        if (screenState % 2 == 0) {
-            if (PlayerStats.scrollSpeed < -2) PlayerStats.scrollSpeed = -2;
-        } else if (PlayerStats.scrollSpeed < -3) {
-            PlayerStats.scrollSpeed = -3;
+        // Even stages allow speedY down to -2 and odd stages down to -3.
+        if (currentStage % 2 == 0) {
+            if (PlayerStats.speedY < -2) PlayerStats.speedY = -2;
+        } else if (PlayerStats.speedY < -3) {
+            PlayerStats.speedY = -3;
         }
     }
 
     /**
      * Restores the stage for a revive: the dying phase and a run-out clock are undone, and state
-     * 13 then restarts the stage at the checkpoint in PlayerStats.stageIndex with the stage's
+     * 13 then restarts the stage at the checkpoint in PlayerStats.restartMarker with the stage's
      * score and medals kept (a retry calls PlayerStats.resetStage instead).
      */
     private static void restoreStage() {
@@ -398,40 +398,40 @@ public final class GameContext extends Canvas implements Runnable {
             case 1:
                 // first frame of the stage-clear screen: compute and store the stage results
                 timer = 0;
-                // Example: maxScore 5000, timeLimit 40 and timeLeft 25 give 5000 - 15 * 100 = 3500. A
+                // Example: maxTimeBonus 5000, timeLimit 40 and timeLeft 25 give 5000 - 15 * 100 = 3500. A
                 // result below zero is floored to 0.
-                PlayerStats.stepBonus = PlayerStats.maxScore - (PlayerStats.timeLimit - PlayerStats.timeLeft) * 100;
-                if (PlayerStats.stepBonus < 0) PlayerStats.stepBonus = 0;
-                PlayerStats.stageScore = PlayerStats.score + PlayerStats.gold * 100 + PlayerStats.stepBonus;
-                // counters holds the best score per stage and is only ever raised. totalScore is
+                PlayerStats.timeBonus = PlayerStats.maxTimeBonus - (PlayerStats.timeLimit - PlayerStats.timeLeft) * 100;
+                if (PlayerStats.timeBonus < 0) PlayerStats.timeBonus = 0;
+                PlayerStats.stageScore = PlayerStats.score + PlayerStats.medals * 100 + PlayerStats.timeBonus;
+                // stageBestScores holds the best score per stage and is only ever raised. totalScore is
                 // rebuilt from scratch as the sum of those bests.
-                newRecord = PlayerStats.stageScore > GameConfig.counters[screenState];
+                newRecord = PlayerStats.stageScore > GameConfig.stageBestScores[currentStage];
                 if (newRecord)
-                    GameConfig.counters[screenState] = PlayerStats.stageScore;
+                    GameConfig.stageBestScores[currentStage] = PlayerStats.stageScore;
                 PlayerStats.totalScore = 0;
-                for (int index = 0; index < GameConfig.counters.length; index++)
-                    PlayerStats.totalScore += GameConfig.counters[index];
+                for (int index = 0; index < GameConfig.stageBestScores.length; index++)
+                    PlayerStats.totalScore += GameConfig.stageBestScores[index];
                 saveProgress();
-                if (PlayerStats.gold >= 50) {
+                if (PlayerStats.medals >= 50) {
                     // Set before advanceStage so that its saveFlags call also writes it. This
                     // write does not depend on the medal flags.
-                    GameConfig.achievementFlags[screenState] = 2;
+                    GameConfig.achievementFlags[currentStage] = 2;
                     gameStore.write(2, GameConfig.achievementFlags);
                 }
                 levelFlagsChanged = false;
                 // Each of these level flags is set once, on the first finish of stage 1, 7 or 13.
                 // Record 1 is rewritten only when one changed.
-                if (screenState == 1 && GameConfig.levelFlags[1] == 0) {
-                    GameConfig.levelFlags[1] = 1;
+                if (currentStage == 1 && GameConfig.characterFlags[1] == 0) {
+                    GameConfig.characterFlags[1] = 1;
                     levelFlagsChanged = true;
-                } else if (screenState == 7 && GameConfig.levelFlags[2] == 0) {
-                    GameConfig.levelFlags[2] = 1;
+                } else if (currentStage == 7 && GameConfig.characterFlags[2] == 0) {
+                    GameConfig.characterFlags[2] = 1;
                     levelFlagsChanged = true;
-                } else if (screenState == 13 && GameConfig.levelFlags[3] == 0) {
-                    GameConfig.levelFlags[3] = 1;
+                } else if (currentStage == 13 && GameConfig.characterFlags[3] == 0) {
+                    GameConfig.characterFlags[3] = 1;
                     levelFlagsChanged = true;
                 }
-                if (levelFlagsChanged) gameStore.write(1, GameConfig.levelFlags);
+                if (levelFlagsChanged) gameStore.write(1, GameConfig.characterFlags);
                 advanceStage();
                 break;
             default:
@@ -460,7 +460,7 @@ public final class GameContext extends Canvas implements Runnable {
         // Only the first stage after the current one whose flag is not -1 is examined, because the
         // loop breaks after it. A flag of 1 or 2 there changes nothing. A flag of 0 unlocks it by
         // completion or by canUnlock, or else switches to state 9.
-        for (int stage = screenState + 1; stage < GameConfig.achievementFlags.length; stage++) {
+        for (int stage = currentStage + 1; stage < GameConfig.achievementFlags.length; stage++) {
             if (stage < GameConfig.achievementFlags.length)
                 if (GameConfig.achievementFlags[stage] == -1) continue;
                 else if (GameConfig.achievementFlags[stage] == 0)
@@ -485,7 +485,7 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private void checkStageUnlock() {
-        if (screenState == 1) {
+        if (currentStage == 1) {
             cursor = 2;
             // Stage 1 routes to state 50 or 51 until both medal flags are set, and it sets cursor
             // to 2.
@@ -505,7 +505,7 @@ public final class GameContext extends Canvas implements Runnable {
 
     private void checkLastStage() {
         // Stage 15 goes to state 37 instead of the all-stages check.
-        if (screenState == 15) {
+        if (currentStage == 15) {
             setState((byte) 37, true);
         } else {
             checkAllStagesCleared();
@@ -513,13 +513,13 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private void checkAllStagesCleared() {
-        // saveFlags[0] makes state 36 a one-time screen, shown when every counted stage is
+        // allClearFlags[0] makes state 36 a one-time screen, shown when every counted stage is
         // complete. After it, and in every other case, state 11 follows.
-        if (GameConfig.saveFlags[0] == 0) {
+        if (GameConfig.allClearFlags[0] == 0) {
             System.out.println(" haveEnoughLeaf() " + getCompletionLevel());
             if (getCompletionLevel() == 2) {
                 setState((byte) 36, true);
-                GameConfig.saveFlags[0] = 1;
+                GameConfig.allClearFlags[0] = 1;
             } else {
                 setState((byte) 11, true);
             }
@@ -585,8 +585,8 @@ public final class GameContext extends Canvas implements Runnable {
         // The formula reduces to about (cameraY - screenHeight) / 2, so halfSize only affects
         // rounding. For example, cameraY 500, halfSize 200 and screenHeight 320 give 300 + (-420)
         // / 2 = 90. Negative results are clamped to 0.
-        Viewport.offset = cameraY - Viewport.halfSize + ((Viewport.halfSize << 1) - GameConfig.screenHeight - cameraY) / 2;
-        if (Viewport.offset < 0) Viewport.offset = 0;
+        Viewport.scrollY = cameraY - Viewport.halfViewHeight + ((Viewport.halfViewHeight << 1) - GameConfig.screenHeight - cameraY) / 2;
+        if (Viewport.scrollY < 0) Viewport.scrollY = 0;
     }
 
     private void saveProgress() {
@@ -597,8 +597,8 @@ public final class GameContext extends Canvas implements Runnable {
             // would overflow the buffer.
             byte[] data = new byte[64];
             int offset = 0;
-            for (int stage = 0; stage < GameConfig.counters.length; stage++) {
-                byte[] value = ImageUtil.toBytes(GameConfig.counters[stage]);
+            for (int stage = 0; stage < GameConfig.stageBestScores.length; stage++) {
+                byte[] value = ImageUtil.toBytes(GameConfig.stageBestScores[stage]);
                 data[offset++] = value[0];
                 data[offset++] = value[1];
                 data[offset++] = value[2];
@@ -611,15 +611,15 @@ public final class GameContext extends Canvas implements Runnable {
 
     private void saveFlags() {
         if (GameConfig.medalFlags[0] != 0 && GameConfig.medalFlags[1] != 0) {
-            gameStore.write(1, GameConfig.levelFlags);
+            gameStore.write(1, GameConfig.characterFlags);
             gameStore.write(2, GameConfig.achievementFlags);
-            gameStore.write(3, GameConfig.saveFlags);
+            gameStore.write(3, GameConfig.allClearFlags);
         }
     }
 
     private static void saveSettings() {
         optionStore.write(1, ImageUtil.toBytes(SoundPlayer.volume));
-        optionStore.write(2, GameConfig.scoreFlags);
+        optionStore.write(2, GameConfig.hintFlags);
         optionStore.write(3, GameConfig.lifeFlags);
     }
 
@@ -629,22 +629,22 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private void resetProgress() {
-        for (int index = 0; index < GameConfig.counters.length; index++)
-            GameConfig.counters[index] = 0;
+        for (int index = 0; index < GameConfig.stageBestScores.length; index++)
+            GameConfig.stageBestScores[index] = 0;
         PlayerStats.totalScore = 0;
         saveProgress();
-        GameConfig.levelFlags[0] = 1;
-        for (int index = 1; index < GameConfig.levelFlags.length; index++)
-            GameConfig.levelFlags[index] = 0;
+        GameConfig.characterFlags[0] = 1;
+        for (int index = 1; index < GameConfig.characterFlags.length; index++)
+            GameConfig.characterFlags[index] = 0;
         GameConfig.achievementFlags[0] = 1;
         for (int index = 1; index < GameConfig.achievementFlags.length; index++)
             if (GameConfig.achievementFlags[index] != -1) GameConfig.achievementFlags[index] = 0;
         // medalFlags and bonusFlags are not touched, so what saveLeafData stored survives a reset.
         // saveSettings always writes, with no medal check.
-        GameConfig.saveFlags[0] = 0;
+        GameConfig.allClearFlags[0] = 0;
         saveFlags();
-        for (int index = 0; index < GameConfig.scoreFlags.length; index++)
-            GameConfig.scoreFlags[index] = 0;
+        for (int index = 0; index < GameConfig.hintFlags.length; index++)
+            GameConfig.hintFlags[index] = 0;
         saveSettings();
     }
 
@@ -658,7 +658,7 @@ public final class GameContext extends Canvas implements Runnable {
                     // return ends the whole pass: entries after the first one more than two sizes
                     // above the view are not updated this frame. Entries below the screen are
                     // removed instead.
-                    if (screenY < -2 * mapObjects[index].size) return;
+                    if (screenY < -2 * mapObjects[index].frameHeight) return;
                     // In states 40, 41, 42 and 44 the pass stops at the first visible entry
                     // without updating anything.
                     if (nextState == 40 || nextState == 41 || nextState == 42 || nextState == 44) return;
@@ -674,7 +674,7 @@ public final class GameContext extends Canvas implements Runnable {
                 int screenY = scaleY(mapObjects[index].posY) - cameraY;
                 // Also stops at the first entry far enough above the view, so later entries are
                 // not drawn.
-                if (screenY < -2 * mapObjects[index].size) return;
+                if (screenY < -2 * mapObjects[index].frameHeight) return;
                 mapObjects[index].draw(graphics);
             }
         }
@@ -684,21 +684,21 @@ public final class GameContext extends Canvas implements Runnable {
         for (int index = 0; index < mapObjects.length; index++) {
             if (mapObjects[index] != null) {
                 int screenY = scaleY(mapObjects[index].posY) - cameraY;
-                if (screenY < -mapObjects[index].size) return;
+                if (screenY < -mapObjects[index].frameHeight) return;
                 mapObjects[index].drawOverlay(graphics);
             }
         }
     }
 
     private void drawBackground(Graphics graphics) {
-        // Width 128 uses its own fill colour. backImage is drawn last, over the cloud layer.
+        // Width 128 uses its own fill colour. openImage is drawn last, over the cloud layer.
         if (GameConfig.screenWidth == 128) {
             ImageUtil.fillBackground(graphics, 11332605);
         } else {
             ImageUtil.fillBackground(graphics, 6149375);
         }
         drawBackgroundLayer(graphics);
-        ImageUtil.drawImage(graphics, backImage, 0, 0);
+        ImageUtil.drawImage(graphics, openImage, 0, 0);
     }
 
     private void drawBackgroundLayer(Graphics graphics) {
@@ -755,21 +755,21 @@ public final class GameContext extends Canvas implements Runnable {
             for (int item = 0; item < 4; item++) {
                 // The strip has 8 rows. A level flag of 1 picks row item, and 0 picks row item +
                 // 4. For example, item 2 with flag 0 uses row 6.
-                int frameY = (item + 4 * ((GameConfig.levelFlags[item] + 1) % 2)) * frameHeight;
+                int frameY = (item + 4 * ((GameConfig.characterFlags[item] + 1) % 2)) * frameHeight;
                 // slideOffset shifts both the items and the pointer right while they slide in.
                 ImageUtil.drawRegion(graphics, panelImage, itemX + slideOffset, itemY + item * (frameHeight + 8), 0, frameY, frameWidth, frameHeight);
             }
             int pointerX = 35;
             int pointerY = 95;
-            int pointerWidth = floorImage.getWidth();
-            int pointerHeight = floorImage.getHeight() / 4;
+            int pointerWidth = pointerImage.getWidth();
+            int pointerHeight = pointerImage.getHeight() / 4;
             if (GameConfig.screenWidth == 360) {
                 pointerX = 54;
                 pointerY = 190;
             }
             // The pointer steps by the same frameHeight + 8 spacing as the items, so menuCursor
             // must stay within 0 to 3.
-            ImageUtil.drawRegion(graphics, floorImage, pointerX + slideOffset, pointerY + menuCursor * (frameHeight + 8), 0, animFrame % 4 *
+            ImageUtil.drawRegion(graphics, pointerImage, pointerX + slideOffset, pointerY + menuCursor * (frameHeight + 8), 0, animFrame % 4 *
                     pointerHeight, pointerWidth, pointerHeight);
         }
         ImageUtil.endFrame(graphics, 0);
@@ -777,7 +777,7 @@ public final class GameContext extends Canvas implements Runnable {
 
     private void drawLevelSelect(Graphics graphics) {
         ImageUtil.fillBackground(graphics, 14736072);
-        footerPanel.draw(graphics, 0, 0);
+        zoneLayer.draw(graphics, 0, 0);
         int rowHeight = 0;
         if (GameConfig.screenWidth == 128) {
             rowHeight = 18;
@@ -815,15 +815,15 @@ public final class GameContext extends Canvas implements Runnable {
             titleX = 28;
             titleY = 123;
         }
-        int titleWidth = backgroundImage.getWidth();
-        int titleHeight = backgroundImage.getHeight() / 8;
+        int titleWidth = chapterTitlesImage.getWidth();
+        int titleHeight = chapterTitlesImage.getHeight() / 8;
         for (int row = 0; row <= lastOpen / 2; row++) {
-            ImageUtil.drawRegion(graphics, backgroundImage, titleX, titleY + row * rowHeight, 0, row * titleHeight, titleWidth, titleHeight);
+            ImageUtil.drawRegion(graphics, chapterTitlesImage, titleX, titleY + row * rowHeight, 0, row * titleHeight, titleWidth, titleHeight);
         }
         int medalX = 0;
         int medalY = 0;
-        int medalWidth = buttonImage2.getWidth();
-        int medalHeight = buttonImage2.getHeight() / 5;
+        int medalWidth = stageMedalImage.getWidth();
+        int medalHeight = stageMedalImage.getHeight() / 5;
         int medalFrame = 0;
         if (GameConfig.screenWidth == 128) {
             if (GameConfig.screenHeight == 128) {
@@ -835,7 +835,7 @@ public final class GameContext extends Canvas implements Runnable {
             }
             // At width 128 the medal image is a single frame, which is why medalFrame is forced to
             // 0 below.
-            medalHeight = buttonImage2.getHeight();
+            medalHeight = stageMedalImage.getHeight();
         } else if (GameConfig.screenWidth == 176) {
             medalX = 143;
             medalY = 16;
@@ -866,10 +866,10 @@ public final class GameContext extends Canvas implements Runnable {
                     if (stage == 14 || stage == 15) medalFrame = 4;
                     if (GameConfig.screenWidth == 128) medalFrame = 0;
                     if (medalSlot % 2 == 0) {
-                        ImageUtil.drawRegion(graphics, buttonImage2, medalX, medalY + medalSlot / 2 * rowHeight, 0, medalFrame * medalHeight,
+                        ImageUtil.drawRegion(graphics, stageMedalImage, medalX, medalY + medalSlot / 2 * rowHeight, 0, medalFrame * medalHeight,
                                 medalWidth / 2, medalHeight);
                     } else {
-                        ImageUtil.drawRegion(graphics, buttonImage2, medalX + medalWidth / 2, medalY + medalSlot / 2 * rowHeight,
+                        ImageUtil.drawRegion(graphics, stageMedalImage, medalX + medalWidth / 2, medalY + medalSlot / 2 * rowHeight,
                                 medalWidth / 2, medalFrame * medalHeight, medalWidth / 2, medalHeight);
                     }
                 }
@@ -907,15 +907,15 @@ public final class GameContext extends Canvas implements Runnable {
             lockX[1] = 195;
             lockY = 123;
         }
-        int lockWidth = overlayImage.getWidth();
-        int lockHeight = overlayImage.getHeight() / 2;
+        int lockWidth = lockImage.getWidth();
+        int lockHeight = lockImage.getHeight() / 2;
         int lockSlot = 0;
         for (int stage = 0; stage < GameConfig.achievementFlags.length; stage++) {
             if (GameConfig.achievementFlags[stage] != -1) {
                 if (GameConfig.achievementFlags[stage] == 0) {
                     // The lock frame alternates every row.
                     int lockFrame = lockSlot / 2 % 2;
-                    ImageUtil.drawRegion(graphics, overlayImage, lockX[lockSlot % 2], lockY + lockSlot / 2 * rowHeight, 0,
+                    ImageUtil.drawRegion(graphics, lockImage, lockX[lockSlot % 2], lockY + lockSlot / 2 * rowHeight, 0,
                             lockFrame * lockHeight,
                             lockWidth, lockHeight);
                 }
@@ -924,7 +924,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
         int[] selectorX = new int[]{0, 0};
         int selectorY = 0;
-        int selectorWidth = backgroundImage2.getWidth();
+        int selectorWidth = selectorImage.getWidth();
         if (GameConfig.screenWidth == 128) {
             selectorX[0] = 28;
             selectorX[1] = 48;
@@ -954,7 +954,7 @@ public final class GameContext extends Canvas implements Runnable {
             selectorX[1] = 201;
             selectorY = 125;
         }
-        int selectorHeight = backgroundImage2.getHeight() / 2;
+        int selectorHeight = selectorImage.getHeight() / 2;
         // hidden stages before the selection take no slot on screen
         int hidden = 0;
         // menuCursor indexes achievementFlags directly, hidden stages included. Hidden ones before
@@ -963,25 +963,25 @@ public final class GameContext extends Canvas implements Runnable {
             if (GameConfig.achievementFlags[stage] == -1) hidden++;
 
         int selected = menuCursor - hidden;
-        ImageUtil.drawRegion(graphics, backgroundImage2, selectorX[selected % 2], selectorY + selected / 2 * rowHeight - 5, 0, animFrame
+        ImageUtil.drawRegion(graphics, selectorImage, selectorX[selected % 2], selectorY + selected / 2 * rowHeight - 5, 0, animFrame
                 / 2 % 2 * selectorHeight, selectorWidth, selectorHeight);
 
         if (GameConfig.screenWidth == 240 || GameConfig.screenWidth == 360) {
             // scrolling description of the selected pair of stages
             if (menuCursor / 2 != marqueeItem) marqueeX = GameConfig.screenWidth;
             marqueeItem = (byte) (menuCursor / 2);
-            if (marqueeX < -ImageUtil.font.stringWidth(TextResources.labels[menuCursor / 2]) - 40)
+            if (marqueeX < -ImageUtil.font.stringWidth(TextResources.chapterLines[menuCursor / 2]) - 40)
                 marqueeX = GameConfig.screenWidth;
             marqueeX -= 3;
             graphics.setColor(0);
             if (GameConfig.screenWidth == 240) {
                 graphics.setClip(40, GameConfig.screenHeight - 50, GameConfig.screenWidth - 80, 50);
                 // Anchor 20 is TOP | LEFT.
-                graphics.drawString(TextResources.labels[menuCursor / 2], marqueeX,
+                graphics.drawString(TextResources.chapterLines[menuCursor / 2], marqueeX,
                         GameConfig.screenHeight - ImageUtil.font.getHeight() - 2, 20);
             } else if (GameConfig.screenWidth == 360) {
                 graphics.setClip(0, 560, GameConfig.screenWidth, 50);
-                graphics.drawString(TextResources.labels[menuCursor / 2], marqueeX, 565, 20);
+                graphics.drawString(TextResources.chapterLines[menuCursor / 2], marqueeX, 565, 20);
             }
         }
         ImageUtil.endFrame(graphics, 0);
@@ -1020,14 +1020,14 @@ public final class GameContext extends Canvas implements Runnable {
         drawCenteredText(graphics, "\u6682\u505c", positions[0]);
         int[] itemOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
         // Items are copied so the on/off suffix on item 2 does not change
-        // GameConfig.gameOverMenuItems. The suffix follows whether volume is 0.
-        String[] items = new String[GameConfig.gameOverMenuItems.length];
-        for (int index = 0; index < GameConfig.gameOverMenuItems.length; index++)
-            items[index] = GameConfig.gameOverMenuItems[index];
+        // GameConfig.pauseMenuItems. The suffix follows whether volume is 0.
+        String[] items = new String[GameConfig.pauseMenuItems.length];
+        for (int index = 0; index < GameConfig.pauseMenuItems.length; index++)
+            items[index] = GameConfig.pauseMenuItems[index];
         if (SoundPlayer.volume == 0) {
-            items[2] = new StringBuffer().append(GameConfig.gameOverMenuItems[2]).append(" \u5173").toString();
+            items[2] = new StringBuffer().append(GameConfig.pauseMenuItems[2]).append(" \u5173").toString();
         } else {
-            items[2] = new StringBuffer().append(GameConfig.gameOverMenuItems[2]).append(" \u5f00").toString();
+            items[2] = new StringBuffer().append(GameConfig.pauseMenuItems[2]).append(" \u5f00").toString();
         }
         drawMenu(graphics, items, positions[1]);
         ImageUtil.endFrame(graphics, 0);
@@ -1091,47 +1091,47 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 9:
                 drawBackground(currentGraphics);
-                // i[0] is the title y and i[1] is the menu's starting y. Widths not listed below
-                // leave both at 0 and draw no panel.
-                int[] i = new int[2];
+                // mainMenuY[0] is the title y and mainMenuY[1] is the menu's starting y. Widths not
+                // listed below leave both at 0 and draw no panel.
+                int[] mainMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
                     // A title y of -50 draws the title above the top edge, so 128-wide screens
                     // show no title here.
-                    i[0] = -50;
-                    i[1] = 15;
+                    mainMenuY[0] = -50;
+                    mainMenuY[1] = 15;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 204);
-                    i[0] = 8;
-                    i[1] = 45;
+                    mainMenuY[0] = 8;
+                    mainMenuY[1] = 45;
                     // A six-item main menu starts 20 pixels lower on 176-wide screens, at y 65
                     // instead of 45.
                     if (GameConfig.mainMenuItems.length == 6) {
-                        i[1] = i[1] + 20;
+                        mainMenuY[1] = mainMenuY[1] + 20;
                     }
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 204);
-                    i[0] = 5;
-                    i[1] = 35;
+                    mainMenuY[0] = 5;
+                    mainMenuY[1] = 35;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 230, 260);
-                    i[0] = 40;
-                    i[1] = 80;
+                    mainMenuY[0] = 40;
+                    mainMenuY[1] = 80;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 240);
-                    i[0] = 11;
-                    i[1] = 51;
+                    mainMenuY[0] = 11;
+                    mainMenuY[1] = 51;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i[0] = 119;
-                    i[1] = 190;
+                    mainMenuY[0] = 119;
+                    mainMenuY[1] = 190;
                 }
-                drawCenteredText(currentGraphics, "\u4e3b\u83dc\u5355", i[0]);
+                drawCenteredText(currentGraphics, "\u4e3b\u83dc\u5355", mainMenuY[0]);
                 int[] i2 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
                 if (GameConfig.mainMenuItems[1].equals("QQ\u793e\u533a") || GameConfig.mainMenuItems[1].equals("\u66f4\u591a\u6e38\u620f")) {
                     i2[1] = 1;
                 }
-                drawMenu(currentGraphics, GameConfig.mainMenuItems, i[1]);
+                drawMenu(currentGraphics, GameConfig.mainMenuItems, mainMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 10:
@@ -1148,11 +1148,11 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 13:
                 drawGameFrame(currentGraphics);
-                // Each page name covers two consecutive screenState values, so screenState / 2
-                // gives the name index. For example, screenState 5 uses pageNames[2]. The parity
+                // Each page name covers two consecutive currentStage values, so currentStage / 2
+                // gives the name index. For example, currentStage 5 uses pageNames[2]. The parity
                 // test below picks which of the two labels goes under it.
-                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 44, getChapterTextColor(), 3342387, 17);
-                if (screenState % 2 == 0) {
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[currentStage / 2], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 44, getChapterTextColor(), 3342387, 17);
+                if (currentStage % 2 == 0) {
                     ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getChapterTextColor(), 3342387, 17);
                 } else {
                     ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, getChapterTextColor(), 3342387, 17);
@@ -1171,50 +1171,50 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 17:
                 drawGameFrame(currentGraphics);
-                int[] i3 = new int[4];
+                int[] clearLineY = new int[4];
                 if (GameConfig.screenWidth == 128) {
-                    i3[0] = 35;
-                    i3[1] = 55;
-                    i3[2] = 85;
-                    i3[3] = 105;
+                    clearLineY[0] = 35;
+                    clearLineY[1] = 55;
+                    clearLineY[2] = 85;
+                    clearLineY[3] = 105;
                 } else if (GameConfig.screenWidth == 176) {
-                    i3[0] = 40;
-                    i3[1] = 80;
-                    i3[2] = 120;
-                    i3[3] = 160;
+                    clearLineY[0] = 40;
+                    clearLineY[1] = 80;
+                    clearLineY[2] = 120;
+                    clearLineY[3] = 160;
                 } else if (GameConfig.screenWidth == 208) {
-                    i3[0] = 40;
-                    i3[1] = 80;
-                    i3[2] = 120;
-                    i3[3] = 160;
+                    clearLineY[0] = 40;
+                    clearLineY[1] = 80;
+                    clearLineY[2] = 120;
+                    clearLineY[3] = 160;
                 } else if (GameConfig.screenWidth == 240) {
-                    i3[0] = 80;
-                    i3[1] = 125;
-                    i3[2] = 170;
-                    i3[3] = 215;
+                    clearLineY[0] = 80;
+                    clearLineY[1] = 125;
+                    clearLineY[2] = 170;
+                    clearLineY[3] = 215;
                 } else if (GameConfig.screenWidth == 320) {
-                    i3[0] = 56;
-                    i3[1] = 84;
-                    i3[2] = 135;
-                    i3[3] = 188;
+                    clearLineY[0] = 56;
+                    clearLineY[1] = 84;
+                    clearLineY[2] = 135;
+                    clearLineY[3] = 188;
                 } else if (GameConfig.screenWidth == 360) {
-                    i3[0] = 180;
-                    i3[1] = 225;
-                    i3[2] = 270;
-                    i3[3] = 315;
+                    clearLineY[0] = 180;
+                    clearLineY[1] = 225;
+                    clearLineY[2] = 270;
+                    clearLineY[3] = 315;
                 }
-                ImageUtil.drawText(currentGraphics, TextResources.pageNames[screenState / 2], GameConfig.screenWidth >> 1, i3[0], getChapterTextColor(), 3342387, 17);
-                if (screenState % 2 == 0) {
-                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, i3[1], getChapterTextColor(), 3342387, 17);
+                ImageUtil.drawText(currentGraphics, TextResources.pageNames[currentStage / 2], GameConfig.screenWidth >> 1, clearLineY[0], getChapterTextColor(), 3342387, 17);
+                if (currentStage % 2 == 0) {
+                    ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", GameConfig.screenWidth >> 1, clearLineY[1], getChapterTextColor(), 3342387, 17);
                 } else {
-                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, i3[1], getChapterTextColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", GameConfig.screenWidth >> 1, clearLineY[1], getChapterTextColor(), 3342387, 17);
                 }
-                ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, i3[2], getChapterTextColor(), 3342387, 17);
+                ImageUtil.drawText(currentGraphics, "\u901a\u5173", GameConfig.screenWidth >> 1, clearLineY[2], getChapterTextColor(), 3342387, 17);
                 // The record label appears only after more than 10 timer ticks, and only when
-                // score beat the best stored for this screenState before updateStageClear raised it. It
+                // score beat the best stored for this currentStage before updateStageClear raised it. It
                 // then blinks: it is visible while timer % 6 is 0, 1 or 2.
                 if (timer > 10 && newRecord && (timer % 6) < 3) {
-                    ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, i3[3], getChapterTextColor(), 3342387, 17);
+                    ImageUtil.drawText(currentGraphics, "\u65b0\u7eaa\u5f55", GameConfig.screenWidth >> 1, clearLineY[3], getChapterTextColor(), 3342387, 17);
                     return;
                 }
                 return;
@@ -1222,17 +1222,17 @@ public final class GameContext extends Canvas implements Runnable {
                 ImageUtil.fillBackground(currentGraphics, 16777215);
                 drawStageBackdrop(currentGraphics);
                 if (drawEnabled) {
-                    // Selectors for states 5, 7 and 11 are drawn before the scroll and the stage,
+                    // Backdrops for stages 5, 7 and 11 are drawn before the scroll and the stage,
                     // so the stage art draws over them.
-                    switch (screenState) {
+                    switch (currentStage) {
                         case 5:
-                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 16417601, 16567140);
                             break;
                         case 7:
-                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth, GameConfig.screenHeight / 2, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, GameConfig.screenWidth, GameConfig.screenHeight / 2, 16417601, 16567140);
                             break;
                         case 11:
-                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
                             break;
                         default:
                             break;
@@ -1242,35 +1242,35 @@ public final class GameContext extends Canvas implements Runnable {
                 // every two frames: animFrame % 4 of 0 or 1 gives black, 2 or 3 gives red. Each
                 // fill covers everything drawn before it, so it must stay ahead of the stage
                 // drawing.
-                if (blinkEnabled && (screenState == 5 || screenState == 7 || screenState == 11)) {
+                if (blinkEnabled && (currentStage == 5 || currentStage == 7 || currentStage == 11)) {
                     if (animFrame % 4 < 2) {
                         ImageUtil.fillBackground(currentGraphics, 0);
                     } else {
                         ImageUtil.fillBackground(currentGraphics, 16711680);
                     }
                 }
-                if (screenState == 5) {
+                if (currentStage == 5) {
                     bossView3.draw(currentGraphics);
                 }
                 // The x position is set from shakeX, and y moves by shakeY relative to the
                 // current offsetY. Both values are public statics written outside paint.
-                Viewport.scrollTo(0 + shakeX, Viewport.offset + shakeY);
-                // Selectors for states 1, 3, 9, 13 and 15 are drawn only after the viewport has
+                Viewport.draw(0 + shakeX, Viewport.scrollY + shakeY);
+                // Backdrops for stages 1, 3, 9, 13 and 15 are drawn only after the viewport has
                 // been scrolled. Their stage then draws on top of them further down.
                 if (drawEnabled) {
-                    switch (screenState) {
+                    switch (currentStage) {
                         case 1:
-                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, GameConfig.screenWidth / 2, 0, 16417601, 16567140);
                             break;
                         case 3:
                         case 15:
-                            ImageUtil.drawSelector(currentGraphics, GameConfig.screenWidth, 50, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, GameConfig.screenWidth, 50, 16417601, 16567140);
                             break;
                         case 9:
-                            ImageUtil.drawSelector(currentGraphics, 60, 0, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, 60, 0, 16417601, 16567140);
                             break;
                         case 13:
-                            ImageUtil.drawSelector(currentGraphics, 60, 0, 16417601, 16567140);
+                            ImageUtil.drawRays(currentGraphics, 60, 0, 16417601, 16567140);
                             break;
                         default:
                             break;
@@ -1278,7 +1278,7 @@ public final class GameContext extends Canvas implements Runnable {
                 }
                 // Same two-frame flash as above, for the stage states whose selector is drawn
                 // after the scroll.
-                if (blinkEnabled && (screenState == 1 || screenState == 3 || screenState == 9 || screenState == 13 || screenState == 15)) {
+                if (blinkEnabled && (currentStage == 1 || currentStage == 3 || currentStage == 9 || currentStage == 13 || currentStage == 15)) {
                     if (animFrame % 4 < 2) {
                         ImageUtil.fillBackground(currentGraphics, 0);
                     } else {
@@ -1289,7 +1289,7 @@ public final class GameContext extends Canvas implements Runnable {
                 // object overlays, then the HUD pieces, then the banner. Moving a call changes which
                 // element covers which.
                 drawMapObjects(currentGraphics);
-                switch (screenState) {
+                switch (currentStage) {
                     case 1:
                         bossView1.draw(currentGraphics);
                         break;
@@ -1320,7 +1320,7 @@ public final class GameContext extends Canvas implements Runnable {
                 PlayerStats.draw(currentGraphics);
                 drawMapObjectOverlays(currentGraphics);
                 drawProgressBar(currentGraphics);
-                drawGoldCount(currentGraphics);
+                drawMedalCount(currentGraphics);
                 drawLives(currentGraphics);
                 drawClock(currentGraphics);
                 drawScore(currentGraphics);
@@ -1347,147 +1347,147 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 22:
                 drawBackground(currentGraphics);
-                int[] i4 = new int[2];
+                int[] rankMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
-                    i4[0] = 11;
-                    i4[1] = 90;
+                    rankMenuY[0] = 11;
+                    rankMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 204);
-                    i4[0] = 11;
-                    i4[1] = 90;
+                    rankMenuY[0] = 11;
+                    rankMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i4[0] = 11;
-                    i4[1] = 90;
+                    rankMenuY[0] = 11;
+                    rankMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 260);
-                    i4[0] = 40;
-                    i4[1] = 136;
+                    rankMenuY[0] = 40;
+                    rankMenuY[1] = 136;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 240);
-                    i4[0] = 40;
-                    i4[1] = 136;
+                    rankMenuY[0] = 40;
+                    rankMenuY[1] = 136;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i4[0] = 124;
-                    i4[1] = 265;
+                    rankMenuY[0] = 124;
+                    rankMenuY[1] = 265;
                 }
-                drawCenteredText(currentGraphics, "\u6392\u884c\u699c", i4[0]);
+                drawCenteredText(currentGraphics, "\u6392\u884c\u699c", rankMenuY[0]);
                 int[] flags22 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"QQ\u6392\u884c\u699c", "\u6392\u884c\u699c"}, i4[1]);
+                drawMenu(currentGraphics, new String[]{"QQ\u6392\u884c\u699c", "\u6392\u884c\u699c"}, rankMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 23:
                 drawBackground(currentGraphics);
-                int i5 = 0;
-                int[] i6 = new int[4];
-                int[] i7 = new int[4];
-                int[] i8 = new int[2];
+                int arrowInset = 0;
+                int[] labelPos = new int[4];
+                int[] valuePos = new int[4];
+                int[] headerY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, GameConfig.screenHeight - 5);
-                    i8[0] = 5;
-                    i8[1] = 25;
-                    i5 = 10;
-                    i6[0] = 30;
-                    i6[1] = 55;
-                    i6[2] = 75;
-                    i6[3] = 95;
-                    i7[0] = 95;
-                    i7[1] = 55;
-                    i7[2] = 75;
-                    i7[3] = 95;
+                    headerY[0] = 5;
+                    headerY[1] = 25;
+                    arrowInset = 10;
+                    labelPos[0] = 30;
+                    labelPos[1] = 55;
+                    labelPos[2] = 75;
+                    labelPos[3] = 95;
+                    valuePos[0] = 95;
+                    valuePos[1] = 55;
+                    valuePos[2] = 75;
+                    valuePos[3] = 95;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 204);
-                    i8[0] = 9;
-                    i8[1] = 40;
-                    i5 = 25;
-                    i6[0] = 40;
-                    i6[1] = 90;
-                    i6[2] = 115;
-                    i6[3] = 154;
-                    i7[0] = 110;
-                    i7[1] = 90;
-                    i7[2] = 115;
-                    i7[3] = 154;
+                    headerY[0] = 9;
+                    headerY[1] = 40;
+                    arrowInset = 25;
+                    labelPos[0] = 40;
+                    labelPos[1] = 90;
+                    labelPos[2] = 115;
+                    labelPos[3] = 154;
+                    valuePos[0] = 110;
+                    valuePos[1] = 90;
+                    valuePos[2] = 115;
+                    valuePos[3] = 154;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 204);
-                    i8[0] = 5;
-                    i8[1] = 40;
-                    i5 = 37;
-                    i6[0] = 51;
-                    i6[1] = 90;
-                    i6[2] = 115;
-                    i6[3] = 154;
-                    i7[0] = 150;
-                    i7[1] = 90;
-                    i7[2] = 115;
-                    i7[3] = 154;
+                    headerY[0] = 5;
+                    headerY[1] = 40;
+                    arrowInset = 37;
+                    labelPos[0] = 51;
+                    labelPos[1] = 90;
+                    labelPos[2] = 115;
+                    labelPos[3] = 154;
+                    valuePos[0] = 150;
+                    valuePos[1] = 90;
+                    valuePos[2] = 115;
+                    valuePos[3] = 154;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 260);
-                    i8[0] = 40;
-                    i8[1] = 80;
-                    i5 = 36;
-                    i6[0] = 50;
-                    i6[1] = 135;
-                    i6[2] = 165;
-                    i6[3] = 217;
-                    i7[0] = 168;
-                    i7[1] = 138;
-                    i7[2] = 168;
-                    i7[3] = 220;
+                    headerY[0] = 40;
+                    headerY[1] = 80;
+                    arrowInset = 36;
+                    labelPos[0] = 50;
+                    labelPos[1] = 135;
+                    labelPos[2] = 165;
+                    labelPos[3] = 217;
+                    valuePos[0] = 168;
+                    valuePos[1] = 138;
+                    valuePos[2] = 168;
+                    valuePos[3] = 220;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 240);
-                    i8[0] = 12;
-                    i8[1] = 66;
-                    i5 = 63;
-                    i6[0] = 100;
-                    i6[1] = 113;
-                    i6[2] = 143;
-                    i6[3] = 173;
-                    i7[0] = 205;
-                    i7[1] = 116;
-                    i7[2] = 146;
-                    i7[3] = 176;
+                    headerY[0] = 12;
+                    headerY[1] = 66;
+                    arrowInset = 63;
+                    labelPos[0] = 100;
+                    labelPos[1] = 113;
+                    labelPos[2] = 143;
+                    labelPos[3] = 173;
+                    valuePos[0] = 205;
+                    valuePos[1] = 116;
+                    valuePos[2] = 146;
+                    valuePos[3] = 176;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i8[0] = 119;
-                    i8[1] = 178;
-                    i5 = 56;
-                    i6[0] = 110;
-                    i6[1] = 272;
-                    i6[2] = 322;
-                    i6[3] = 390;
-                    i7[0] = 234;
-                    i7[1] = 275;
-                    i7[2] = 325;
-                    i7[3] = 393;
+                    headerY[0] = 119;
+                    headerY[1] = 178;
+                    arrowInset = 56;
+                    labelPos[0] = 110;
+                    labelPos[1] = 272;
+                    labelPos[2] = 322;
+                    labelPos[3] = 390;
+                    valuePos[0] = 234;
+                    valuePos[1] = 275;
+                    valuePos[2] = 325;
+                    valuePos[3] = 393;
                 }
-                drawCenteredText(currentGraphics, "\u5206\u6570", i8[0]);
-                drawCenteredText(currentGraphics, TextResources.pageNames[pageIndex], i8[1]);
+                drawCenteredText(currentGraphics, "\u5206\u6570", headerY[0]);
+                drawCenteredText(currentGraphics, TextResources.pageNames[pageIndex], headerY[1]);
                 // Every x coordinate on this screen is shifted by slideOffset, so changing it
                 // slides the whole score page sideways.
-                ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", i6[0] + slideOffset, i6[1], 0, 16711422, 20);
-                ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", i6[0] + slideOffset, i6[2], 0, 16711422, 20);
-                int[] i9 = new int[2];
-                for (int i10 = 0; i10 < 2; i10++) {
+                ImageUtil.drawText(currentGraphics, "\u4e0a\u7bc7", labelPos[0] + slideOffset, labelPos[1], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "\u4e0b\u7bc7", labelPos[0] + slideOffset, labelPos[2], 0, 16711422, 20);
+                int[] digitCounts = new int[2];
+                for (int half = 0; half < 2; half++) {
                     // Counters are stored two per page, at pageIndex * 2 and pageIndex * 2 + 1.
-                    // For example, pageIndex 3 reads counters[6] and counters[7].
-                    i9[i10] = (GameConfig.counters[(pageIndex << 1) + i10] + "").length();
-                    ImageUtil.drawText(currentGraphics, "" + GameConfig.counters[(pageIndex << 1) + i10], i7[0] + slideOffset, i7[i10 + 1], 0, 16711422, 17);
+                    // For example, pageIndex 3 reads stageBestScores[6] and stageBestScores[7].
+                    digitCounts[half] = (GameConfig.stageBestScores[(pageIndex << 1) + half] + "").length();
+                    ImageUtil.drawText(currentGraphics, "" + GameConfig.stageBestScores[(pageIndex << 1) + half], valuePos[0] + slideOffset, valuePos[half + 1], 0, 16711422, 17);
                 }
-                ImageUtil.drawText(currentGraphics, "\u7d2f\u8ba1", i6[0] + slideOffset, i6[3], 0, 16711422, 20);
-                ImageUtil.drawText(currentGraphics, "" + PlayerStats.totalScore, i7[0] + slideOffset, i7[3], 0, 16711422, 17);
+                ImageUtil.drawText(currentGraphics, "\u7d2f\u8ba1", labelPos[0] + slideOffset, labelPos[3], 0, 16711422, 20);
+                ImageUtil.drawText(currentGraphics, "" + PlayerStats.totalScore, valuePos[0] + slideOffset, valuePos[3], 0, 16711422, 17);
                 currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                // The left arrow is drawn only when pageIndex is above 0. Both arrows sit i5
+                // The left arrow is drawn only when pageIndex is above 0. Both arrows sit arrowInset
                 // pixels in from their screen edge.
                 if (pageIndex > 0) {
-                    ImageUtil.drawIcon(currentGraphics, i5 + slideOffset, GameConfig.screenHeight >> 1, 0, 2, 4);
+                    ImageUtil.drawArrow(currentGraphics, arrowInset + slideOffset, GameConfig.screenHeight >> 1, 0, 2, 4);
                 }
                 // The right arrow is drawn only when another page follows. Pages run from 0 to
-                // counters.length / 2 - 1, so 8 counters give pages 0 to 3.
-                if (pageIndex < GameConfig.counters.length / 2 - 1) {
-                    ImageUtil.drawIcon(currentGraphics, (GameConfig.screenWidth - i5) + slideOffset, GameConfig.screenHeight >> 1, 0, 3, 4);
+                // stageBestScores.length / 2 - 1, so 8 counters give pages 0 to 3.
+                if (pageIndex < GameConfig.stageBestScores.length / 2 - 1) {
+                    ImageUtil.drawArrow(currentGraphics, (GameConfig.screenWidth - arrowInset) + slideOffset, GameConfig.screenHeight >> 1, 0, 3, 4);
                 }
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
@@ -1510,100 +1510,100 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 25:
                 drawBackground(currentGraphics);
-                int[] i11 = new int[2];
+                int[] settingsMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 120);
-                    i11[0] = 25;
-                    i11[1] = 50;
+                    settingsMenuY[0] = 25;
+                    settingsMenuY[1] = 50;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 140);
-                    i11[0] = 41;
-                    i11[1] = 93;
+                    settingsMenuY[0] = 41;
+                    settingsMenuY[1] = 93;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i11[0] = 16;
-                    i11[1] = 90;
+                    settingsMenuY[0] = 16;
+                    settingsMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 180);
-                    i11[0] = 80;
-                    i11[1] = 136;
+                    settingsMenuY[0] = 80;
+                    settingsMenuY[1] = 136;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 180);
-                    i11[0] = 42;
-                    i11[1] = 108;
+                    settingsMenuY[0] = 42;
+                    settingsMenuY[1] = 108;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i11[0] = 119;
-                    i11[1] = 280;
+                    settingsMenuY[0] = 119;
+                    settingsMenuY[1] = 280;
                 }
-                drawCenteredText(currentGraphics, "\u8bbe\u7f6e", i11[0]);
-                String[] strings = new String[GameConfig.pauseMenuItems.length];
+                drawCenteredText(currentGraphics, "\u8bbe\u7f6e", settingsMenuY[0]);
+                String[] strings = new String[GameConfig.settingsMenuItems.length];
                 // The first entry's suffix depends only on whether the volume is exactly 0. Only
                 // entries 0 and 1 of the array are filled here.
                 if (SoundPlayer.volume == 0) {
-                    strings[0] = GameConfig.gameOverMenuItems[2] + " \u5173";
+                    strings[0] = GameConfig.pauseMenuItems[2] + " \u5173";
                 } else {
-                    strings[0] = GameConfig.gameOverMenuItems[2] + " \u5f00";
+                    strings[0] = GameConfig.pauseMenuItems[2] + " \u5f00";
                 }
-                strings[1] = GameConfig.pauseMenuItems[1];
+                strings[1] = GameConfig.settingsMenuItems[1];
                 int[] flags25 = {0, 0, 0};
-                drawMenu(currentGraphics, strings, i11[1]);
+                drawMenu(currentGraphics, strings, settingsMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 26:
                 drawBackground(currentGraphics);
-                int[] i12 = new int[4];
+                int[] resetMenuY = new int[4];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 128);
                     // A 128-wide screen that is also 128 high moves every line up 20 pixels
                     // compared with taller 128-wide screens.
                     if (GameConfig.screenHeight == 128) {
-                        i12[0] = 5;
-                        i12[1] = 28;
-                        i12[2] = 48;
-                        i12[3] = 75;
+                        resetMenuY[0] = 5;
+                        resetMenuY[1] = 28;
+                        resetMenuY[2] = 48;
+                        resetMenuY[3] = 75;
                     } else {
-                        i12[0] = 25;
-                        i12[1] = 48;
-                        i12[2] = 68;
-                        i12[3] = 95;
+                        resetMenuY[0] = 25;
+                        resetMenuY[1] = 48;
+                        resetMenuY[2] = 68;
+                        resetMenuY[3] = 95;
                     }
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 160);
-                    i12[0] = 30;
-                    i12[1] = 65;
-                    i12[2] = 88;
-                    i12[3] = 123;
+                    resetMenuY[0] = 30;
+                    resetMenuY[1] = 65;
+                    resetMenuY[2] = 88;
+                    resetMenuY[3] = 123;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i12[0] = 21;
-                    i12[1] = 69;
-                    i12[2] = 89;
-                    i12[3] = 125;
+                    resetMenuY[0] = 21;
+                    resetMenuY[1] = 69;
+                    resetMenuY[2] = 89;
+                    resetMenuY[3] = 125;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i12[0] = 90;
-                    i12[1] = 121;
-                    i12[2] = 143;
-                    i12[3] = 176;
+                    resetMenuY[0] = 90;
+                    resetMenuY[1] = 121;
+                    resetMenuY[2] = 143;
+                    resetMenuY[3] = 176;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 200);
-                    i12[0] = 32;
-                    i12[1] = 70;
-                    i12[2] = 92;
-                    i12[3] = 133;
+                    resetMenuY[0] = 32;
+                    resetMenuY[1] = 70;
+                    resetMenuY[2] = 92;
+                    resetMenuY[3] = 133;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i12[0] = 119;
-                    i12[1] = 175;
-                    i12[2] = 226;
-                    i12[3] = 338;
+                    resetMenuY[0] = 119;
+                    resetMenuY[1] = 175;
+                    resetMenuY[2] = 226;
+                    resetMenuY[3] = 338;
                 }
-                drawCenteredText(currentGraphics, "\u91cd\u7f6e\u6e38\u620f", i12[0]);
-                drawCenteredText(currentGraphics, "\u5220\u9664\u6240\u6709", i12[1]);
-                drawCenteredText(currentGraphics, "\u6e38\u620f\u6570\u636e?", i12[2]);
+                drawCenteredText(currentGraphics, "\u91cd\u7f6e\u6e38\u620f", resetMenuY[0]);
+                drawCenteredText(currentGraphics, "\u5220\u9664\u6240\u6709", resetMenuY[1]);
+                drawCenteredText(currentGraphics, "\u6e38\u620f\u6570\u636e?", resetMenuY[2]);
                 int[] flags26 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i12[3]);
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, resetMenuY[3]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 27:
@@ -1618,35 +1618,35 @@ public final class GameContext extends Canvas implements Runnable {
                         drawGameFrame(currentGraphics);
                         break;
                 }
-                int[] i13 = new int[2];
+                int[] helpMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 110);
-                    i13[0] = 25;
-                    i13[1] = 63;
+                    helpMenuY[0] = 25;
+                    helpMenuY[1] = 63;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 130);
-                    i13[0] = 46;
-                    i13[1] = 88;
+                    helpMenuY[0] = 46;
+                    helpMenuY[1] = 88;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i13[0] = 16;
-                    i13[1] = 88;
+                    helpMenuY[0] = 16;
+                    helpMenuY[1] = 88;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i13[0] = 90;
-                    i13[1] = 144;
+                    helpMenuY[0] = 90;
+                    helpMenuY[1] = 144;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 160);
-                    i13[0] = 52;
-                    i13[1] = 114;
+                    helpMenuY[0] = 52;
+                    helpMenuY[1] = 114;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i13[0] = 119;
-                    i13[1] = 290;
+                    helpMenuY[0] = 119;
+                    helpMenuY[1] = 290;
                 }
-                drawCenteredText(currentGraphics, "\u5e2e\u52a9", i13[0]);
+                drawCenteredText(currentGraphics, "\u5e2e\u52a9", helpMenuY[0]);
                 int[] flags27 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u64cd\u4f5c\u8bf4\u660e", "\u89d2\u8272\u7279\u6280"}, i13[1]);
+                drawMenu(currentGraphics, new String[]{"\u64cd\u4f5c\u8bf4\u660e", "\u89d2\u8272\u7279\u6280"}, helpMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 28:
@@ -1658,22 +1658,22 @@ public final class GameContext extends Canvas implements Runnable {
                         drawGameFrame(currentGraphics);
                         break;
                 }
-                int i14 = 0;
+                int controlsTitleY = 0;
                 if (GameConfig.screenWidth == 128) {
-                    i14 = 10;
+                    controlsTitleY = 10;
                 } else if (GameConfig.screenWidth == 176) {
-                    i14 = 9;
+                    controlsTitleY = 9;
                 } else if (GameConfig.screenWidth == 208) {
-                    i14 = 8;
+                    controlsTitleY = 8;
                 } else if (GameConfig.screenWidth == 240) {
-                    i14 = 40;
+                    controlsTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i14 = 13;
+                    controlsTitleY = 13;
                 } else if (GameConfig.screenWidth == 360) {
-                    i14 = 119;
+                    controlsTitleY = 119;
                 }
-                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i14);
-                drawLabel(currentGraphics, GameConfig.introText);
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", controlsTitleY);
+                drawLabel(currentGraphics, GameConfig.controlsHelpText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 29:
@@ -1685,82 +1685,82 @@ public final class GameContext extends Canvas implements Runnable {
                         drawGameFrame(currentGraphics);
                         break;
                 }
-                int i15 = 0;
+                int skillTitleY = 0;
                 if (GameConfig.screenWidth == 128) {
-                    i15 = 10;
+                    skillTitleY = 10;
                 } else if (GameConfig.screenWidth == 176) {
-                    i15 = 9;
+                    skillTitleY = 9;
                 } else if (GameConfig.screenWidth == 208) {
-                    i15 = 8;
+                    skillTitleY = 8;
                 } else if (GameConfig.screenWidth == 240) {
-                    i15 = 40;
+                    skillTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i15 = 13;
+                    skillTitleY = 13;
                 } else if (GameConfig.screenWidth == 360) {
-                    i15 = 119;
+                    skillTitleY = 119;
                 }
-                drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", i15);
-                drawLabel(currentGraphics, GameConfig.storyText);
+                drawCenteredText(currentGraphics, "\u89d2\u8272\u7279\u6280", skillTitleY);
+                drawLabel(currentGraphics, GameConfig.skillHelpText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 30:
                 drawBackground(currentGraphics);
-                int i16 = 0;
+                int aboutTitleY = 0;
                 if (GameConfig.screenWidth == 128) {
-                    i16 = 10;
+                    aboutTitleY = 10;
                 } else if (GameConfig.screenWidth == 176) {
-                    i16 = 9;
+                    aboutTitleY = 9;
                 } else if (GameConfig.screenWidth == 208) {
-                    i16 = 8;
+                    aboutTitleY = 8;
                 } else if (GameConfig.screenWidth == 240) {
-                    i16 = 40;
+                    aboutTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i16 = 13;
+                    aboutTitleY = 13;
                 } else if (GameConfig.screenWidth == 360) {
-                    i16 = 119;
+                    aboutTitleY = 119;
                 }
-                drawCenteredText(currentGraphics, "\u5173\u4e8e", i16);
+                drawCenteredText(currentGraphics, "\u5173\u4e8e", aboutTitleY);
                 drawLabel(currentGraphics, TextResources.aboutText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 31:
                 drawGameFrame(currentGraphics);
-                int[] i17 = new int[3];
+                int[] confirmMenuY = new int[3];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 128);
-                    i17[0] = 25;
-                    i17[1] = 45;
-                    i17[2] = 75;
+                    confirmMenuY[0] = 25;
+                    confirmMenuY[1] = 45;
+                    confirmMenuY[2] = 75;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 120);
-                    i17[0] = 50;
-                    i17[1] = 76;
-                    i17[2] = 106;
+                    confirmMenuY[0] = 50;
+                    confirmMenuY[1] = 76;
+                    confirmMenuY[2] = 106;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i17[0] = 50;
-                    i17[1] = 74;
-                    i17[2] = 105;
+                    confirmMenuY[0] = 50;
+                    confirmMenuY[1] = 74;
+                    confirmMenuY[2] = 105;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i17[0] = 90;
-                    i17[1] = 121;
-                    i17[2] = 176;
+                    confirmMenuY[0] = 90;
+                    confirmMenuY[1] = 121;
+                    confirmMenuY[2] = 176;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 170);
-                    i17[0] = 47;
-                    i17[1] = 82;
-                    i17[2] = 117;
+                    confirmMenuY[0] = 47;
+                    confirmMenuY[1] = 82;
+                    confirmMenuY[2] = 117;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i17[0] = 125;
-                    i17[1] = 213;
-                    i17[2] = 298;
+                    confirmMenuY[0] = 125;
+                    confirmMenuY[1] = 213;
+                    confirmMenuY[2] = 298;
                 }
-                drawCenteredText(currentGraphics, "\u56de\u4e3b\u83dc\u5355", i17[0]);
-                drawCenteredText(currentGraphics, "\u662f\u5426\u786e\u5b9a?", i17[1]);
+                drawCenteredText(currentGraphics, "\u56de\u4e3b\u83dc\u5355", confirmMenuY[0]);
+                drawCenteredText(currentGraphics, "\u662f\u5426\u786e\u5b9a?", confirmMenuY[1]);
                 int[] flags31 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i17[2]);
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, confirmMenuY[2]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 32:
@@ -1770,111 +1770,111 @@ public final class GameContext extends Canvas implements Runnable {
                     return;
                 }
                 drawGameFrame(currentGraphics);
-                int[] i18 = new int[2];
+                int[] gameOverMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 128);
-                    i18[0] = 34;
-                    i18[1] = 58;
+                    gameOverMenuY[0] = 34;
+                    gameOverMenuY[1] = 58;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 120);
-                    i18[0] = 51;
-                    i18[1] = 90;
+                    gameOverMenuY[0] = 51;
+                    gameOverMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 180, 180);
-                    i18[0] = 51;
-                    i18[1] = 90;
+                    gameOverMenuY[0] = 51;
+                    gameOverMenuY[1] = 90;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i18[0] = 90;
-                    i18[1] = 144;
+                    gameOverMenuY[0] = 90;
+                    gameOverMenuY[1] = 144;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 140);
-                    i18[0] = 63;
-                    i18[1] = 115;
+                    gameOverMenuY[0] = 63;
+                    gameOverMenuY[1] = 115;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i18[0] = 125;
-                    i18[1] = 282;
+                    gameOverMenuY[0] = 125;
+                    gameOverMenuY[1] = 282;
                 }
-                drawCenteredText(currentGraphics, "\u6e38\u620f\u7ed3\u675f", i18[0]);
+                drawCenteredText(currentGraphics, "\u6e38\u620f\u7ed3\u675f", gameOverMenuY[0]);
                 int[] flags32 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u91cd\u65b0\u6311\u6218", "\u56de\u4e3b\u83dc\u5355"}, i18[1]);
+                drawMenu(currentGraphics, new String[]{"\u91cd\u65b0\u6311\u6218", "\u56de\u4e3b\u83dc\u5355"}, gameOverMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 33:
                 drawBackground(currentGraphics);
-                int[] i19 = new int[3];
+                int[] exitMenuY = new int[3];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 100);
-                    i19[0] = -50;
-                    i19[1] = 45;
-                    i19[2] = 70;
+                    exitMenuY[0] = -50;
+                    exitMenuY[1] = 45;
+                    exitMenuY[2] = 70;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 120);
-                    i19[0] = 52;
-                    i19[1] = 76;
-                    i19[2] = 105;
+                    exitMenuY[0] = 52;
+                    exitMenuY[1] = 76;
+                    exitMenuY[2] = 105;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 160, 160);
-                    i19[0] = 24;
-                    i19[1] = 60;
-                    i19[2] = 95;
+                    exitMenuY[0] = 24;
+                    exitMenuY[1] = 60;
+                    exitMenuY[2] = 95;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i19[0] = 90;
-                    i19[1] = 130;
-                    i19[2] = 170;
+                    exitMenuY[0] = 90;
+                    exitMenuY[1] = 130;
+                    exitMenuY[2] = 170;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 160);
-                    i19[0] = 51;
-                    i19[1] = 90;
-                    i19[2] = 126;
+                    exitMenuY[0] = 51;
+                    exitMenuY[1] = 90;
+                    exitMenuY[2] = 126;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i19[0] = 123;
-                    i19[1] = 245;
-                    i19[2] = 326;
+                    exitMenuY[0] = 123;
+                    exitMenuY[1] = 245;
+                    exitMenuY[2] = 326;
                 }
-                drawCenteredText(currentGraphics, "\u9000\u51fa", i19[0]);
-                drawCenteredText(currentGraphics, "\u662f\u5426\u9000\u51fa?", i19[1]);
+                drawCenteredText(currentGraphics, "\u9000\u51fa", exitMenuY[0]);
+                drawCenteredText(currentGraphics, "\u662f\u5426\u9000\u51fa?", exitMenuY[1]);
                 int[] flags33 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i19[2]);
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, exitMenuY[2]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 34:
                 drawBackground(currentGraphics);
-                int[] i20 = new int[2];
+                int[] visitMenuY = new int[2];
                 if (GameConfig.screenWidth == 128) {
                     drawPanel(currentGraphics, 120, 128);
-                    i20[0] = 35;
-                    i20[1] = 80;
+                    visitMenuY[0] = 35;
+                    visitMenuY[1] = 80;
                 } else if (GameConfig.screenWidth == 176) {
                     drawPanel(currentGraphics, 160, 160);
-                    i20[0] = 66;
-                    i20[1] = 119;
+                    visitMenuY[0] = 66;
+                    visitMenuY[1] = 119;
                 } else if (GameConfig.screenWidth == 208) {
                     drawPanel(currentGraphics, 160, 160);
-                    i20[0] = 66;
-                    i20[1] = 119;
+                    visitMenuY[0] = 66;
+                    visitMenuY[1] = 119;
                 } else if (GameConfig.screenWidth == 240) {
                     drawPanel(currentGraphics, 220, 160);
-                    i20[0] = 123;
-                    i20[1] = 180;
+                    visitMenuY[0] = 123;
+                    visitMenuY[1] = 180;
                 } else if (GameConfig.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 160);
-                    i20[0] = 90;
-                    i20[1] = 125;
+                    visitMenuY[0] = 90;
+                    visitMenuY[1] = 125;
                 } else if (GameConfig.screenWidth == 360) {
                     drawPanel(currentGraphics, 320, 430);
-                    i20[0] = 225;
-                    i20[1] = 318;
+                    visitMenuY[0] = 225;
+                    visitMenuY[1] = 318;
                 }
-                ImageUtil.drawText(currentGraphics, "\u9000\u51fa\u6e38\u620f\u5e76", (GameConfig.screenWidth / 2) + slideOffset, i20[0], 9136484, -1, 17);
+                ImageUtil.drawText(currentGraphics, "\u9000\u51fa\u6e38\u620f\u5e76", (GameConfig.screenWidth / 2) + slideOffset, visitMenuY[0], 9136484, -1, 17);
                 // The second line sits exactly one font height below the first, so the spacing
                 // follows the font in use.
-                ImageUtil.drawText(currentGraphics, "\u8bbf\u95ee\u7f51\u7edc?", (GameConfig.screenWidth / 2) + slideOffset, i20[0] + ImageUtil.font.getHeight(), 9136484, -1, 17);
+                ImageUtil.drawText(currentGraphics, "\u8bbf\u95ee\u7f51\u7edc?", (GameConfig.screenWidth / 2) + slideOffset, visitMenuY[0] + ImageUtil.font.getHeight(), 9136484, -1, 17);
                 int[] flags34 = {0, 0, 0};
-                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, i20[1]);
+                drawMenu(currentGraphics, new String[]{"\u662f", "\u5426"}, visitMenuY[1]);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 35:
@@ -1945,62 +1945,62 @@ public final class GameContext extends Canvas implements Runnable {
                 drawGameFrame(currentGraphics);
                 // This state starts from 40, so a width not listed still gets a title y of 40.
                 // State 41 starts from 0 instead.
-                int i21 = 40;
+                int jumpHelpTitleY = 40;
                 if (GameConfig.screenWidth == 128) {
-                    i21 = 11;
+                    jumpHelpTitleY = 11;
                 } else if (GameConfig.screenWidth == 176) {
-                    i21 = 6;
+                    jumpHelpTitleY = 6;
                 } else if (GameConfig.screenWidth == 208) {
-                    i21 = 11;
+                    jumpHelpTitleY = 11;
                 } else if (GameConfig.screenWidth == 240) {
-                    i21 = 40;
+                    jumpHelpTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i21 = 12;
+                    jumpHelpTitleY = 12;
                 } else if (GameConfig.screenWidth == 360) {
-                    i21 = 123;
+                    jumpHelpTitleY = 123;
                 }
-                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i21);
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", jumpHelpTitleY);
                 drawLabel(currentGraphics, GameConfig.jumpHelpText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 41:
                 drawGameFrame(currentGraphics);
-                int i22 = 0;
+                int jumpTipTitleY = 0;
                 if (GameConfig.screenWidth == 128) {
-                    i22 = 11;
+                    jumpTipTitleY = 11;
                 } else if (GameConfig.screenWidth == 176) {
-                    i22 = 9;
+                    jumpTipTitleY = 9;
                 } else if (GameConfig.screenWidth == 208) {
-                    i22 = 11;
+                    jumpTipTitleY = 11;
                 } else if (GameConfig.screenWidth == 240) {
-                    i22 = 40;
+                    jumpTipTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i22 = 12;
+                    jumpTipTitleY = 12;
                 } else if (GameConfig.screenWidth == 360) {
-                    i22 = 123;
+                    jumpTipTitleY = 123;
                 }
-                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", i22);
+                drawCenteredText(currentGraphics, "\u64cd\u4f5c\u8bf4\u660e", jumpTipTitleY);
                 drawLabel(currentGraphics, GameConfig.jumpTipText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 42:
                 drawGameFrame(currentGraphics);
-                int i23 = 40;
+                int skillTipTitleY = 40;
                 if (GameConfig.screenWidth == 128) {
-                    i23 = 11;
+                    skillTipTitleY = 11;
                 } else if (GameConfig.screenWidth == 176) {
-                    i23 = 9;
+                    skillTipTitleY = 9;
                 } else if (GameConfig.screenWidth == 208) {
-                    i23 = 11;
+                    skillTipTitleY = 11;
                 } else if (GameConfig.screenWidth == 240) {
-                    i23 = 40;
+                    skillTipTitleY = 40;
                 } else if (GameConfig.screenWidth == 320) {
-                    i23 = 12;
+                    skillTipTitleY = 12;
                 } else if (GameConfig.screenWidth == 360) {
-                    i23 = 123;
+                    skillTipTitleY = 123;
                 }
-                drawCenteredText(currentGraphics, "\u7279\u6280\u8bf4\u660e", i23);
-                drawLabel(currentGraphics, GameConfig.storyText);
+                drawCenteredText(currentGraphics, "\u7279\u6280\u8bf4\u660e", skillTipTitleY);
+                drawLabel(currentGraphics, GameConfig.skillHelpText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 43:
@@ -2019,14 +2019,14 @@ public final class GameContext extends Canvas implements Runnable {
                 if (bigAnim != null) {
                     if (bigAnim.size() >= 1) {
                         currentGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                        int i26 = 0;
-                        int i27 = 0;
+                        int bandY = 0;
+                        int bandHeight = 0;
                         if (GameConfig.screenWidth == 240) {
-                            i26 = (GameConfig.screenHeight / 6) + 18;
-                            i27 = 33;
+                            bandY = (GameConfig.screenHeight / 6) + 18;
+                            bandHeight = 33;
                         } else if (GameConfig.screenWidth == 360) {
-                            i26 = 0 + (GameConfig.screenHeight / 6) + 69;
-                            i27 = 72;
+                            bandY = 0 + (GameConfig.screenHeight / 6) + 69;
+                            bandHeight = 72;
                         }
                         // The stripe colors swap on every frame, which makes the band flash. For
                         // width 240 and height 320, the band starts at y 320 / 6 + 18 = 71 and is
@@ -2034,14 +2034,14 @@ public final class GameContext extends Canvas implements Runnable {
                         // 11 pixels tall.
                         if (animFrame % 2 == 0) {
                             currentGraphics.setColor(16711541);
-                            currentGraphics.fillRect(0, i26, GameConfig.screenWidth, i27);
+                            currentGraphics.fillRect(0, bandY, GameConfig.screenWidth, bandHeight);
                             currentGraphics.setColor(16765782);
-                            currentGraphics.fillRect(0, i26 + 11, GameConfig.screenWidth, i27 / 3);
+                            currentGraphics.fillRect(0, bandY + 11, GameConfig.screenWidth, bandHeight / 3);
                         } else {
                             currentGraphics.setColor(16765782);
-                            currentGraphics.fillRect(0, i26, GameConfig.screenWidth, i27);
+                            currentGraphics.fillRect(0, bandY, GameConfig.screenWidth, bandHeight);
                             currentGraphics.setColor(16711541);
-                            currentGraphics.fillRect(0, i26 + 11, GameConfig.screenWidth, i27 / 3);
+                            currentGraphics.fillRect(0, bandY + 11, GameConfig.screenWidth, bandHeight / 3);
                         }
                     }
                     if (GameConfig.screenWidth == 240) {
@@ -2061,12 +2061,12 @@ public final class GameContext extends Canvas implements Runnable {
                 return;
             case 45:
                 drawGameFrame(currentGraphics);
-                String kernalLongCode = TextResources.tipShort;
+                String tipText = TextResources.tipShort;
                 // Reaching 50 medals switches from the short tip text to the long one.
-                if (PlayerStats.gold >= 50) {
-                    kernalLongCode = TextResources.tipLong;
+                if (PlayerStats.medals >= 50) {
+                    tipText = TextResources.tipLong;
                 }
-                drawLabel(currentGraphics, kernalLongCode);
+                drawLabel(currentGraphics, tipText);
                 ImageUtil.endFrame(currentGraphics, 0);
                 return;
             case 46:
@@ -2082,7 +2082,7 @@ public final class GameContext extends Canvas implements Runnable {
                 currentGraphics.fillRect(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
                 // Anchor 20 is TOP | LEFT (16 + 4), so 100,100 is the top-left corner of the text.
                 currentGraphics.drawString("\u6a2a\u8fc7\u6765", 100, 100, 20);
-                ImageUtil.drawWrappedText(currentGraphics, TextResources.titleText, getWidth() / 4, 25, getWidth() / 2, 150, 16777215);
+                ImageUtil.drawWrappedText(currentGraphics, TextResources.holdUprightText, getWidth() / 4, 25, getWidth() / 2, 150, 16777215);
                 return;
             // Placing default here does not change matching. It handles only values that no case
             // names, wherever the cases appear.
@@ -2285,7 +2285,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 2:
                         // The floor is always loaded, while box and wall images are skipped on
                         // 128-pixel screens. The game then moves on to the title screen.
-                        this.floorImage = ImageUtil.loadImage(GameConfig.resourcePath + "p15");
+                        this.pointerImage = ImageUtil.loadImage(GameConfig.resourcePath + "p15");
                         if (GameConfig.screenWidth != 128) {
                             this.boxImage = ImageUtil.loadImage(GameConfig.resourcePath + "p8");
                             this.wallImage = ImageUtil.loadImage(GameConfig.resourcePath + "p14");
@@ -2307,7 +2307,7 @@ public final class GameContext extends Canvas implements Runnable {
                             IntroScreen.cachedOverlay = null;
                         }
 
-                        ImageUtil.setAnimParams(-1, 2);
+                        ImageUtil.setSoftKeys(-1, 2);
                         if (KeyState.keyStates[5] == 1) {
                             setState((byte)8, true);
                             break;
@@ -2360,7 +2360,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                             System.gc();
                         } else {
-                            ImageUtil.setAnimParams(0, -1);
+                            ImageUtil.setSoftKeys(0, -1);
                             if (this.inputReady) {
                                 this.moveCursor(GameConfig.mainMenuItems.length);
                                 // Keys 4 and 6 both act as confirm throughout, key 5 as back, and
@@ -2373,8 +2373,8 @@ public final class GameContext extends Canvas implements Runnable {
                                     case 0:
                                         // The old image is dropped before the new one loads, so
                                         // both are not held at once.
-                                        PlayerStats.levelImage = null;
-                                        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+                                        PlayerStats.characterImage = null;
+                                        PlayerStats.characterImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
                                         setState((byte)11, true);
                                         // Starting a game needs either ReviveService enabled or
                                         // item 0 ready. Otherwise music stops and a purchase is
@@ -2434,22 +2434,22 @@ public final class GameContext extends Canvas implements Runnable {
                             this.dirty = true;
                             this.backgroundView = null;
                             if (GameConfig.screenWidth == 128) {
-                                // The texture index is screenState / 2 because screen states come
+                                // The texture index is currentStage / 2 because screen states come
                                 // in pairs: an even one for the stage and an odd one for its boss.
-                                // For example, screenState 5 uses texture 2. Only these six screen
+                                // For example, currentStage 5 uses texture 2. Only these six screen
                                 // widths are laid out, and backgroundView must be set before the
                                 // calls below.
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 20, 25, 90);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 20, 25, 90);
                             } else if (GameConfig.screenWidth == 176) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 34, 65, 112);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 34, 65, 112);
                             } else if (GameConfig.screenWidth == 208) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 44, 80, 132);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 44, 80, 132);
                             } else if (GameConfig.screenWidth == 240) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 54, 108, 132);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 54, 108, 132);
                             } else if (GameConfig.screenWidth == 320) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 54, 84, 204);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 54, 84, 204);
                             } else if (GameConfig.screenWidth == 360) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[screenState / 2], 66, 216, 218);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[currentStage / 2], 66, 216, 218);
                             }
 
                             this.backgroundView.setLineHeight(22);
@@ -2462,9 +2462,9 @@ public final class GameContext extends Canvas implements Runnable {
                             // The timer first runs 531 frames, from -360 up past 170. After that
                             // it wraps to -550, giving 721-frame cycles.
                             this.timer = -360;
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else {
-                            ImageUtil.setAnimParams(0, 2);
+                            ImageUtil.setSoftKeys(0, 2);
                             ++this.timer;
                             if (this.timer > 170) {
                                 this.timer = -550;
@@ -2473,13 +2473,13 @@ public final class GameContext extends Canvas implements Runnable {
                             // Back skips the story; confirm advances it a line. Once the text has
                             // no more lines, the stage starts.
                             if (KeyState.keyStates[5] == 1) {
-                                inMenu = false;
+                                reviving = false;
                                 setState((byte)13, true);
                             }
 
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                 if (this.backgroundView.advance()) {
-                                    inMenu = false;
+                                    reviving = false;
                                     setState((byte)13, true);
                                 } else if (this.dirty && this.backgroundView.lineIndex == 2) {
                                     this.dirty = false;
@@ -2491,20 +2491,20 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 13:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         if (enterCount == 1) {
                             this.unloadZone();
                             this.hudLayer = null;
                             this.arrowImage = null;
                             this.releaseBossViews();
-                            // screenState is saved and put back around the per-run resets below.
-                            byte savedScreenState = screenState;
+                            // currentStage is saved and put back around the per-run resets below.
+                            byte savedScreenState = currentStage;
                             this.hitCounter = 0;
                             bossDefeated = false;
                             this.drawEnabled = true;
                             blinkEnabled = false;
                             sessionTicks = 0;
-                            screenState = (byte)savedScreenState;
+                            currentStage = (byte)savedScreenState;
                             if (this.barIcon == null) {
                                 this.barIcon = ImageUtil.loadImage(GameConfig.resourcePath + "p6");
                             }
@@ -2515,8 +2515,8 @@ public final class GameContext extends Canvas implements Runnable {
                                 numberImage = ImageUtil.loadImage(GameConfig.resourcePath + "p25");
                             }
 
-                            if (bannerImage == null) {
-                                bannerImage = ImageUtil.loadImage(GameConfig.resourcePath + "p26");
+                            if (hitMarkerImage == null) {
+                                hitMarkerImage = ImageUtil.loadImage(GameConfig.resourcePath + "p26");
                             }
 
                             if (frameImage == null && GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
@@ -2531,7 +2531,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 icon3 = ImageUtil.loadImage(GameConfig.resourcePath + "p29");
                             }
 
-                            switch(screenState) {
+                            switch(currentStage) {
                                 case 0:
                                 case 1:
                                     // An already loaded map image is kept. The map is only cleared
@@ -2564,7 +2564,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 case 4:
                                     if (Viewport.mapImage == null) {
                                         Viewport.clear();
-                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + currentStage / 2));
                                         Viewport.loadMap(GameConfig.resourcePath + "stage_2_0.bin", true);
                                         Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
                                     }
@@ -2574,7 +2574,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 case 5:
                                     if (Viewport.mapImage == null) {
                                         Viewport.clear();
-                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + currentStage / 2));
                                         Viewport.loadMap(GameConfig.resourcePath + "stage_2_1.bin", true);
                                         Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
                                     }
@@ -2584,7 +2584,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 case 6:
                                     if (Viewport.mapImage == null) {
                                         Viewport.clear();
-                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + currentStage / 2));
                                         Viewport.loadMap(GameConfig.resourcePath + "stage_3.bin", true);
                                         Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
                                     }
@@ -2594,7 +2594,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 case 7:
                                     if (Viewport.mapImage == null) {
                                         Viewport.clear();
-                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + screenState / 2));
+                                        Viewport.setMapImage(ImageUtil.loadImage(GameConfig.resourcePath + "stage_" + currentStage / 2));
                                         Viewport.loadMap(GameConfig.resourcePath + "stage_3_1.bin", true);
                                         Viewport.setViewSize(GameConfig.screenWidth, GameConfig.screenHeight);
                                     }
@@ -2673,7 +2673,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.hintImage = null;
                             // hintImage is reloaded on every setup. scrollImage is kept if already
                             // loaded, so pairs sharing a file reuse it.
-                            switch(screenState) {
+                            switch(currentStage) {
                                 case 0:
                                 case 1:
                                     this.hintImage = ImageUtil.loadImage(GameConfig.resourcePath + "view_0_0");
@@ -2728,9 +2728,9 @@ public final class GameContext extends Canvas implements Runnable {
 
                             this.initRandomPositions();
                             this.loadStageImages();
-                            Viewport.offset = 0;
+                            Viewport.scrollY = 0;
                             Effect effect;
-                            if ((effect = findMapObject(PlayerStats.stageIndex)) != null) {
+                            if ((effect = findMapObject(PlayerStats.restartMarker)) != null) {
                                 // The marker's x sits on a 128-unit-wide scale: half the enemy
                                 // width, scaled from screen pixels, added to its left edge. For
                                 // example, width 60 on a 240-wide screen gives 60 × 128 / 240 / 2
@@ -2742,21 +2742,21 @@ public final class GameContext extends Canvas implements Runnable {
                                     direction = 0;
                                 }
 
-                                // After a revive, the start marker is an alert marker.
-                                if (inMenu) {
-                                    PlayerStats.addAlertMarker((byte)0, direction, markerX, effect.posY + 2);
+                                // After a revive, the player is placed as for a revive.
+                                if (reviving) {
+                                    PlayerStats.placeForRevive((byte)0, direction, markerX, effect.posY + 2);
                                 } else {
-                                    PlayerStats.addMarker((byte)0, direction, markerX, effect.posY + 2);
+                                    PlayerStats.placePlayer((byte)0, direction, markerX, effect.posY + 2);
                                 }
 
-                                PlayerStats.updateStats();
+                                PlayerStats.update();
                             }
 
-                            // The camera start depends on stageIndex. At -4 it is the top. At -3
+                            // The camera start depends on restartMarker. At -4 it is the top. At -3
                             // and -2 the enemy sits 9/10 down the screen. At -1 it is the far end
                             // of a map twice mapHeight. Other values keep the last cameraY. A
                             // negative result is clamped to 0.
-                            switch(PlayerStats.stageIndex) {
+                            switch(PlayerStats.restartMarker) {
                                 case -4:
                                     cameraY = 0;
                                     break;
@@ -2779,7 +2779,7 @@ public final class GameContext extends Canvas implements Runnable {
                             System.gc();
                             this.soundPlayer.play(GameConfig.musicLoops[12], 1);
                         } else {
-                            PlayerStats.updateStats();
+                            PlayerStats.update();
                             // The stage intro waits for confirm before play starts in state 14.
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                 setState((byte)14, true);
@@ -2790,7 +2790,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 14:
                         ++enterCount;
-                        ImageUtil.setAnimParams(-1, 1);
+                        ImageUtil.setSoftKeys(-1, 1);
                         // Pausing from here resumes gameplay in state 14.
                         resumeState = 14;
                         if (enterCount == 1) {
@@ -2809,9 +2809,9 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             // The first-play hint appears only on the second frame of the first
-                            // stage at stageIndex -1, and only while scoreFlags[0] is 0. State 40
+                            // stage at restartMarker -1, and only while hintFlags[0] is 0. State 40
                             // sets that flag and saves it, so the hint appears once.
-                            if (screenState == 0 && PlayerStats.stageIndex == -1 && enterCount == 2 && GameConfig.scoreFlags[0] == 0) {
+                            if (currentStage == 0 && PlayerStats.restartMarker == -1 && enterCount == 2 && GameConfig.hintFlags[0] == 0) {
                                 setState((byte)40, true);
                             }
 
@@ -2825,15 +2825,15 @@ public final class GameContext extends Canvas implements Runnable {
                             if (PlayerStats.timeLeft <= 0) {
                                 setState((byte)19, true);
                                 PlayerStats.timeLeft = 0;
-                                PlayerStats.gaugeValue = 0;
+                                PlayerStats.lightTimer = 0;
                                 PlayerStats.phaseCode = 12;
                             }
 
-                            if (screenState == 5 && this.bossView3 != null) {
+                            if (currentStage == 5 && this.bossView3 != null) {
                                 this.bossView3.update();
                             }
 
-                            PlayerStats.updateStats();
+                            PlayerStats.update();
                             this.updateMapObjects();
                             // When a hint state is pending, the end-of-stage checks are skipped
                             // this frame, so they cannot replace it.
@@ -2866,8 +2866,8 @@ public final class GameContext extends Canvas implements Runnable {
                         } else {
                             // Even screen states end the stage after 32 frames. Odd ones scroll
                             // the camera up 3 px per frame and then hand over to the boss fight.
-                            if (screenState % 2 == 0) {
-                                PlayerStats.showing = true;
+                            if (currentStage % 2 == 0) {
+                                PlayerStats.holdStill = true;
                                 if (enterCount > 32) {
                                     setState((byte)17, true);
                                 }
@@ -2898,10 +2898,10 @@ public final class GameContext extends Canvas implements Runnable {
 
                                 if (enterCount == 23) {
                                     // Exactly one boss view is created, chosen by the odd
-                                    // screenState. State 18 then updates that same view, so the
+                                    // currentStage. State 18 then updates that same view, so the
                                     // view must exist before state 18 runs.
                                     this.releaseBossViews();
-                                    switch(screenState) {
+                                    switch(currentStage) {
                                         case 1:
                                             this.bossView1 = new Stage1View(80);
                                             break;
@@ -2934,12 +2934,12 @@ public final class GameContext extends Canvas implements Runnable {
                                 }
                             }
 
-                            PlayerStats.updateStats();
+                            PlayerStats.update();
                             this.updateMapObjects();
                         }
 
                         updateScroll();
-                        if (screenState % 2 == 0) {
+                        if (currentStage % 2 == 0) {
                             this.soundPlayer.play(GameConfig.musicLoops[11], 1);
                         } else {
                             this.soundPlayer.play(GameConfig.musicLoops[8], 1);
@@ -2952,10 +2952,10 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            this.moveCursor(GameConfig.gameOverMenuItems.length);
+                            this.moveCursor(GameConfig.pauseMenuItems.length);
                             if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
                                 if (KeyState.keyStates[5] == 1) {
                                     // Back and the first option both return to the state recorded
@@ -2969,7 +2969,7 @@ public final class GameContext extends Canvas implements Runnable {
                                         break;
                                     case 1:
                                         PlayerStats.resetStage();
-                                        inMenu = false;
+                                        reviving = false;
                                         setState((byte)13, true);
                                         break;
                                     case 2:
@@ -3004,7 +3004,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 18:
                         ++enterCount;
-                        ImageUtil.setAnimParams(-1, 1);
+                        ImageUtil.setSoftKeys(-1, 1);
                         // Pausing from here resumes the boss fight in state 18.
                         resumeState = 18;
                         // Drawing is switched off after the boss fight's first 20 frames.
@@ -3054,13 +3054,13 @@ public final class GameContext extends Canvas implements Runnable {
                             if (PlayerStats.timeLeft <= 0) {
                                 setState((byte)19, true);
                                 PlayerStats.timeLeft = 0;
-                                PlayerStats.gaugeValue = 0;
+                                PlayerStats.lightTimer = 0;
                                 PlayerStats.phaseCode = 12;
                             }
 
-                            PlayerStats.updateStats();
+                            PlayerStats.update();
                             this.updateMapObjects();
-                            switch(screenState) {
+                            switch(currentStage) {
                                 case 1:
                                     this.bossView1.update();
                                     break;
@@ -3100,7 +3100,7 @@ public final class GameContext extends Canvas implements Runnable {
                     case 19:
                         ++enterCount;
                         if (enterCount != 1) {
-                            PlayerStats.updateStats();
+                            PlayerStats.update();
                             this.playStageMusic();
                         }
                         break;
@@ -3110,7 +3110,7 @@ public final class GameContext extends Canvas implements Runnable {
                             // With lives left, confirm restarts the stage. Otherwise cursor
                             // becomes 1, so a later success screen in state 56 routes to state 32.
                             if (PlayerStats.reviveCount > 0) {
-                                inMenu = false;
+                                reviving = false;
                                 setState((byte)13, true);
                             } else {
                                 this.cursor = 1;
@@ -3122,8 +3122,8 @@ public final class GameContext extends Canvas implements Runnable {
                                         restoreStage();
                                         PlayerStats.reviveCount = 3;
                                         PlayerStats.score += 50;
-                                        PlayerStats.gold += 50;
-                                        inMenu = true;
+                                        PlayerStats.medals += 50;
+                                        reviving = true;
                                         setState((byte)13, true);
                                     } else {
                                         this.noLeafFound = true;
@@ -3137,8 +3137,8 @@ public final class GameContext extends Canvas implements Runnable {
                                             restoreStage();
                                             PlayerStats.reviveCount = 3;
                                             PlayerStats.score += 50;
-                                            PlayerStats.gold += 50;
-                                            inMenu = true;
+                                            PlayerStats.medals += 50;
+                                            reviving = true;
                                             setState((byte)13, true);
                                         } else {
                                             setState((byte)32, true);
@@ -3163,35 +3163,35 @@ public final class GameContext extends Canvas implements Runnable {
                             }
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         break;
                     case 21:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (enterCount == 1) {
-                            // The results screen counts the score down by 100 and gold up by 1 per
-                            // frame. Counting stops only on exact equality, so maxScore −
-                            // stepBonus must be a multiple of 100. Confirm before the end jumps
+                            // The results screen counts the score down by 100 and medals up by 1 per
+                            // frame. Counting stops only on exact equality, so maxTimeBonus −
+                            // timeBonus must be a multiple of 100. Confirm before the end jumps
                             // straight to the final values.
-                            PlayerStats.displayScore = PlayerStats.maxScore;
+                            PlayerStats.displayScore = PlayerStats.maxTimeBonus;
                         }
 
                         if (this.inputReady) {
-                            if (PlayerStats.displayScore > PlayerStats.stepBonus) {
+                            if (PlayerStats.displayScore > PlayerStats.timeBonus) {
                                 PlayerStats.displayScore -= 100;
                             }
 
-                            if (PlayerStats.displayGold < PlayerStats.gold) {
-                                ++PlayerStats.displayGold;
+                            if (PlayerStats.displayMedals < PlayerStats.medals) {
+                                ++PlayerStats.displayMedals;
                             }
 
-                            if (PlayerStats.displayScore == PlayerStats.stepBonus && PlayerStats.displayGold == PlayerStats.gold) {
+                            if (PlayerStats.displayScore == PlayerStats.timeBonus && PlayerStats.displayMedals == PlayerStats.medals) {
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                     // After the first stage, the screen in state 45 is shown once,
-                                    // guarded by scoreFlags[4], before the unlock check.
-                                    if (screenState == 0 && GameConfig.scoreFlags[4] == 0) {
-                                        GameConfig.scoreFlags[4] = 1;
+                                    // guarded by hintFlags[4], before the unlock check.
+                                    if (currentStage == 0 && GameConfig.hintFlags[4] == 0) {
+                                        GameConfig.hintFlags[4] = 1;
                                         this.saveSettings();
                                         setState((byte)45, true);
                                     } else {
@@ -3199,8 +3199,8 @@ public final class GameContext extends Canvas implements Runnable {
                                     }
                                 }
                             } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                                PlayerStats.displayScore = PlayerStats.stepBonus;
-                                PlayerStats.displayGold = PlayerStats.gold;
+                                PlayerStats.displayScore = PlayerStats.timeBonus;
+                                PlayerStats.displayMedals = PlayerStats.medals;
                             }
                         }
                         break;
@@ -3210,7 +3210,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3246,10 +3246,10 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            this.moveCursor(GameConfig.pauseMenuItems.length);
+                            this.moveCursor(GameConfig.settingsMenuItems.length);
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                 switch(this.menuCursor) {
                                     case 0:
@@ -3284,7 +3284,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 1;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3315,7 +3315,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3356,10 +3356,10 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         if (enterCount == 1) {
                             this.menuCursor = 0;
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(-1, 3);
+                        ImageUtil.setSoftKeys(-1, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
@@ -3367,11 +3367,11 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
 
@@ -3383,10 +3383,10 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         if (enterCount == 1) {
                             this.menuCursor = 0;
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(-1, 3);
+                        ImageUtil.setSoftKeys(-1, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
@@ -3394,11 +3394,11 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
 
@@ -3410,10 +3410,10 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         if (enterCount == 1) {
                             this.menuCursor = 0;
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(-1, 3);
+                        ImageUtil.setSoftKeys(-1, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             if (KeyState.keyStates[5] == 1) {
@@ -3421,11 +3421,11 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
 
@@ -3439,7 +3439,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 1;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3467,7 +3467,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 0;
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3475,7 +3475,7 @@ public final class GameContext extends Canvas implements Runnable {
                                 switch(this.menuCursor) {
                                     case 0:
                                         PlayerStats.resetStage();
-                                        inMenu = false;
+                                        reviving = false;
                                         setState((byte)13, true);
                                         break;
                                     case 1:
@@ -3495,7 +3495,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 1;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3525,7 +3525,7 @@ public final class GameContext extends Canvas implements Runnable {
                             this.menuCursor = 1;
                         }
 
-                        ImageUtil.setAnimParams(0, 3);
+                        ImageUtil.setSoftKeys(0, 3);
                         this.updateSlideIn();
                         if (this.inputReady) {
                             this.moveCursor(2);
@@ -3533,8 +3533,8 @@ public final class GameContext extends Canvas implements Runnable {
                                 switch(this.menuCursor) {
                                     case 0:
                                         this.stopRequested = true;
-                                        // This exit also sets active to true, unlike state 33.
-                                        active = true;
+                                        // This exit also sets openSiteOnExit to true, unlike state 33.
+                                        openSiteOnExit = true;
                                         break;
                                     case 1:
                                         setState((byte)9, true);
@@ -3553,21 +3553,21 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 35:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         if (enterCount == 1) {
-                            // Finishing screen 1, 9 or 15 sets a levelFlags entry and banner text.
+                            // Finishing screen 1, 9 or 15 sets a characterFlags entry and banner text.
                             // The flags are saved on the first frame.
-                            switch(screenState) {
+                            switch(currentStage) {
                                 case 1:
-                                    GameConfig.levelFlags[1] = 1;
+                                    GameConfig.characterFlags[1] = 1;
                                     this.bannerText = "美羊羊";
                                     break;
                                 case 9:
-                                    GameConfig.levelFlags[2] = 1;
+                                    GameConfig.characterFlags[2] = 1;
                                     this.bannerText = "懒羊羊";
                                     break;
                                 case 15:
-                                    GameConfig.levelFlags[3] = 1;
+                                    GameConfig.characterFlags[3] = 1;
                                     this.bannerText = "潇洒哥";
                                     break;
                                 default:
@@ -3581,7 +3581,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 36:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         if (enterCount == 1) {
                             this.loadZoneSprites();
                             this.saveFlags();
@@ -3596,19 +3596,19 @@ public final class GameContext extends Canvas implements Runnable {
                             this.soundEnabled = true;
                             this.backgroundView = null;
                             if (GameConfig.screenWidth == 128) {
-                                // The ending uses the last text in TextResources.textures, with a
+                                // The ending uses the last text in TextResources.storyLines, with a
                                 // different y value than state 12 at width 176.
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 20, 25, 90);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 20, 25, 90);
                             } else if (GameConfig.screenWidth == 176) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 34, 80, 112);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 34, 80, 112);
                             } else if (GameConfig.screenWidth == 208) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 44, 80, 132);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 44, 80, 132);
                             } else if (GameConfig.screenWidth == 240) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 54, 108, 132);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 54, 108, 132);
                             } else if (GameConfig.screenWidth == 320) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 54, 84, 204);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 54, 84, 204);
                             } else if (GameConfig.screenWidth == 360) {
-                                this.backgroundView = new TypewriterText(TextResources.textures[TextResources.textures.length - 1], 66, 216, 218);
+                                this.backgroundView = new TypewriterText(TextResources.storyLines[TextResources.storyLines.length - 1], 66, 216, 218);
                             }
 
                             this.backgroundView.setLineHeight(22);
@@ -3619,9 +3619,9 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             this.timer = -360;
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else {
-                            ImageUtil.setAnimParams(0, 2);
+                            ImageUtil.setSoftKeys(0, 2);
                             ++this.timer;
                             if (this.timer > 170) {
                                 this.timer = -550;
@@ -3649,7 +3649,7 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 38:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         if (enterCount == 1) {
                             SoundPlayer.stopPlayer();
                         } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -3672,32 +3672,32 @@ public final class GameContext extends Canvas implements Runnable {
                                 this.heroImage = ImageUtil.loadImage(GameConfig.resourcePath + "g/last");
                             }
                         } else {
-                            // Key 6 exits with active set to true. Key 5 exits with it set to
+                            // Key 6 exits with openSiteOnExit set to true. Key 5 exits with it set to
                             // false.
                             if (KeyState.keyStates[6] == 1) {
                                 this.stopRequested = true;
-                                active = true;
+                                openSiteOnExit = true;
                             }
 
                             if (KeyState.keyStates[5] == 1) {
                                 this.stopRequested = true;
-                                active = false;
+                                openSiteOnExit = false;
                             }
                         }
                         break;
                     case 40:
                         ++enterCount;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            // Each hint screen marks its scoreFlags entry on its first ready frame
+                            // Each hint screen marks its hintFlags entry on its first ready frame
                             // and saves it, so it is shown once. Confirm resumes gameplay.
-                            if (GameConfig.scoreFlags[0] == 0) {
-                                GameConfig.scoreFlags[0] = 1;
+                            if (GameConfig.hintFlags[0] == 0) {
+                                GameConfig.hintFlags[0] = 1;
                                 this.saveSettings();
                             }
 
@@ -3706,25 +3706,25 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
                         break;
                     case 41:
                         ++enterCount;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            if (GameConfig.scoreFlags[1] == 0) {
-                                GameConfig.scoreFlags[1] = 1;
+                            if (GameConfig.hintFlags[1] == 0) {
+                                GameConfig.hintFlags[1] = 1;
                                 this.saveSettings();
                             }
 
@@ -3733,25 +3733,25 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
                         break;
                     case 42:
                         ++enterCount;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            if (GameConfig.scoreFlags[2] == 0) {
-                                GameConfig.scoreFlags[2] = 1;
+                            if (GameConfig.hintFlags[2] == 0) {
+                                GameConfig.hintFlags[2] = 1;
                                 this.saveSettings();
                             }
 
@@ -3760,18 +3760,18 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
                         break;
                     case 43:
                         ++enterCount;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             this.loadBigSprites();
                         }
 
@@ -3783,14 +3783,14 @@ public final class GameContext extends Canvas implements Runnable {
                     case 44:
                         ++enterCount;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         }
 
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (this.inputReady) {
-                            if (GameConfig.scoreFlags[3] == 0) {
-                                GameConfig.scoreFlags[3] = 1;
+                            if (GameConfig.hintFlags[3] == 0) {
+                                GameConfig.hintFlags[3] = 1;
                                 this.saveSettings();
                             }
 
@@ -3799,11 +3799,11 @@ public final class GameContext extends Canvas implements Runnable {
                             }
 
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
                         }
                         break;
@@ -3811,7 +3811,7 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         this.updateSlideIn();
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             break;
                         }
 
@@ -3824,19 +3824,19 @@ public final class GameContext extends Canvas implements Runnable {
                         }
 
                         if (KeyState.keyStates[0] == 1) {
-                            ImageUtil.moveLeft();
+                            ImageUtil.pageUp();
                         }
 
                         if (KeyState.keyStates[1] == 1) {
-                            ImageUtil.moveRight();
+                            ImageUtil.pageDown();
                         }
                         break;
                     case 46:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.updateSlideIn();
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else if (this.inputReady && (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)) {
                             setState((byte)11, true);
                         }
@@ -3845,7 +3845,7 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else if (this.getHeight() > this.getWidth()) {
                             if (previousState != 0 && previousState != 39) {
                                 setState((byte)38, false);
@@ -3859,24 +3859,24 @@ public final class GameContext extends Canvas implements Runnable {
                     case 50:
                         ++enterCount;
                         this.updateSlideIn();
-                        ImageUtil.setAnimParams(-1, 3);
+                        ImageUtil.setSoftKeys(-1, 3);
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             // Each entry into this screen increments bonusFlags[0] and saves it.
                             ++GameConfig.bonusFlags[0];
                             this.saveLeafData();
                         } else if (this.inputReady) {
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
 
                             // The next step is accepted only after the animation has finished.
-                            if (ImageUtil.isAnimDone()) {
-                                ImageUtil.setAnimParams(0, 3);
+                            if (ImageUtil.isLastPageShown()) {
+                                ImageUtil.setSoftKeys(0, 3);
                                 if (KeyState.keyStates[6] == 1) {
                                     setState((byte)53, true);
                                 }
@@ -3890,9 +3890,9 @@ public final class GameContext extends Canvas implements Runnable {
                     case 51:
                         ++enterCount;
                         this.updateSlideIn();
-                        ImageUtil.setAnimParams(-1, 3);
+                        ImageUtil.setSoftKeys(-1, 3);
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             // Coming back from purchase state 53 does not count again.
                             if (previousState != 53) {
                                 ++GameConfig.bonusFlags[0];
@@ -3901,15 +3901,15 @@ public final class GameContext extends Canvas implements Runnable {
                             this.saveLeafData();
                         } else if (this.inputReady) {
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
 
-                            if (ImageUtil.isAnimDone()) {
-                                ImageUtil.setAnimParams(0, 3);
+                            if (ImageUtil.isLastPageShown()) {
+                                ImageUtil.setSoftKeys(0, 3);
                                 if (KeyState.keyStates[6] == 1) {
                                     setState((byte)54, true);
                                 }
@@ -3924,23 +3924,23 @@ public final class GameContext extends Canvas implements Runnable {
                         ++enterCount;
                         this.updateSlideIn();
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else if (this.inputReady) {
                             if (KeyState.keyStates[0] == 1) {
-                                ImageUtil.moveLeft();
+                                ImageUtil.pageUp();
                             }
 
                             if (KeyState.keyStates[1] == 1) {
-                                ImageUtil.moveRight();
+                                ImageUtil.pageDown();
                             }
 
-                            if (ImageUtil.isAnimDone()) {
-                                ImageUtil.setAnimParams(0, 3);
+                            if (ImageUtil.isLastPageShown()) {
+                                ImageUtil.setSoftKeys(0, 3);
                                 if (KeyState.keyStates[6] == 1) {
                                     setState((byte)55, true);
                                 }
                             } else {
-                                ImageUtil.setAnimParams(-1, 3);
+                                ImageUtil.setSoftKeys(-1, 3);
                             }
 
                             if (KeyState.keyStates[5] == 1) {
@@ -3950,10 +3950,10 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 53:
                         ++enterCount;
-                        ImageUtil.setAnimParams(-1, -1);
+                        ImageUtil.setSoftKeys(-1, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             // Purchase states share one protocol. Frame 1 starts the request.
                             // Frame 2 clears keys. From then on the result is polled each frame:
                             // 0 leads to state 58, 1 is success, and any other value keeps
@@ -3978,10 +3978,10 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 54:
                         ++enterCount;
-                        ImageUtil.setAnimParams(-1, -1);
+                        ImageUtil.setSoftKeys(-1, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             Purchase.start("buy game 1", GameConfig.serviceNumber);
                         } else if (enterCount == 2) {
                             KeyState.reset();
@@ -3993,10 +3993,10 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 55:
                         ++enterCount;
-                        ImageUtil.setAnimParams(-1, -1);
+                        ImageUtil.setSoftKeys(-1, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             Purchase.start("revive", GameConfig.serviceNumber);
                         } else if (enterCount == 2) {
                             KeyState.reset();
@@ -4008,10 +4008,10 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 56:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                             GameConfig.medalFlags[0] = 1;
                             GameConfig.medalFlags[1] = 1;
                             this.saveLeafData();
@@ -4036,26 +4036,26 @@ public final class GameContext extends Canvas implements Runnable {
                         break;
                     case 57:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else if (KeyState.keyStates[6] == 1) {
-                            // stageIndex is stepped back before the stage is restored after a
+                            // restartMarker is stepped back before the stage is restored after a
                             // bought revive.
-                            --PlayerStats.stageIndex;
+                            --PlayerStats.restartMarker;
                             restoreStage();
-                            inMenu = true;
+                            reviving = true;
                             PlayerStats.reviveCount = 3;
                             setState((byte)13, true);
                         }
                         break;
                     case 58:
                         ++enterCount;
-                        ImageUtil.setAnimParams(0, -1);
+                        ImageUtil.setSoftKeys(0, -1);
                         this.slideOffset = 0;
                         if (enterCount == 1) {
-                            ImageUtil.resetAnim();
+                            ImageUtil.resetTextBox();
                         } else if (KeyState.keyStates[6] == 1) {
                             // Every cursor value returns to the title screen after a failed
                             // purchase.
@@ -4140,8 +4140,8 @@ public final class GameContext extends Canvas implements Runnable {
         // The open image and the door are loaded once and kept until they are set back to null,
         // which the stage select screen does on entry. drawBackground draws the door layer first
         // and the open image over it.
-        if (backImage == null) {
-            backImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("open").toString());
+        if (openImage == null) {
+            openImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("open").toString());
             doorImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("door").toString());
         }
     }
@@ -4164,55 +4164,55 @@ public final class GameContext extends Canvas implements Runnable {
 
     // 加载光标栏动画
     private void loadZoneSprites() {
-        cursorBar = new SpriteSheet();
+        zoneSprites = new SpriteSheet();
         int[] offsets = new int[0];
-        cursorBar.load(new StringBuffer().append(GameConfig.resourcePath).append("zone.dat").toString(), null, offsets);
+        zoneSprites.load(new StringBuffer().append(GameConfig.resourcePath).append("zone.dat").toString(), null, offsets);
         Image[] images = new Image[1];
         for (int i = 0; i < images.length; i++) {
             images[i] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone").toString());
-            cursorBar.setImage(i, images[i]);
+            zoneSprites.setImage(i, images[i]);
         }
-        footerPanel = new Layer(cursorBar);
-        footerPanel.setFrame(0);
+        zoneLayer = new Layer(zoneSprites);
+        zoneLayer.setFrame(0);
         // The cursor bar animation is set not to loop.
-        footerPanel.setLoop(false);
+        zoneLayer.setLoop(false);
 
 
         // The zone images are loaded only while null, so repeated calls keep the existing images.
         // The sprite sheet, however, is rebuilt each time.
-        if (backgroundImage == null) {
-            backgroundImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone0").toString());
+        if (chapterTitlesImage == null) {
+            chapterTitlesImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone0").toString());
         }
 
-        if (backgroundImage2 == null) {
-            backgroundImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone2").toString());
+        if (selectorImage == null) {
+            selectorImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone2").toString());
         }
-        if (overlayImage == null) {
-            overlayImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone3").toString());
+        if (lockImage == null) {
+            lockImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone3").toString());
         }
-        if (buttonImage2 == null) {
-            buttonImage2 = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone4").toString());
+        if (stageMedalImage == null) {
+            stageMedalImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("zone4").toString());
         }
     }
 
     // 释放光标栏动画及图片信息
     private void unloadZone() {
-        backgroundImage = null;
-        backgroundImage2 = null;
-        overlayImage = null;
-        buttonImage2 = null;
+        chapterTitlesImage = null;
+        selectorImage = null;
+        lockImage = null;
+        stageMedalImage = null;
         // The sheet is disposed before its reference is dropped, because dispose needs the live
         // object.
-        if (cursorBar != null) {
-            cursorBar.dispose();
+        if (zoneSprites != null) {
+            zoneSprites.dispose();
         }
-        cursorBar = null;
-        footerPanel = null;
+        zoneSprites = null;
+        zoneLayer = null;
     }
 
     // 释放其他图片信息
     private void unloadImages() {
-        bannerImage = null;
+        hitMarkerImage = null;
         frameImage = null;
         buttonImage = null;
         icon3 = null;
@@ -4227,13 +4227,13 @@ public final class GameContext extends Canvas implements Runnable {
         objectImages[2] = null;
 
         objectImages[7] = null;
-        bgTile = null;
+        medalImage = null;
         scrollImage = null;
         hintImage = null;
         barIcon = null;
         frameImage2 = null;
         faceImage = null;
-        bgTile = null;
+        medalImage = null;
         for (int i = 0; i < objectImages.length; i++) {
             objectImages[i] = null;
         }
@@ -4272,7 +4272,7 @@ public final class GameContext extends Canvas implements Runnable {
             }
         } else {
             // 不同关卡不同背景
-            switch (screenState) {
+            switch (currentStage) {
                 case 0:
                 case 1: {
                     if (objectImages[0] == null) {
@@ -4407,7 +4407,7 @@ public final class GameContext extends Canvas implements Runnable {
         if (GameConfig.screenWidth == 128) {
             objectImages[7] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("7a").toString());
         } else {
-            switch (screenState) {
+            switch (currentStage) {
                 case 0:
                 case 1:
                 case 2:
@@ -4442,13 +4442,13 @@ public final class GameContext extends Canvas implements Runnable {
         if (objectImages[9] == null) {
             objectImages[9] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("9").toString());
         }
-        // bgTile refers to the same image as slot 7 and is not a separate copy.
-        bgTile = objectImages[7];
+        // medalImage refers to the same image as slot 7 and is not a separate copy.
+        medalImage = objectImages[7];
 
         // Each stage pair loads into its own slot from 10 to 16. Stages 14 and 15 reuse slot 11
         // with the same images as stages 2 and 3. Slots belonging to other stages are left
         // untouched.
-        switch (screenState) {
+        switch (currentStage) {
             case 0:
             case 1: {
                 objectImages[10] = null;
@@ -4511,7 +4511,7 @@ public final class GameContext extends Canvas implements Runnable {
         // Slot 17 is cleared first, so odd stages and 128-wide screens end up with no flower image
         // rather than keeping the one from an earlier stage.
         objectImages[17] = null;
-        if (objectImages[17] == null && screenState % 2 == 0 && GameConfig.screenWidth != 128) {
+        if (objectImages[17] == null && currentStage % 2 == 0 && GameConfig.screenWidth != 128) {
             objectImages[17] = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("flower").toString());
         }
 
@@ -4520,9 +4520,9 @@ public final class GameContext extends Canvas implements Runnable {
         }
 
 
-        // The file name follows the stage number, for example screenState 5 gives enemy_5.bin
+        // The file name follows the stage number, for example currentStage 5 gives enemy_5.bin
         // under resourcePath.
-        String path = new StringBuffer().append(GameConfig.resourcePath).append("enemy_").append(screenState).append(".bin").toString();
+        String path = new StringBuffer().append(GameConfig.resourcePath).append("enemy_").append(currentStage).append(".bin").toString();
         DataInputStream stream = new DataInputStream(GameContext.class.getResourceAsStream(path));
 
         try {
@@ -4541,18 +4541,17 @@ public final class GameContext extends Canvas implements Runnable {
             for (int i = 0; i < count; i++) {
                 short posX = stream.readShort();           // 坐标x
                 short posY = stream.readShort();           // 坐标y
-                byte posZ = stream.readByte();        // 图片下标
+                byte imageSlot = stream.readByte();        // 图片下标
 
                 short id = stream.readShort();           // id
 
-                // posZ indexes objectImages directly, so it must lie in 0..18. Any slot that was
-                // not loaded for this screenState hands a null image to the enemy.
-                Effect objBird = new Effect(posX, posY, posZ, id, objectImages[posZ]); // 新建一个对象
-                mapObjects[i] = objBird;                                    // 数组赋值
+                // imageSlot indexes objectImages directly, so it must lie in 0..18. Any slot that was
+                // not loaded for this currentStage hands a null image to the enemy.
+                Effect mapObject = new Effect(posX, posY, imageSlot, id, objectImages[imageSlot]); // 新建一个对象
+                mapObjects[i] = mapObject;                                    // 数组赋值
             }
             stream.close();
         } catch (IOException error) {
-            IOException ex = error;
             error.printStackTrace();
         }
     }
@@ -4588,10 +4587,10 @@ public final class GameContext extends Canvas implements Runnable {
                         result[0][0] = mapObjects[i].posX + 4;            // 第一个满足条件的坐标
                         // The y shift scales sprite height 16 to a 128-unit space. For example, a
                         // height of 40 on a 320-high screen gives (40 << 7) / 320 = 16.
-                        result[0][1] = mapObjects[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                        result[0][1] = mapObjects[i].posY - (GameConfig.objectSizes[16][1] << 7) / GameConfig.screenHeight;
                     } else if (result[1][0] == -1 && result[1][1] == -1) {
                         result[1][0] = mapObjects[i].posX + 4;            // 第二个满足条件的坐标
-                        result[1][1] = mapObjects[i].posY - (GameConfig.spriteSizes[16][1] << 7) / GameConfig.screenHeight;
+                        result[1][1] = mapObjects[i].posY - (GameConfig.objectSizes[16][1] << 7) / GameConfig.screenHeight;
                     }
                 }
             }
@@ -4620,8 +4619,8 @@ public final class GameContext extends Canvas implements Runnable {
             }
         }
         GameConfig.achievementFlags[0] = 1;
-        for (int i2 = 0; i2 < GameConfig.counters.length; i2++) {
-            GameConfig.counters[i2] = 0;
+        for (int i2 = 0; i2 < GameConfig.stageBestScores.length; i2++) {
+            GameConfig.stageBestScores[i2] = 0;
         }
     }
 
@@ -4632,7 +4631,7 @@ public final class GameContext extends Canvas implements Runnable {
             pageIndex = 0;          // 页面下标重置
 
         }
-        ImageUtil.setAnimParams(-1, 3);
+        ImageUtil.setSoftKeys(-1, 3);
 
         updateSlideIn();
         if (inputReady) {                         //左右及软键的按键判断
@@ -4650,9 +4649,9 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[3] == 1)   // 右
             {
-                // The last page index is counters.length / 2 - 1, so 10 counters give pages 0 to
+                // The last page index is stageBestScores.length / 2 - 1, so 10 counters give pages 0 to
                 // 4.
-                for (int i = pageIndex; i < GameConfig.counters.length / 2 - 1; i++) {
+                for (int i = pageIndex; i < GameConfig.stageBestScores.length / 2 - 1; i++) {
                     if (GameConfig.achievementFlags[(i + 1) << 1] != -1) {
                         pageIndex = (byte) (i + 1);
                         break;
@@ -4682,7 +4681,7 @@ public final class GameContext extends Canvas implements Runnable {
             loadOpenImage();
 
         }
-        ImageUtil.setAnimParams(0, 3);            // 控制特定精灵动画
+        ImageUtil.setSoftKeys(0, 3);            // 控制特定精灵动画
         updateSlideIn();
         if (inputReady) {                   // 键盘按下
             if (KeyState.keyStates[0] == 1)      // 上左
@@ -4690,7 +4689,7 @@ public final class GameContext extends Canvas implements Runnable {
                 // The cursor moves to the nearest level whose flag is 1 and stays put when none
                 // exists in that direction.
                 for (int i = menuCursor - 1; i >= 0; i--) {
-                    if (GameConfig.levelFlags[i] == 1) {
+                    if (GameConfig.characterFlags[i] == 1) {
                         menuCursor = (byte) i;
                         break;
                     }
@@ -4698,9 +4697,9 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[1] == 1)     // 下右
             {
-                for (int i = menuCursor + 1; i < GameConfig.levelFlags.length; i++) {
-                    if (i < GameConfig.levelFlags.length) {
-                        if (GameConfig.levelFlags[i] == 1) {
+                for (int i = menuCursor + 1; i < GameConfig.characterFlags.length; i++) {
+                    if (i < GameConfig.characterFlags.length) {
+                        if (GameConfig.characterFlags[i] == 1) {
                             menuCursor = (byte) i;
                             break;
                         }
@@ -4709,13 +4708,13 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)   // 左软键，确定
             {
-                PlayerStats.levelImage = null;
+                PlayerStats.characterImage = null;
                 // The confirmed level's image is chosen by cursor index, for example index 2 loads
                 // c2. Stage number 0 is then set before switching to state 11.
-                PlayerStats.levelImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("c").append(menuCursor).toString());
+                PlayerStats.characterImage = ImageUtil.loadImage(new StringBuffer().append(GameConfig.resourcePath).append("c").append(menuCursor).toString());
 
                 PlayerStats.characterIndex = menuCursor;
-                screenState = 0;
+                currentStage = 0;
                 setState((byte) 11, true);       // 更新状态
             }
             if (KeyState.keyStates[5] == 1) // 右软键
@@ -4729,7 +4728,7 @@ public final class GameContext extends Canvas implements Runnable {
     // 关卡选择
     private void updateStageSelect() {
         enterCount++;
-        ImageUtil.setAnimParams(0, 3);
+        ImageUtil.setSoftKeys(0, 3);
         if (enterCount == 1) {
             // On the first frame, this screen drops the images and animations held by the earlier
             // screens and then loads its own. The gc request is issued only after the references
@@ -4737,13 +4736,13 @@ public final class GameContext extends Canvas implements Runnable {
             panelImage = null;
             listPanel = null;
             unloadImages();           // 释放图片信息
-            PlayerStats.stageIndex = -1;
+            PlayerStats.restartMarker = -1;
             Viewport.clear();
             releaseBossViews();          // 释放关数动画
             doorImage = null;
             cloudImage2 = null;
             animator = null;
-            backImage = null;
+            openImage = null;
             loadZoneSprites();        // 加载光标栏动画
             menuCursor = 0;            // 总光标栏移动下标
             // When coming back from one of these states, the cursor starts on the first selectable
@@ -4751,7 +4750,7 @@ public final class GameContext extends Canvas implements Runnable {
             if (previousState == 21 || previousState == 35 || previousState == 36
                     || previousState == 45 || previousState == 56 || previousState == 84
                     || previousState == 85) {
-                for (int i = screenState + 1; i < GameConfig.achievementFlags.length; i++) {
+                for (int i = currentStage + 1; i < GameConfig.achievementFlags.length; i++) {
                     if (GameConfig.achievementFlags[i] != -1 && GameConfig.achievementFlags[i] >= 1) {
                         menuCursor = (byte) i;
                         break;
@@ -4811,17 +4810,17 @@ public final class GameContext extends Canvas implements Runnable {
             }
             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)   // 左软键 确定
             {
-                screenState = menuCursor;
+                currentStage = menuCursor;
                 // The second-to-last entry leads to state 46 only when getCompletionLevel() returns 1.
-                // Otherwise, even entries go to state 12, and odd entries clear inMenu and go to
+                // Otherwise, even entries go to state 12, and odd entries clear reviving and go to
                 // state 13.
                 if (getCompletionLevel() == 1
-                        && screenState == GameConfig.achievementFlags.length - 2) {
+                        && currentStage == GameConfig.achievementFlags.length - 2) {
                     setState((byte) 46, true);
-                } else if (screenState % 2 == 0) {
+                } else if (currentStage % 2 == 0) {
                     setState((byte) 12, true);
                 } else {
-                    inMenu = false;
+                    reviving = false;
                     setState((byte) 13, true);
                 }
             }
@@ -4838,7 +4837,7 @@ public final class GameContext extends Canvas implements Runnable {
     private void playStageMusic() {
         // Priority order: phaseCode 12 plays loop 21 with a count of 1. Next comes loop 20 while
         // reviveCount is above 0 and that loop is not -1. Otherwise the stage pair's loop plays. A
-        // screenState outside 0..15 starts no music here.
+        // currentStage outside 0..15 starts no music here.
         if (PlayerStats.phaseCode == 12) {
             soundPlayer.play(GameConfig.musicLoops[21], 1);
             return;
@@ -4847,7 +4846,7 @@ public final class GameContext extends Canvas implements Runnable {
             soundPlayer.play(GameConfig.musicLoops[20], -1);
             return;
         }
-        switch (screenState) {
+        switch (currentStage) {
             case 0:
             case 1:
                 soundPlayer.play(GameConfig.musicLoops[0], -1);
@@ -4960,12 +4959,12 @@ public final class GameContext extends Canvas implements Runnable {
         drawCenteredText(graphics, "分数统计", lineY[0]);
 
         // 章节及上下篇
-        ImageUtil.drawText(graphics, TextResources.pageNames[screenState / 2], (GameConfig.screenWidth >> 1) + slideOffset,
+        ImageUtil.drawText(graphics, TextResources.pageNames[currentStage / 2], (GameConfig.screenWidth >> 1) + slideOffset,
                 lineY[1], 0, 16711422, 17);
         String pageStr = "上篇";
-        // Two screen states share a chapter: screenState / 2 picks the name and odd values mean
+        // Two screen states share a chapter: currentStage / 2 picks the name and odd values mean
         // the second half. For example, 5 gives chapter index 2, 下篇.
-        if (screenState % 2 == 1) pageStr = "下篇";
+        if (currentStage % 2 == 1) pageStr = "下篇";
         ImageUtil.drawText(graphics, pageStr, (GameConfig.screenWidth >> 1) + slideOffset, lineY[2], 0, 16711422, 17);
 
         // 各项分数
@@ -4986,12 +4985,12 @@ public final class GameContext extends Canvas implements Runnable {
                 (startY + gapY), 0, 0,
                 objectImages[7].getWidth(), objectImages[7].getHeight() / 4);
         // The count sits 4 px right of the icon, 3 px lower to line up with it.
-        ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayGold).toString(),
+        ImageUtil.drawText(graphics, (new StringBuffer()).append("").append(PlayerStats.displayMedals).toString(),
                 (headerX + objectImages[7].getWidth() + 4 + slideOffset),
                 (startY + gapY) + 3, 0, 16711422, 20);
-        (new StringBuffer()).append("").append(PlayerStats.displayGold).toString().length();
+        (new StringBuffer()).append("").append(PlayerStats.displayMedals).toString().length();
         // Item points are shown by appending "00" to the count, so 7 items read 700.
-        ImageUtil.drawText(graphics, (new StringBuffer()).append(PlayerStats.displayGold).append("00").toString(),
+        ImageUtil.drawText(graphics, (new StringBuffer()).append(PlayerStats.displayMedals).append("00").toString(),
                 (valueX + slideOffset),
                 (startY + gapY) + 3, 0, 16711422, 24);
         ImageUtil.drawText(graphics, "时间",
@@ -5003,7 +5002,7 @@ public final class GameContext extends Canvas implements Runnable {
                 startY + gapY * 2, 0, 16711422, 24);
 
         // The total and running rows appear once the time and medal tallies have finished.
-        if ((PlayerStats.displayScore == PlayerStats.stepBonus) && (PlayerStats.displayGold == PlayerStats.gold)) {
+        if ((PlayerStats.displayScore == PlayerStats.timeBonus) && (PlayerStats.displayMedals == PlayerStats.medals)) {
             ImageUtil.drawText(graphics, "总分",
                     (headerX + slideOffset),
                     startY + gapY * 3, 0, 16711422, 20);
@@ -5030,25 +5029,25 @@ public final class GameContext extends Canvas implements Runnable {
         ImageUtil.fillBackground(graphics, 0xffffff);
 
         drawStageBackdrop(graphics);
-        // The options view is drawn over the background only in state 5, once it exists.
-        if ((screenState == 5) && (bossView3 != null)) {
+        // The stage-5 boss view is drawn over the background only in stage 5, once it exists.
+        if ((currentStage == 5) && (bossView3 != null)) {
             bossView3.draw(graphics);
         }
 
         // The view is reset to x 0 at the current scroll before any world layer is drawn.
-        Viewport.scrollTo(0, Viewport.offset);
+        Viewport.draw(0, Viewport.scrollY);
         drawMapObjects(graphics);
         PlayerStats.draw(graphics);
         drawMapObjectOverlays(graphics);
         drawProgressBar(graphics);
-        drawGoldCount(graphics);
+        drawMedalCount(graphics);
         drawLives(graphics);
         drawClock(graphics);
         drawScore(graphics);
         drawBanner(graphics);
-        if (PlayerStats.gaugeValue > 0) {
+        if (PlayerStats.lightTimer > 0) {
             // blink during the last frames
-            if ((PlayerStats.gaugeValue < 32) && (PlayerStats.gaugeValue % 4) >= 2) {
+            if ((PlayerStats.lightTimer < 32) && (PlayerStats.lightTimer % 4) >= 2) {
                 drawGauge(graphics, 0xffaa00, 140);
             } else {
                 drawGauge(graphics, 21759, 0xfeff75);
@@ -5056,7 +5055,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    private void drawGoldCount(Graphics graphics) {
+    private void drawMedalCount(Graphics graphics) {
         if (objectImages[7] != null) {
             ImageUtil.drawRegion(graphics, objectImages[7], 4, 2, 0, 0,
                     objectImages[7].getWidth(), objectImages[7].getHeight() / 4);
@@ -5085,7 +5084,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
 
         ImageUtil.drawText(graphics,
-                (new StringBuffer()).append("").append(PlayerStats.gold).toString(),
+                (new StringBuffer()).append("").append(PlayerStats.medals).toString(),
                 levelX, levelY, frameColor, 0, 20);
     }
 
@@ -5125,7 +5124,7 @@ public final class GameContext extends Canvas implements Runnable {
 
             // The icon sits 6 px below one quarter-height frame of objectImages[7], which must be
             // loaded here.
-            ImageUtil.drawRegion(graphics, PlayerStats.levelImage, 2,
+            ImageUtil.drawRegion(graphics, PlayerStats.characterImage, 2,
                     objectImages[7].getHeight() / 4 + 6,
                     iconRects[PlayerStats.characterIndex][0], iconRects[PlayerStats.characterIndex][1],
                     iconRects[PlayerStats.characterIndex][2], iconRects[PlayerStats.characterIndex][3]);
@@ -5196,7 +5195,7 @@ public final class GameContext extends Canvas implements Runnable {
         // Fraction of scroll still ahead, e.g. barH 160, mapHeight 1280, screenHeight 320, offset
         // 480 gives 160*480/960 = 80. offset 0 fills the bar and the bottom of the map empties
         // it. mapHeight must differ from screenHeight or the integer division throws.
-        int progress = barH * (Viewport.mapHeight - GameConfig.screenHeight - Viewport.offset)
+        int progress = barH * (Viewport.mapHeight - GameConfig.screenHeight - Viewport.scrollY)
                 / (Viewport.mapHeight - GameConfig.screenHeight);
         graphics.setColor(0xffff00);
         graphics.fillRect(barX + 1, barY + barH - progress, 2, progress);
@@ -5204,16 +5203,16 @@ public final class GameContext extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.drawRect(barX, barY, 3, barH);
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 14,
+        ImageUtil.drawArrow(graphics, GameConfig.screenWidth - 14,
                 barY + barH - progress, 0, 3, 6);
-        ImageUtil.drawIcon(graphics, GameConfig.screenWidth - 15,
+        ImageUtil.drawArrow(graphics, GameConfig.screenWidth - 15,
                 barY + barH - progress, 0xff6633, 3, 4);
     }
 
     private void drawStageBackdrop(Graphics graphics) {
-        // States 0 and 1 use a flat colour with the hint image top-right. States 2 to 15 tile
-        // scrollImage, and any other state draws nothing.
-        switch (screenState) {
+        // Stages 0 and 1 use a flat colour with the hint image top-right. Stages 2 to 15 tile
+        // scrollImage, and any other stage draws nothing.
+        switch (currentStage) {
             case 0:
             case 1:
                 ImageUtil.fillBackground(graphics, 0x9CF2E6);
@@ -5256,13 +5255,13 @@ public final class GameContext extends Canvas implements Runnable {
                 break;
         }
 
-        // States 10 and 11 put the hint bottom-right, and states 12 and 13 put it bottom-left.
-        if ((screenState == 10 || screenState == 11) && hintImage != null) {
+        // Stages 10 and 11 put the hint bottom-right, and stages 12 and 13 put it bottom-left.
+        if ((currentStage == 10 || currentStage == 11) && hintImage != null) {
             ImageUtil.drawImage(graphics, hintImage,
                     GameConfig.screenWidth - hintImage.getWidth(),
                     GameConfig.screenHeight - hintImage.getHeight());
         }
-        if ((screenState == 12 || screenState == 13) && hintImage != null) {
+        if ((currentStage == 12 || currentStage == 13) && hintImage != null) {
             ImageUtil.drawImage(graphics, hintImage, 0,
                     GameConfig.screenHeight - hintImage.getHeight());
         }
@@ -5274,13 +5273,13 @@ public final class GameContext extends Canvas implements Runnable {
         if (PlayerStats.bannerTimer >= 0) {
             if ((PlayerStats.bannerTimer % 4) < 2) {
                 ImageUtil.drawText(graphics,
-                        (new StringBuffer()).append(STR_CONTROL2[0]).append(STR_CONTROL2[1]).toString(),
+                        (new StringBuffer()).append(bannerParts[0]).append(bannerParts[1]).toString(),
                         GameConfig.screenWidth / 2,
                         GameConfig.screenHeight / 10, 0xffffff, 0, 17);
             }
         } else {
-            STR_CONTROL2[0] = "";
-            STR_CONTROL2[1] = "";
+            bannerParts[0] = "";
+            bannerParts[1] = "";
         }
         // This decrements on every draw call, including after expiry, so banner length is counted
         // in frames.
@@ -5288,17 +5287,17 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     private void drawGauge(Graphics graphics, int bgColor, int fillColor) {
-        // The clip matches the bar, so a gaugeValue above 160 cannot paint past it. At width 240
+        // The clip matches the bar, so a lightTimer above 160 cannot paint past it. At width 240
         // the bar spans x 60 to 180 and the fill reaches 118 px at 160.
         graphics.setClip(GameConfig.screenWidth >> 2, 10, GameConfig.screenWidth >> 1, 8);
         graphics.setColor(bgColor);
         graphics.fillRect(GameConfig.screenWidth >> 2, 10, GameConfig.screenWidth >> 1, 8);
         graphics.setColor(fillColor);
         graphics.fillRect((GameConfig.screenWidth >> 2) + 2, 12,
-                ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.gaugeValue / 160, 4);
+                ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.lightTimer / 160, 4);
         // The icon follows the right end of the fill, using the same /160 scale.
         ImageUtil.drawCenteredImage(graphics, barIcon,
-                (GameConfig.screenWidth >> 2) + 1 + ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.gaugeValue / 160, 7);
+                (GameConfig.screenWidth >> 2) + 1 + ((GameConfig.screenWidth >> 1) - 2) * PlayerStats.lightTimer / 160, 7);
     }
 
     private void drawCenteredText(Graphics graphics, String text, int y) {
@@ -5327,14 +5326,14 @@ public final class GameContext extends Canvas implements Runnable {
             }
         }
 
-        // menuCursor indexes items, so it must be below items.length. floorImage must be loaded
+        // menuCursor indexes items, so it must be below items.length. pointerImage must be loaded
         // whenever the cursor is shown.
         if (inputReady) {
             int selWidth = ImageUtil.font.stringWidth(items[this.menuCursor]);
             // The cursor goes left of the centred item by the image width plus 15 px, but never
             // left of x 18.
             int cursorX = GameConfig.screenWidth / 2 - selWidth / 2
-                    - floorImage.getWidth() - 15;
+                    - pointerImage.getWidth() - 15;
             if (cursorX < 18) cursorX = 18;
             int marqueeX = startY + 0
                     + this.menuCursor * (ImageUtil.font.getHeight() + spacing);
@@ -5342,11 +5341,11 @@ public final class GameContext extends Canvas implements Runnable {
             // On 128-wide screens the cursor image is drawn whole. Elsewhere it is a strip of four
             // frames and animFrame % 4 picks one.
             if (GameConfig.screenWidth == 128) {
-                ImageUtil.drawImage(graphics, floorImage, cursorX, marqueeX);
+                ImageUtil.drawImage(graphics, pointerImage, cursorX, marqueeX);
             } else {
-                int w = floorImage.getWidth();
-                int h = floorImage.getHeight() / 4;
-                ImageUtil.drawRegion(graphics, floorImage, cursorX, marqueeX,
+                int w = pointerImage.getWidth();
+                int h = pointerImage.getHeight() / 4;
+                ImageUtil.drawRegion(graphics, pointerImage, cursorX, marqueeX,
                         0, (animFrame % 4) * h, w, h);
             }
         }
@@ -5360,22 +5359,22 @@ public final class GameContext extends Canvas implements Runnable {
         // midW subtracts the top-left corner width twice, so the left and right corners are
         // expected to share one width.
         int midH = height
-                - GameConfig.spriteRects[0][3]
-                - GameConfig.spriteRects[2][3];
+                - GameConfig.panelRects[0][3]
+                - GameConfig.panelRects[2][3];
         int midW = width
-                - 2 * GameConfig.spriteRects[0][2];
+                - 2 * GameConfig.panelRects[0][2];
 
         // Fill panel body
         graphics.setColor(0xf0d68d);
         // The body fill reaches 1 px past the edge tiles on every side so no gap shows beneath the
         // border. Its x uses the side edge width and its y uses the top edge height.
         graphics.setClip(
-                px + GameConfig.spriteRects[6][2] - 1,
-                py + GameConfig.spriteRects[4][3] - 1,
+                px + GameConfig.panelRects[6][2] - 1,
+                py + GameConfig.panelRects[4][3] - 1,
                 midW + 2, midH + 2);
         graphics.fillRect(
-                px + GameConfig.spriteRects[6][2] - 1,
-                py + GameConfig.spriteRects[4][3] - 1,
+                px + GameConfig.panelRects[6][2] - 1,
+                py + GameConfig.panelRects[4][3] - 1,
                 midW + 2, midH + 2);
 
         // Without wallImage the panel is a plain filled box. The clip is reset first because the
@@ -5393,78 +5392,78 @@ public final class GameContext extends Canvas implements Runnable {
 
         // Draw corners
         ImageUtil.drawRegion(graphics, wallImage, px, py,
-                GameConfig.spriteRects[0][0], GameConfig.spriteRects[0][1],
-                GameConfig.spriteRects[0][2], GameConfig.spriteRects[0][3]);
+                GameConfig.panelRects[0][0], GameConfig.panelRects[0][1],
+                GameConfig.panelRects[0][2], GameConfig.panelRects[0][3]);
         ImageUtil.drawRegion(graphics, wallImage,
-                px + width - GameConfig.spriteRects[1][2], py,
-                GameConfig.spriteRects[1][0], GameConfig.spriteRects[1][1],
-                GameConfig.spriteRects[1][2], GameConfig.spriteRects[1][3]);
+                px + width - GameConfig.panelRects[1][2], py,
+                GameConfig.panelRects[1][0], GameConfig.panelRects[1][1],
+                GameConfig.panelRects[1][2], GameConfig.panelRects[1][3]);
         ImageUtil.drawRegion(graphics, wallImage, px,
-                py + height - GameConfig.spriteRects[2][3],
-                GameConfig.spriteRects[2][0], GameConfig.spriteRects[2][1],
-                GameConfig.spriteRects[2][2], GameConfig.spriteRects[2][3]);
+                py + height - GameConfig.panelRects[2][3],
+                GameConfig.panelRects[2][0], GameConfig.panelRects[2][1],
+                GameConfig.panelRects[2][2], GameConfig.panelRects[2][3]);
         ImageUtil.drawRegion(graphics, wallImage,
-                px + width - GameConfig.spriteRects[3][2],
-                py + height - GameConfig.spriteRects[3][3],
-                GameConfig.spriteRects[3][0], GameConfig.spriteRects[3][1],
-                GameConfig.spriteRects[3][2], GameConfig.spriteRects[3][3]);
+                px + width - GameConfig.panelRects[3][2],
+                py + height - GameConfig.panelRects[3][3],
+                GameConfig.panelRects[3][0], GameConfig.panelRects[3][1],
+                GameConfig.panelRects[3][2], GameConfig.panelRects[3][3]);
 
         // Draw horizontal tiles
-        int hTiles = midW / GameConfig.spriteRects[4][2];
+        int hTiles = midW / GameConfig.panelRects[4][2];
         for (int i = 0; i < hTiles; i++) {
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + GameConfig.spriteRects[0][2] + i * GameConfig.spriteRects[4][2],
+                    px + GameConfig.panelRects[0][2] + i * GameConfig.panelRects[4][2],
                     py,
-                    GameConfig.spriteRects[4][0], GameConfig.spriteRects[4][1],
-                    GameConfig.spriteRects[4][2], GameConfig.spriteRects[4][3]);
+                    GameConfig.panelRects[4][0], GameConfig.panelRects[4][1],
+                    GameConfig.panelRects[4][2], GameConfig.panelRects[4][3]);
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + GameConfig.spriteRects[2][2] + i * GameConfig.spriteRects[5][2],
-                    py + height - GameConfig.spriteRects[5][3],
-                    GameConfig.spriteRects[5][0], GameConfig.spriteRects[5][1],
-                    GameConfig.spriteRects[5][2], GameConfig.spriteRects[5][3]);
+                    px + GameConfig.panelRects[2][2] + i * GameConfig.panelRects[5][2],
+                    py + height - GameConfig.panelRects[5][3],
+                    GameConfig.panelRects[5][0], GameConfig.panelRects[5][1],
+                    GameConfig.panelRects[5][2], GameConfig.panelRects[5][3]);
         }
         // Draw remainder horizontal
-        int hRemainder = midW % GameConfig.spriteRects[4][2];
+        int hRemainder = midW % GameConfig.panelRects[4][2];
         if (hRemainder > 0) {
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + GameConfig.spriteRects[0][2] + hTiles * GameConfig.spriteRects[4][2],
+                    px + GameConfig.panelRects[0][2] + hTiles * GameConfig.panelRects[4][2],
                     py,
-                    GameConfig.spriteRects[4][0], GameConfig.spriteRects[4][1],
-                    hRemainder, GameConfig.spriteRects[4][3]);
+                    GameConfig.panelRects[4][0], GameConfig.panelRects[4][1],
+                    hRemainder, GameConfig.panelRects[4][3]);
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + GameConfig.spriteRects[2][2] + hTiles * GameConfig.spriteRects[5][2],
-                    py + height - GameConfig.spriteRects[5][3],
-                    GameConfig.spriteRects[5][0], GameConfig.spriteRects[5][1],
-                    hRemainder, GameConfig.spriteRects[5][3]);
+                    px + GameConfig.panelRects[2][2] + hTiles * GameConfig.panelRects[5][2],
+                    py + height - GameConfig.panelRects[5][3],
+                    GameConfig.panelRects[5][0], GameConfig.panelRects[5][1],
+                    hRemainder, GameConfig.panelRects[5][3]);
         }
 
         // Draw vertical tiles
-        int vTiles = midH / GameConfig.spriteRects[6][3];
+        int vTiles = midH / GameConfig.panelRects[6][3];
         for (int i = 0; i < vTiles; i++) {
             ImageUtil.drawRegion(graphics, wallImage,
                     px,
-                    py + GameConfig.spriteRects[0][3] + i * GameConfig.spriteRects[6][3],
-                    GameConfig.spriteRects[6][0], GameConfig.spriteRects[6][1],
-                    GameConfig.spriteRects[6][2], GameConfig.spriteRects[6][3]);
+                    py + GameConfig.panelRects[0][3] + i * GameConfig.panelRects[6][3],
+                    GameConfig.panelRects[6][0], GameConfig.panelRects[6][1],
+                    GameConfig.panelRects[6][2], GameConfig.panelRects[6][3]);
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + width - GameConfig.spriteRects[7][2],
-                    py + GameConfig.spriteRects[0][3] + i * GameConfig.spriteRects[7][3],
-                    GameConfig.spriteRects[7][0], GameConfig.spriteRects[7][1],
-                    GameConfig.spriteRects[7][2], GameConfig.spriteRects[7][3]);
+                    px + width - GameConfig.panelRects[7][2],
+                    py + GameConfig.panelRects[0][3] + i * GameConfig.panelRects[7][3],
+                    GameConfig.panelRects[7][0], GameConfig.panelRects[7][1],
+                    GameConfig.panelRects[7][2], GameConfig.panelRects[7][3]);
         }
         // Draw remainder vertical
-        int vRemainder = midH % GameConfig.spriteRects[6][3];
+        int vRemainder = midH % GameConfig.panelRects[6][3];
         if (vRemainder > 0) {
             ImageUtil.drawRegion(graphics, wallImage,
                     px,
-                    py + GameConfig.spriteRects[0][3] + vTiles * GameConfig.spriteRects[6][3],
-                    GameConfig.spriteRects[6][0], GameConfig.spriteRects[6][1],
-                    GameConfig.spriteRects[6][2], vRemainder);
+                    py + GameConfig.panelRects[0][3] + vTiles * GameConfig.panelRects[6][3],
+                    GameConfig.panelRects[6][0], GameConfig.panelRects[6][1],
+                    GameConfig.panelRects[6][2], vRemainder);
             ImageUtil.drawRegion(graphics, wallImage,
-                    px + width - GameConfig.spriteRects[7][2],
-                    py + GameConfig.spriteRects[0][3] + midH / GameConfig.spriteRects[7][3] * GameConfig.spriteRects[7][3],
-                    GameConfig.spriteRects[7][0], GameConfig.spriteRects[7][1],
-                    GameConfig.spriteRects[7][2], vRemainder);
+                    px + width - GameConfig.panelRects[7][2],
+                    py + GameConfig.panelRects[0][3] + midH / GameConfig.panelRects[7][3] * GameConfig.panelRects[7][3],
+                    GameConfig.panelRects[7][0], GameConfig.panelRects[7][1],
+                    GameConfig.panelRects[7][2], vRemainder);
         }
     }
 
@@ -5512,7 +5511,7 @@ public final class GameContext extends Canvas implements Runnable {
 
     private static int getChapterTextColor() {
         // The two states of a chapter share a colour, and any state outside 0 to 15 gets grey.
-        switch (screenState) {
+        switch (currentStage) {
             case 0:
             case 1:
             case 4:

@@ -17,7 +17,7 @@ public final class ImageUtil
 {
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /**
-     * Soft-key label texts, indexed by the values passed to setAnimParams.
+     * Soft-key label texts, indexed by the values passed to setSoftKeys.
      */
     private static final String[] SOFT_LABELS = { "\u786e\u5b9a", "\u6682\u505c", "\u8df3\u8fc7", "\u8fd4\u56de" };
     private static final Random random = new Random();
@@ -83,13 +83,13 @@ public final class ImageUtil
     }
 
     /**
-     * Draws text in rgb at the MIDP anchor. Unless rgb2 is -1, the text first gets a one-pixel
-     * outline in rgb2.
+     * Draws text in rgb at the MIDP anchor. Unless outlineRgb is -1, the text first gets a
+     * one-pixel outline in outlineRgb.
      */
-    public static void drawText(final Graphics g, final String s, final int x, final int y, final int rgb, final int rgb2, final int anchor) {
+    public static void drawText(final Graphics g, final String s, final int x, final int y, final int rgb, final int outlineRgb, final int anchor) {
         g.setFont(ImageUtil.font);
-        if (rgb2 != -1) {
-            g.setColor(rgb2);
+        if (outlineRgb != -1) {
+            g.setColor(outlineRgb);
             g.drawString(s, x - 1, y, anchor);
             g.drawString(s, x + 1, y, anchor);
             g.drawString(s, x, y - 1, anchor);
@@ -103,7 +103,7 @@ public final class ImageUtil
      * Chooses the soft-key labels for the next frames: left -1 none or 0 confirm; right -1 none,
      * 1 pause, 2 skip or 3 back.
      */
-    public static void setAnimParams(final int left, final int right) {
+    public static void setSoftKeys(final int left, final int right) {
         ImageUtil.leftLabel = left;
         ImageUtil.rightLabel = right;
     }
@@ -171,10 +171,10 @@ public final class ImageUtil
             drawText(g, ImageUtil.cachedLines[ImageUtil.scrollTop + i], x, y + i * rowHeight, rgb, -1, Graphics.TOP | Graphics.LEFT);
         }
         if (ImageUtil.scrollTop > 0) {
-            drawIcon(g, x + w / 2, y - 6, rgb, 0, 4);
+            drawArrow(g, x + w / 2, y - 6, rgb, 0, 4);
         }
         if (ImageUtil.scrollTop + ImageUtil.pageRows < ImageUtil.lineCount) {
-            drawIcon(g, x + w / 2, y + h + 4, rgb, 1, 4);
+            drawArrow(g, x + w / 2, y + h + 4, rgb, 1, 4);
         }
         else {
             ImageUtil.lastPageShown = true;
@@ -184,7 +184,7 @@ public final class ImageUtil
     /**
      * Puts the text box back on its first page, for a new screen.
      */
-    public static void resetAnim() {
+    public static void resetTextBox() {
         ImageUtil.scrollTop = 0;
         ImageUtil.lastPageShown = false;
     }
@@ -192,21 +192,21 @@ public final class ImageUtil
     /**
      * Pages the text box back by one page.
      */
-    public static void moveLeft() {
+    public static void pageUp() {
         ImageUtil.scrollTop = Math.max(0, ImageUtil.scrollTop - ImageUtil.pageRows);
     }
 
     /**
      * Pages the text box on by one page; drawWrappedText stops it at the last page.
      */
-    public static void moveRight() {
+    public static void pageDown() {
         ImageUtil.scrollTop += ImageUtil.pageRows;
     }
 
     /**
-     * True once the last page of the text box has been shown since resetAnim.
+     * True once the last page of the text box has been shown since resetTextBox.
      */
-    public static boolean isAnimDone() {
+    public static boolean isLastPageShown() {
         return ImageUtil.lastPageShown;
     }
 
@@ -221,7 +221,7 @@ public final class ImageUtil
     /**
      * Fills the screen with rays from (x, y), alternating rgb1 and rgb2 every 30 degrees.
      */
-    public static void drawSelector(final Graphics g, final int x, final int y, final int rgb1, final int rgb2) {
+    public static void drawRays(final Graphics g, final int x, final int y, final int rgb1, final int rgb2) {
         final int r = GameConfig.screenWidth + GameConfig.screenHeight;
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < 12; ++i) {
@@ -234,7 +234,7 @@ public final class ImageUtil
      * Fills an arrow head with its tip at (x, y), pointing up (dir 0), down (1), left (2) or
      * right (3). Its base lies size pixels behind the tip and is 2 * size wide.
      */
-    public static void drawIcon(final Graphics g, final int x, final int y, final int rgb, final int dir, final int size) {
+    public static void drawArrow(final Graphics g, final int x, final int y, final int rgb, final int dir, final int size) {
         final int dx = dir == 2 ? size : (dir == 3 ? -size : 0);
         final int dy = dir == 0 ? size : (dir == 1 ? -size : 0);
         g.setColor(rgb);

@@ -3,7 +3,7 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A particle that follows a parabola from (n, n2). Its width is a random 5–60, its height a random
+ * A particle that follows a parabola from (x, y). Its width is a random 5–60, its height a random
  * 5–60, and its x step a random 6–12 per update.
  */
 public final class JumpArc
@@ -21,28 +21,25 @@ public final class JumpArc
     private int scale;
     private int[] position;
     
-    public JumpArc(final int n, final int n2) {
+    public JumpArc(final int x, final int y) {
         super();
         this.scale = 100;
         this.position = new int[2];
-        final int n3 = ImageUtil.randomRange(5, 60);
-        final int n4 = ImageUtil.randomRange(5, 60);
-        final int randomRange = ImageUtil.randomRange(6, 12);
-        this.position[0] = n;
-        this.posX = n;
-        this.posY = n2;
-        this.width = n3;
-        this.height = n4;
-        this.velocity = randomRange;
+        this.position[0] = x;
+        this.posX = x;
+        this.posY = y;
+        this.width = ImageUtil.randomRange(5, 60);
+        this.height = ImageUtil.randomRange(5, 60);
+        this.velocity = ImageUtil.randomRange(6, 12);
         final int posX = this.posX;
         final int posY = this.posY;
-        final int n9 = this.posX + this.width / 2;
-        final int n10 = this.posY - this.height;
-        final int n11 = this.posX + this.width;
+        final int apexX = this.posX + this.width / 2;
+        final int apexY = this.posY - this.height;
+        final int endX = this.posX + this.width;
         // Fit y = (coefA*x*x + coefB*x + coefC) / scale through the start, apex and end points.
-        this.coefB = ((posY - this.posY) * (posX * posX - n9 * n9) - (posY - n10) * (posX * posX - n11 * n11)) * this.scale
-                / ((posX - n11) * (posX * posX - n9 * n9) - (posX - n9) * (posX * posX - n11 * n11));
-        this.coefA = ((posY - n10) * this.scale - this.coefB * (posX - n9)) / (posX * posX - n9 * n9);
+        this.coefB = ((posY - this.posY) * (posX * posX - apexX * apexX) - (posY - apexY) * (posX * posX - endX * endX)) * this.scale
+                / ((posX - endX) * (posX * posX - apexX * apexX) - (posX - apexX) * (posX * posX - endX * endX));
+        this.coefA = ((posY - apexY) * this.scale - this.coefB * (posX - apexX)) / (posX * posX - apexX * apexX);
         this.coefC = posY * this.scale - this.coefA * posX * posX - this.coefB * posX;
         this.direction = (byte)ImageUtil.randomRange(0, 1);
         this.frameOffset = ImageUtil.randomRange(0, 3);
@@ -63,11 +60,11 @@ public final class JumpArc
     }
     
     public final void draw(final Graphics graphics) {
-        final int width = GameContext.bgTile.getWidth();
-        final int n = GameContext.bgTile.getHeight() / 4;
-        // bgTile holds four frames stacked vertically. frameOffset staggers the animation between
+        final int width = GameContext.medalImage.getWidth();
+        final int frameHeight = GameContext.medalImage.getHeight() / 4;
+        // medalImage holds four frames stacked vertically. frameOffset staggers the animation between
         // particles.
-        ImageUtil.drawRegion(graphics, GameContext.bgTile, this.position[0], this.position[1], 0, (GameContext.animFrame + this.frameOffset) % 4 * n, width, n);
+        ImageUtil.drawRegion(graphics, GameContext.medalImage, this.position[0], this.position[1], 0, (GameContext.animFrame + this.frameOffset) % 4 * frameHeight, width, frameHeight);
     }
     
     /**

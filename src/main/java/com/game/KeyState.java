@@ -7,208 +7,208 @@ package com.game;
 public final class KeyState
 {
     private static long lastEventTime;
-    private static int lastKey;
+    private static int lastSlot;
     public static byte[] keyStates;
     private static byte[] pendingStates;
     private static int keyCount;
-    private static int heldFrames;
+    private static int ticksSincePress;
     
     static {
         KeyState.lastEventTime = 0L;
-        KeyState.lastKey = -1;
+        KeyState.lastSlot = -1;
         KeyState.keyStates = new byte[14];
         KeyState.pendingStates = new byte[14];
         KeyState.keyCount = 0;
     }
     
-    public static void onKeyPressed(final int n) {
+    public static void onKeyPressed(final int keyCode) {
         // The difference is negative only if the clock went backwards. Such an event is ignored.
         if (System.currentTimeMillis() - KeyState.lastEventTime < 0L) {
             return;
         }
         KeyState.lastEventTime = System.currentTimeMillis();
         // Map the key code to a key slot.
-        int n2 = -1;
+        int slot = -1;
         // Codes 48–57 are the MIDP digit keys, and 35 and 42 are # and *. Any code not listed
-        // leaves n2 at -1, and the press is dropped.
-        switch (n) {
+        // leaves slot at -1, and the press is dropped.
+        switch (keyCode) {
             case -7: {
-                n2 = 5;
+                slot = 5;
                 break;
             }
             case -6: {
-                n2 = 6;
+                slot = 6;
                 break;
             }
             case -5:
             case 53:
             case 103: {
-                n2 = 4;
+                slot = 4;
                 break;
             }
             case -4:
             case 54:
             case 104: {
-                n2 = 3;
+                slot = 3;
                 break;
             }
             case -3:
             case 52:
             case 102: {
-                n2 = 2;
+                slot = 2;
                 break;
             }
             case -2:
             case 56:
             case 98: {
-                n2 = 1;
+                slot = 1;
                 break;
             }
             case -1:
             case 50:
             case 116: {
-                n2 = 0;
+                slot = 0;
                 break;
             }
             case 35:
             case 106: {
-                n2 = 13;
+                slot = 13;
                 break;
             }
             case 42:
             case 117: {
-                n2 = 12;
+                slot = 12;
                 break;
             }
             case 48:
             case 109: {
-                n2 = 7;
+                slot = 7;
                 break;
             }
             case 49:
             case 114: {
-                n2 = 8;
+                slot = 8;
                 break;
             }
             case 51:
             case 121: {
-                n2 = 9;
+                slot = 9;
                 break;
             }
             case 55:
             case 118: {
-                n2 = 10;
+                slot = 10;
                 break;
             }
             case 57:
             case 110: {
-                n2 = 11;
+                slot = 11;
                 break;
             }
         }
         // Same key pressed again before the next tick.
-        if (n2 > -1 && KeyState.lastKey == n2 && KeyState.heldFrames < 1) {
-            KeyState.keyStates[n2] = 3;
-            KeyState.pendingStates[n2] = 0;
+        if (slot > -1 && KeyState.lastSlot == slot && KeyState.ticksSincePress < 1) {
+            KeyState.keyStates[slot] = 3;
+            KeyState.pendingStates[slot] = 0;
             return;
         }
-        if (n2 > -1) {
+        if (slot > -1) {
             // A fresh press starts at 1 and cancels any deferred release for the slot.
-            KeyState.heldFrames = 0;
-            KeyState.lastKey = n2;
-            KeyState.keyStates[n2] = 1;
-            KeyState.pendingStates[n2] = 0;
+            KeyState.ticksSincePress = 0;
+            KeyState.lastSlot = slot;
+            KeyState.keyStates[slot] = 1;
+            KeyState.pendingStates[slot] = 0;
         }
     }
     
     /**
      * Uses the same code-to-slot table as onKeyPressed. The two switches must stay in sync.
      */
-    public static void onKeyReleased(final int n) {
-        int n2 = -1;
-        switch (n) {
+    public static void onKeyReleased(final int keyCode) {
+        int slot = -1;
+        switch (keyCode) {
             case -7: {
-                n2 = 5;
+                slot = 5;
                 break;
             }
             case -6: {
-                n2 = 6;
+                slot = 6;
                 break;
             }
             case -5:
             case 53:
             case 103: {
-                n2 = 4;
+                slot = 4;
                 break;
             }
             case -4:
             case 54:
             case 104: {
-                n2 = 3;
+                slot = 3;
                 break;
             }
             case -3:
             case 52:
             case 102: {
-                n2 = 2;
+                slot = 2;
                 break;
             }
             case -2:
             case 56:
             case 98: {
-                n2 = 1;
+                slot = 1;
                 break;
             }
             case -1:
             case 50:
             case 116: {
-                n2 = 0;
+                slot = 0;
                 break;
             }
             case 35:
             case 106: {
-                n2 = 13;
+                slot = 13;
                 break;
             }
             case 42:
             case 117: {
-                n2 = 12;
+                slot = 12;
                 break;
             }
             case 48:
             case 109: {
-                n2 = 7;
+                slot = 7;
                 break;
             }
             case 49:
             case 114: {
-                n2 = 8;
+                slot = 8;
                 break;
             }
             case 51:
             case 121: {
-                n2 = 9;
+                slot = 9;
                 break;
             }
             case 55:
             case 118: {
-                n2 = 10;
+                slot = 10;
                 break;
             }
             case 57:
             case 110: {
-                n2 = 11;
+                slot = 11;
                 break;
             }
         }
-        if (n2 > -1) {
+        if (slot > -1) {
             // A press not yet seen by a tick: defer the release to the next tick.
-            if (KeyState.keyStates[n2] == 1) {
-                KeyState.pendingStates[n2] = -1;
+            if (KeyState.keyStates[slot] == 1) {
+                KeyState.pendingStates[slot] = -1;
                 return;
             }
-            KeyState.keyStates[n2] = -1;
-            KeyState.pendingStates[n2] = 0;
+            KeyState.keyStates[slot] = -1;
+            KeyState.pendingStates[slot] = 0;
         }
     }
     
@@ -217,9 +217,9 @@ public final class KeyState
      * for one tick, then 0.
      */
     public static void tick() {
-        ++KeyState.heldFrames;
+        ++KeyState.ticksSincePress;
         int i = 0;
-        while (i <= 13) {
+        while (i < KeyState.keyStates.length) {
             if (KeyState.pendingStates[i] == 0) {
                 switch (KeyState.keyStates[i]) {
                     case -1: {
@@ -249,8 +249,8 @@ public final class KeyState
      * Clears every slot, any pending release and the repeat tracking.
      */
     public static void reset() {
-        KeyState.heldFrames = 0;
-        KeyState.lastKey = -1;
+        KeyState.ticksSincePress = 0;
+        KeyState.lastSlot = -1;
         int i = 0;
         while (i < KeyState.keyStates.length) {
             KeyState.keyStates[i] = 0;

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * The MIDlet: creates the one GameContext, shows it and starts its loop. exitApp ends the
- * application, first asking the platform for the game site when the player chose to visit it.
+ * application, first asking the platform for the game site when GameContext.openSiteOnExit is set.
  */
 public final class Main extends MIDlet {
     public static Main instance;
@@ -31,7 +31,7 @@ public final class Main extends MIDlet {
     }
 
     public static void exitApp() {
-        if (GameContext.active) {
+        if (GameContext.openSiteOnExit) {
             try {
                 // The site is the one shown in state 39.
                 instance.platformRequest("http://wap.gamesite.example");

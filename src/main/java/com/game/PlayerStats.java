@@ -22,7 +22,7 @@ public final class PlayerStats {
     private static final int APEX = 30;
     static final int HALF_WIDTH = 6;
     static final int HEIGHT = 15;
-    /** Body frames in GameConfig.platformRects[0]: the last nine face left. */
+    /** Body frames in GameConfig.playerFrameRects[0]: the last nine face left. */
     private static final byte[] CURL_FRAMES = { 5, 7, 8 };
 
     public static int playerX;
@@ -30,7 +30,7 @@ public final class PlayerStats {
     /** playerY before this frame's move, for the platforms' landing test. */
     static int lastY;
     /** Vertical speed, negative upward. */
-    public static int scrollSpeed;
+    public static int speedY;
     /** Health a jump onto a boss takes. */
     public static short damage;
     /** Curled up in a jump: enemies are knocked away instead of hurting. */
@@ -38,32 +38,32 @@ public final class PlayerStats {
     /** 0 placed and waiting, 1 playing, 12 dying, 13 the canvas saw the -4 checkpoint passed. */
     public static int phaseCode;
     /** Marker id the next (re)start uses: -1 the stage start, -2 to -4 checkpoints. */
-    public static int stageIndex = -1;
+    public static int restartMarker = -1;
     public static boolean checkpointPending;
     /** Set by the canvas at the end of an even stage: the player holds still. */
-    public static boolean showing;
+    public static boolean holdStill;
     /** Lives, counting the one in play. */
     public static int reviveCount = 3;
     public static int score;
     /** Medals of this stage. */
-    public static int gold;
-    public static int displayGold;
+    public static int medals;
+    public static int displayMedals;
     public static int displayScore;
     /** Stage total: score, medals x 100 and the time bonus. */
     public static int stageScore;
-    /** Sum of the per-stage bests (GameConfig.counters). */
+    /** Sum of the per-stage bests (GameConfig.stageBestScores). */
     public static int totalScore;
-    /** Time bonus, and maxScore the bonus with no time used. */
-    public static int stepBonus;
-    public static int maxScore;
+    /** Time bonus, and maxTimeBonus the bonus with no time used. */
+    public static int timeBonus;
+    public static int maxTimeBonus;
     public static int timeLeft;
     public static int timeLimit;
     /** Frames left of the light item; while it runs the player stays curled. */
-    public static int gaugeValue;
+    public static int lightTimer;
     public static int bannerTimer;
     public static int characterIndex;
     /** The character's sheet "c<n>". */
-    public static Image levelImage;
+    public static Image characterImage;
 
     private static int fixedX;
     private static int fixedY;
@@ -75,11 +75,11 @@ public final class PlayerStats {
     private static int blink;
     private static int lastPhase;
     private static int phaseTimer;
-    private static JumpArc[] arcs = new JumpArc[10];
+    private static JumpArc[] lostMedals = new JumpArc[10];
 
     /** Starts the run over: the next start is the stage start, with three lives. */
     public static void resetStage() {
-        stageIndex = -1;
+        restartMarker = -1;
         reviveCount = 3;
     }
 
@@ -87,17 +87,17 @@ public final class PlayerStats {
      * Places the player with feet at (x, y) in phase, facing right for direction 1. A start at the
      * stage start clears the stage's counters.
      */
-    public static void addMarker(byte phase, int dir, int x, int y) {
-        if (stageIndex == -1) {
+    public static void placePlayer(byte phase, int dir, int x, int y) {
+        if (restartMarker == -1) {
             score = 0;
-            gold = 0;
+            medals = 0;
         }
-        addAlertMarker(phase, dir, x, y);
+        placeForRevive(phase, dir, x, y);
         blink = 0;
     }
 
-    /** Places the player like addMarker but keeps the counters and blinks a while (a revive). */
-    public static void addAlertMarker(byte phase, int dir, int x, int y) {
+    /** Places the player like placePlayer but keeps the counters and blinks a while (a revive). */
+    public static void placeForRevive(byte phase, int dir, int x, int y) {
         phaseCode = phase;
         direction = dir;
         fixedX = x * UNIT;
@@ -105,30 +105,30 @@ public final class PlayerStats {
         playerX = x;
         playerY = y;
         lastY = y;
-        scrollSpeed = -BOUNCE;
+        speedY = -BOUNCE;
         curled = false;
         jumpsLeft = 1;
         chain = 0;
         blink = 60;
-        gaugeValue = 0;
-        showing = false;
+        lightTimer = 0;
+        holdStill = false;
         checkpointPending = true;
-        displayGold = 0;
-        timeLimit = 150 + 6 * GameContext.screenState + GameContext.screenState % 2 * 60;
-        maxScore = timeLimit * 50;
-        for (int i = 0; i < arcs.length; i++) {
-            arcs[i] = null;
+        displayMedals = 0;
+        timeLimit = 150 + 6 * GameContext.currentStage + GameContext.currentStage % 2 * 60;
+        maxTimeBonus = timeLimit * 50;
+        for (int i = 0; i < lostMedals.length; i++) {
+            lostMedals[i] = null;
         }
     }
 
     /** One step of the player: keys, the jump, the dying fall, and the lost medals. */
-    public static void updateStats() {
-        damage = (short) (gaugeValue > 0 ? 2 : 1);
-        for (int i = 0; i < arcs.length; i++) {
-            if (arcs[i] != null) {
-                arcs[i].update();
-                if (arcs[i].getPosition()[1] > GameConfig.screenHeight) {
-                    arcs[i] = null;
+    public static void update() {
+        damage = (short) (lightTimer > 0 ? 2 : 1);
+        for (int i = 0; i < lostMedals.length; i++) {
+            if (lostMedals[i] != null) {
+                lostMedals[i].update();
+                if (lostMedals[i].getPosition()[1] > GameConfig.screenHeight) {
+                    lostMedals[i] = null;
                 }
             }
         }
@@ -146,9 +146,9 @@ public final class PlayerStats {
             // Dying: the player drops through everything, and once below the screen the life is
             // gone and the stage reports the failure.
             curled = false;
-            gaugeValue = 0;
-            if (scrollSpeed < 0) {
-                scrollSpeed = 0;
+            lightTimer = 0;
+            if (speedY < 0) {
+                speedY = 0;
             }
             fall();
             if (phaseTimer > 16 && GameContext.scaleY(playerY - HEIGHT) - GameContext.cameraY > GameConfig.screenHeight) {
@@ -157,14 +157,14 @@ public final class PlayerStats {
             }
             return;
         }
-        if (phaseCode != 1 || showing) {
+        if (phaseCode != 1 || holdStill) {
             return;
         }
         if (blink > 0) {
             blink--;
         }
-        if (gaugeValue > 0) {
-            gaugeValue--;
+        if (lightTimer > 0) {
+            lightTimer--;
             curled = true;
         }
         // 4/6 and 1/3 steer; near the top of a jump 1, 2, 3, 5 or fire jump again.
@@ -176,12 +176,12 @@ public final class PlayerStats {
             speedX = STEER;
             direction = 1;
         }
-        if (jumpsLeft > 0 && scrollSpeed > -APEX && scrollSpeed < APEX) {
+        if (jumpsLeft > 0 && speedY > -APEX && speedY < APEX) {
             if (KeyState.keyStates[8] > 0 || KeyState.keyStates[0] > 0 || KeyState.keyStates[9] > 0 || KeyState.keyStates[4] > 0) {
-                scrollSpeed = -DOUBLE_JUMP;
+                speedY = -DOUBLE_JUMP;
                 jumpsLeft--;
                 curled = true;
-            } else if (GameConfig.scoreFlags[0] != 0 && phaseTimer > 100) {
+            } else if (GameConfig.hintFlags[0] != 0 && phaseTimer > 100) {
                 requestHint(1, 41);
             }
         }
@@ -196,7 +196,7 @@ public final class PlayerStats {
         if (fixedY < 0) {
             fixedY = 0;
             playerY = 0;
-            scrollSpeed = 0;
+            speedY = 0;
         }
         if (GameContext.scaleY(playerY - HEIGHT) - GameContext.cameraY > GameConfig.screenHeight) {
             phaseCode = 12;
@@ -204,19 +204,19 @@ public final class PlayerStats {
     }
 
     private static void fall() {
-        scrollSpeed += GRAVITY;
-        if (scrollSpeed > MAX_FALL) {
-            scrollSpeed = MAX_FALL;
+        speedY += GRAVITY;
+        if (speedY > MAX_FALL) {
+            speedY = MAX_FALL;
         }
-        fixedY += scrollSpeed;
+        fixedY += speedY;
         playerY = fixedY / UNIT;
     }
 
     /** Draws the player and the medals it lost. */
     public static void draw(Graphics graphics) {
-        for (int i = 0; i < arcs.length; i++) {
-            if (arcs[i] != null) {
-                arcs[i].draw(graphics);
+        for (int i = 0; i < lostMedals.length; i++) {
+            if (lostMedals[i] != null) {
+                lostMedals[i].draw(graphics);
             }
         }
         if (blink > 0 && GameContext.animFrame % 2 == 0) {
@@ -225,15 +225,15 @@ public final class PlayerStats {
         int frame;
         if (phaseCode == 12) {
             frame = 4;
-        } else if (showing) {
+        } else if (holdStill) {
             frame = 3;
         } else if (curled) {
             frame = CURL_FRAMES[GameContext.animFrame % 3];
         } else if (blink > 0) {
             frame = 6;
-        } else if (scrollSpeed < -APEX) {
+        } else if (speedY < -APEX) {
             frame = 0;
-        } else if (scrollSpeed < APEX) {
+        } else if (speedY < APEX) {
             frame = 1;
         } else {
             frame = 2;
@@ -241,8 +241,8 @@ public final class PlayerStats {
         if (direction == 0) {
             frame += 9;
         }
-        short[] rect = GameConfig.platformRects[0][frame];
-        ImageUtil.drawRegion(graphics, levelImage, GameContext.scaleX(playerX) - rect[2] / 2,
+        short[] rect = GameConfig.playerFrameRects[0][frame];
+        ImageUtil.drawRegion(graphics, characterImage, GameContext.scaleX(playerX) - rect[2] / 2,
                 GameContext.scaleY(playerY) - GameContext.cameraY - rect[3], rect[0], rect[1], rect[2], rect[3]);
     }
 
@@ -250,7 +250,7 @@ public final class PlayerStats {
     static void bounce(int y, boolean spring) {
         fixedY = y * UNIT;
         playerY = y;
-        scrollSpeed = spring ? -SPRING : -BOUNCE;
+        speedY = spring ? -SPRING : -BOUNCE;
         curled = false;
         jumpsLeft = 1;
         chain = 0;
@@ -258,13 +258,13 @@ public final class PlayerStats {
 
     /** The player rebounds from a boss or an enemy it hit, and may jump again. */
     public static void refresh() {
-        scrollSpeed = -BOUNCE;
+        speedY = -BOUNCE;
         jumpsLeft = 1;
     }
 
     /** A ring sends the player up fast, curled up. */
     static void rise() {
-        scrollSpeed = -RING_RISE;
+        speedY = -RING_RISE;
         curled = true;
     }
 
@@ -276,26 +276,26 @@ public final class PlayerStats {
         if (curled || blink > 0 || phaseCode != 1) {
             return;
         }
-        if (gold == 0) {
+        if (medals == 0) {
             phaseCode = 12;
             return;
         }
-        int lost = gold < arcs.length ? gold : arcs.length;
-        gold -= lost;
+        int lost = medals < lostMedals.length ? medals : lostMedals.length;
+        medals -= lost;
         chain = 0;
         blink = 30;
         for (int i = 0; i < lost; i++) {
-            arcs[i] = new JumpArc(GameContext.scaleX(playerX), GameContext.scaleY(playerY - HEIGHT) - GameContext.cameraY);
+            lostMedals[i] = new JumpArc(GameContext.scaleX(playerX), GameContext.scaleY(playerY - HEIGHT) - GameContext.cameraY);
         }
         requestHint(3, 44);
     }
 
     /** Takes a medal: more in one jump score more, and every 50th gives a life. */
     static void takeMedal() {
-        gold++;
+        medals++;
         chain++;
         score += 10 * chain;
-        if (gold % 50 == 0) {
+        if (medals % 50 == 0) {
             reviveCount++;
             showBanner("\u751f\u547d", "+1");
         }
@@ -303,27 +303,27 @@ public final class PlayerStats {
 
     /** The light item: a while curled up, with double damage; its hint shows once. */
     static void takeLight() {
-        gaugeValue = 160;
+        lightTimer = 160;
         requestHint(2, 42);
     }
 
     /** Passing a checkpoint marker makes it the restart point. */
     static void checkpoint(int id) {
-        if (stageIndex > id) {
-            stageIndex = id;
+        if (restartMarker > id) {
+            restartMarker = id;
             showBanner("\u5b58\u6863\u70b9", "");
         }
     }
 
     private static void showBanner(String first, String second) {
-        GameContext.STR_CONTROL2[0] = first;
-        GameContext.STR_CONTROL2[1] = second;
+        GameContext.bannerParts[0] = first;
+        GameContext.bannerParts[1] = second;
         bannerTimer = 30;
     }
 
-    /** Opens hint state once, marked in scoreFlags[flag], and only during play. */
+    /** Opens hint state once, marked in hintFlags[flag], and only during play. */
     private static void requestHint(int flag, int state) {
-        if (GameConfig.scoreFlags[flag] == 0 && GameContext.currentState == 14) {
+        if (GameConfig.hintFlags[flag] == 0 && GameContext.currentState == 14) {
             GameContext.setState((byte) state, true);
         }
     }

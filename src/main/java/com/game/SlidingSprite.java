@@ -3,7 +3,7 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A sprite owned by Stage2View and drawn from its spriteImage. The owner removes it once isAtEnd
+ * A sprite owned by Stage2View and drawn from its spriteImage. The owner removes it once isAtTarget
  * reports true.
  */
 public final class SlidingSprite extends Sprite
@@ -11,46 +11,43 @@ public final class SlidingSprite extends Sprite
     private int frame;
     private Stage2View owner;
     
-    public SlidingSprite(final int n, final int n2, final int n3, final Stage2View owner) {
+    public SlidingSprite(final int x, final int y, final int direction, final Stage2View owner) {
         super();
-        this.setOrigin(n, n2);
-        this.setFlags(4096);
-        int n4 = 0;
-        int n5 = 0;
-        final int n6 = n3;
-        final int n7 = n2;
-        final int n8 = n;
+        this.setOrigin(x, y);
+        this.setSpeed(4096);
+        int targetX = 0;
+        int targetY = 0;
         // The target lies off screen on a diagonal through the origin, depending on the direction.
-        switch (n6) {
+        switch (direction) {
             case 0: {
-                n4 = 148;
-                n5 = n7 + (n4 - n8);
+                targetX = 148;
+                targetY = y + (targetX - x);
                 break;
             }
             case 1: {
-                n4 = 148;
-                n5 = n7 - (n4 - n8);
+                targetX = 148;
+                targetY = y - (targetX - x);
                 break;
             }
             case 2: {
-                n4 = -20;
-                n5 = n7 - (n8 - n4);
+                targetX = -20;
+                targetY = y - (x - targetX);
                 break;
             }
             case 3: {
-                n4 = -20;
-                n5 = n7 + (n8 - n4);
+                targetX = -20;
+                targetY = y + (x - targetX);
                 break;
             }
         }
-        this.setPosition(n4, n5);
+        this.setTarget(targetX, targetY);
         this.owner = owner;
         this.frame = 0;
         this.setPhase((byte)0);
     }
     
-    public final void onStart(final byte b) {
-        switch (b) {
+    public final void onStart(final byte phase) {
+        switch (phase) {
             case 0: {
                 this.frame = 0;
                 break;
@@ -58,10 +55,10 @@ public final class SlidingSprite extends Sprite
         }
     }
     
-    public final void update(final byte b) {
-        switch (b) {
+    public final void update(final byte phase) {
+        switch (phase) {
             case 0: {
-                if (this.isAtEnd()) {
+                if (this.isAtTarget()) {
                     this.owner.removeSprite(this);
                     break;
                 }
@@ -75,8 +72,8 @@ public final class SlidingSprite extends Sprite
         final int width = this.owner.spriteImage.getWidth();
         // spriteImage holds three frames stacked vertically. frame cycles 0, 1, 2 on each draw,
         // and each frame is drawn centered on the position.
-        final int n = this.owner.spriteImage.getHeight() / 3;
-        ImageUtil.drawRegion(graphics, this.owner.spriteImage, this.posX - width / 2, this.posY - n / 2, 0, this.frame * n, width, n);
+        final int frameHeight = this.owner.spriteImage.getHeight() / 3;
+        ImageUtil.drawRegion(graphics, this.owner.spriteImage, this.posX - width / 2, this.posY - frameHeight / 2, 0, this.frame * frameHeight, width, frameHeight);
         this.frame = (this.frame + 1) % 3;
     }
 }

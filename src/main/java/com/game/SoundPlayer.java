@@ -31,12 +31,12 @@ public final class SoundPlayer
     public final void loadTracks() {
         SoundPlayer.trackData = new byte[GameConfig.musicFiles.length][];
         try {
-            int n = 0;
-            while (n < GameConfig.musicFiles.length) {
-                if (!GameConfig.musicFiles[n].equals("")) {
-                    SoundPlayer.trackData[n] = loadResource(String.valueOf(new StringBuffer().append(GameConfig.resourcePath).append(GameConfig.musicFiles[n])));
+            int track = 0;
+            while (track < GameConfig.musicFiles.length) {
+                if (!GameConfig.musicFiles[track].equals("")) {
+                    SoundPlayer.trackData[track] = loadResource(String.valueOf(new StringBuffer().append(GameConfig.resourcePath).append(GameConfig.musicFiles[track])));
                 }
-                ++n;
+                ++track;
             }
         }
         catch (Exception ex) {
@@ -44,10 +44,10 @@ public final class SoundPlayer
         }
     }
     
-    private static byte[] loadResource(final String s) {
+    private static byte[] loadResource(final String path) {
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            final InputStream resourceAsStream = Main.instance.getClass().getResourceAsStream(s);
+            final InputStream resourceAsStream = Main.instance.getClass().getResourceAsStream(path);
             int n;
             while ((n = resourceAsStream.read()) != -1) {
                 byteArrayOutputStream.write(n);
@@ -83,16 +83,16 @@ public final class SoundPlayer
     }
     
     /**
-     * n is a track number and n2 the loop count passed to setLoopCount. Nothing happens when n is
-     * -1 or volume is 0. A track that is already playing is not restarted.
+     * track is a track number and loopCount the count passed to setLoopCount. Nothing happens
+     * when track is -1 or volume is 0. A track that is already playing is not restarted.
      */
-    public final void play(final int n, final int n2) {
+    public final void play(final int track, final int loopCount) {
         try {
-            if (n == -1 || SoundPlayer.volume == 0) {
+            if (track == -1 || SoundPlayer.volume == 0) {
                 return;
             }
-            SoundPlayer.requestedTrack = n;
-            if (n != SoundPlayer.playingTrack) {
+            SoundPlayer.requestedTrack = track;
+            if (track != SoundPlayer.playingTrack) {
                 if (SoundPlayer.player != null) {
                     stopPlayer();
                     SoundPlayer.player.close();
@@ -104,11 +104,11 @@ public final class SoundPlayer
                     if (requestedTrack != -1 && !GameConfig.musicFiles[requestedTrack].equals("") && SoundPlayer.trackData[requestedTrack] != null) {
                         // The text after the first '.' selects the MIME type, for example "mid"
                         // from "g/sound.mid". Only mid and wav are handled.
-                        final String substring = GameConfig.musicFiles[requestedTrack].substring(GameConfig.musicFiles[requestedTrack].indexOf(".") + 1);
-                        if (substring.equals("mid")) {
+                        final String extension = GameConfig.musicFiles[requestedTrack].substring(GameConfig.musicFiles[requestedTrack].indexOf(".") + 1);
+                        if (extension.equals("mid")) {
                             SoundPlayer.player = Manager.createPlayer(new ByteArrayInputStream(SoundPlayer.trackData[requestedTrack]), "audio/midi");
                         }
-                        else if (substring.equals("wav")) {
+                        else if (extension.equals("wav")) {
                             SoundPlayer.player = Manager.createPlayer(new ByteArrayInputStream(SoundPlayer.trackData[requestedTrack]), "audio/x-wav");
                         }
                         SoundPlayer.player.realize();
@@ -119,7 +119,7 @@ public final class SoundPlayer
                     ex.printStackTrace();
                 }
                 SoundPlayer.player.prefetch();
-                SoundPlayer.player.setLoopCount(n2);
+                SoundPlayer.player.setLoopCount(loopCount);
                 final VolumeControl volumeControl = (VolumeControl)SoundPlayer.player.getControl("VolumeControl");
                 // volume 1 to 3 maps to levels 20, 50 and 80 on the 0–100 scale. Any other value
                 // leaves the player's level unchanged.
@@ -145,14 +145,13 @@ public final class SoundPlayer
                 SoundPlayer.playingTrack = SoundPlayer.requestedTrack;
             }
             else {
-                if (n2 != 1) {
+                if (loopCount != 1) {
                     return;
                 }
             }
         }
         catch (Exception ex3) {
             ex3.printStackTrace();
-            ex3.getMessage();
         }
     }
 }

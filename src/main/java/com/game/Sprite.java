@@ -25,13 +25,13 @@ public abstract class Sprite {
     }
 
     /** Sets the grid point the sprite moves to. */
-    public final void setPosition(int x, int y) {
+    public final void setTarget(int x, int y) {
         this.targetX = x << 10;
         this.targetY = y << 10;
     }
 
     /** Sets the speed, in grid units << 10 per update on each axis. */
-    public final void setFlags(int speed) {
+    public final void setSpeed(int speed) {
         this.speed = speed;
     }
 
@@ -42,7 +42,7 @@ public abstract class Sprite {
     }
 
     /** Whether the target has been reached. */
-    public final boolean isAtEnd() {
+    public final boolean isAtTarget() {
         return this.fixedX == this.targetX && this.fixedY == this.targetY;
     }
 

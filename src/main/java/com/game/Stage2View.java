@@ -22,21 +22,21 @@ public final class Stage2View extends Boss {
     }
 
     public final void update(byte state) {
-        if (state == 0 && this.isFinished()) {
+        if (state == 0 && this.isAtTarget()) {
             // Four throws, each into the first free slot.
-            for (int dir = 0, i = 0; dir < 4 && i < 8; i++) {
+            for (int dir = 0, i = 0; dir < 4 && i < this.sprites.length; i++) {
                 if (this.sprites[i] == null) {
                     this.sprites[i] = new SlidingSprite(this.fixedX >> 10, this.fixedY >> 10, dir++, this);
                 }
             }
         }
         super.update(state);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i] != null) {
                 this.sprites[i].tick();
             }
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i] != null && this.touches(this.sprites[i])) {
                 this.onTouch();
                 return;
@@ -46,7 +46,7 @@ public final class Stage2View extends Boss {
 
     public final void draw(Graphics graphics) {
         super.draw(graphics);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i] != null) {
                 this.sprites[i].draw(graphics);
             }
@@ -55,7 +55,7 @@ public final class Stage2View extends Boss {
 
     /** Clears the slot of sprite, which has left the screen. */
     public final void removeSprite(SlidingSprite sprite) {
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i] == sprite) {
                 this.sprites[i] = null;
             }

@@ -16,7 +16,7 @@ public final class Stage5View extends Boss {
     }
 
     public final void update(byte state) {
-        boolean turn = state == 0 && this.isFinished();
+        boolean turn = state == 0 && this.isAtTarget();
         super.update(state);
         if (turn && ++this.turns % 3 == 0) {
             // The next route point follows the dive.

@@ -1,7 +1,7 @@
 package com.game;
 
 /**
- * Texts of the screens. Chapters come in stage pairs, so chapter n belongs to screenState 2n and
+ * Texts of the screens. Chapters come in stage pairs, so chapter n belongs to currentStage 2n and
  * 2n + 1. '\n' breaks a line in the wrapped text box.
  */
 public final class TextResources
@@ -9,7 +9,7 @@ public final class TextResources
     /**
      * One line per chapter, scrolled under the stage select on wide screens.
      */
-    public static String[] labels = {
+    public static String[] chapterLines = {
         "第一章：在草原上练习跳跃。",
         "第二章：穿过林间的小路。",
         "第三章：越过山谷里的空地。",
@@ -22,7 +22,7 @@ public final class TextResources
     /**
      * Story lines shown by the typewriter before each chapter; the last entry is the ending.
      */
-    public static String[][] textures = {
+    public static String[][] storyLines = {
         { "天亮了，伙伴们在草原上醒来。", "远处的天空中有一座高高的城堡。", "出发吧，一路向上跳！" },
         { "树林里藏着很多敌人。", "跳跃时蜷成一团就能把它们撞飞。" },
         { "山谷里的踏板会消失。", "踩上去以后要赶快跳走。" },
@@ -59,7 +59,7 @@ public final class TextResources
     public static String tipShort = "每一关都拿到 50 枚以上的勋章，才能挑战最终关卡。";
     public static String tipLong = "本关已拿到 50 枚以上的勋章！\n每一关都达到 50 枚，就能挑战最终关卡。";
     public static String promptText = "还有关卡没拿到 50 枚勋章，暂时不能挑战最终关卡。";
-    public static String titleText = "请竖握手机继续游戏。";
+    public static String holdUprightText = "请竖握手机继续游戏。";
     public static String noticeText = "生命已用完。发送一条短信即可原地复活，继续本关。\n按确定键发送，按返回键放弃。";
     public static String buttonText = "正在发送短信，请稍候…";
     public static String menuText = "购买成功，谢谢您的支持！\n按确定键继续。";

@@ -61,7 +61,7 @@ public final class TypewriterText
 
         int i = 0;
         while (i < wrapText.length) {
-            ImageUtil.drawText(graphics, wrapText[i], this.textX, this.textY + i * this.lineHeight, 7364673, 16777215, 20);
+            ImageUtil.drawText(graphics, wrapText[i], this.textX, this.textY + i * this.lineHeight, 7364673, 16777215, Graphics.TOP | Graphics.LEFT);
             ++i;
         }
 

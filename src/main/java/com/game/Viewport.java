@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class Viewport {
     /** Map row, in pixels, at the top of the view. */
-    public static int offset;
-    public static int halfSize;
+    public static int scrollY;
+    public static int halfViewHeight;
     public static Image mapImage;
     /** Height of the map in pixels; the stage world is twice as high. */
     public static int mapHeight;
@@ -32,7 +32,7 @@ public final class Viewport {
     public static void clear() {
         mapImage = null;
         tiles = null;
-        offset = 0;
+        scrollY = 0;
     }
 
     public static void setMapImage(Image image) {
@@ -59,11 +59,11 @@ public final class Viewport {
     public static void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        halfSize = height >> 1;
+        halfViewHeight = height >> 1;
     }
 
     /** Draws the map on the canvas's current Graphics with the view's top-left at (x, y). */
-    public static void scrollTo(int x, int y) {
+    public static void draw(int x, int y) {
         if (mapImage == null || tiles == null) {
             return;
         }

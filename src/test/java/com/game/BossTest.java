@@ -18,7 +18,7 @@ public class BossTest {
     @BeforeClass
     public static void startGame() throws Exception {
         GameHarness.start();
-        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+        PlayerStats.characterImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
     }
 
     /** Plays stage up to its end marker and answers the boss the fight is against. */
@@ -29,8 +29,8 @@ public class BossTest {
         GameHarness.waitFor(14, 3000);
         Thread.sleep(300);
         // The last checkpoint passed, the player bounces from the top row of platforms past the end.
-        PlayerStats.stageIndex = -4;
-        PlayerStats.addMarker((byte) 1, 1, 50, 110);
+        PlayerStats.restartMarker = -4;
+        PlayerStats.placePlayer((byte) 1, 1, 50, 110);
         GameHarness.waitFor(18, 8000);
         Field field = Main.class.getDeclaredField("context");
         field.setAccessible(true);
@@ -54,7 +54,7 @@ public class BossTest {
             int x = boss.fixedX >> 10;
             int y = boss.fixedY >> 10;
             if (y > 8) {
-                PlayerStats.addAlertMarker((byte) 1, 1, x, y - 8);
+                PlayerStats.placeForRevive((byte) 1, 1, x, y - 8);
             }
             Thread.sleep(60);
         }
@@ -74,7 +74,7 @@ public class BossTest {
             jumpOn(boss, boss.health);
             assertFalse("boss of stage " + stage, boss.isAlive());
             // The player waits on the platforms while the beaten boss leaves.
-            PlayerStats.addAlertMarker((byte) 1, 1, 50, 110);
+            PlayerStats.placeForRevive((byte) 1, 1, 50, 110);
             long end = System.currentTimeMillis() + 15000;
             while (!GameContext.bossDefeated && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
@@ -112,16 +112,16 @@ public class BossTest {
         Boss boss = reachBoss(1);
         jumpOn(boss, 80);
         assertEquals(80 - PlayerStats.damage, boss.health);
-        assertTrue("hit animation plays", boss.defeated);
+        assertTrue("hit animation plays", boss.hitLocked);
         // From below, uncurled, the player runs into the boss: medals fly, the boss keeps its health.
         int health = boss.health;
-        PlayerStats.gold = 20;
+        PlayerStats.medals = 20;
         long end = System.currentTimeMillis() + 5000;
-        while (PlayerStats.gold == 20 && System.currentTimeMillis() < end) {
-            PlayerStats.addMarker((byte) 1, 1, boss.fixedX >> 10, (boss.fixedY >> 10) + 10);
+        while (PlayerStats.medals == 20 && System.currentTimeMillis() < end) {
+            PlayerStats.placePlayer((byte) 1, 1, boss.fixedX >> 10, (boss.fixedY >> 10) + 10);
             Thread.sleep(60);
         }
-        assertEquals(10, PlayerStats.gold);
+        assertEquals(10, PlayerStats.medals);
         assertEquals(health, boss.health);
         assertEquals(18, GameContext.currentState);
     }

@@ -114,7 +114,7 @@ final class GameHarness {
     /** Picks the stage behind the stage select and starts it (state 13, then fire). */
     static void play(int stage) throws Exception {
         enter(11);
-        GameContext.screenState = (byte) stage;
+        GameContext.currentStage = (byte) stage;
         enter(13);
         press(FIRE);
     }
@@ -124,7 +124,7 @@ final class GameHarness {
         waitFor(21, 8000);
         Thread.sleep(900);
         long end = System.currentTimeMillis() + 8000;
-        while ((PlayerStats.displayScore != PlayerStats.stepBonus || PlayerStats.displayGold != PlayerStats.gold)
+        while ((PlayerStats.displayScore != PlayerStats.timeBonus || PlayerStats.displayMedals != PlayerStats.medals)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

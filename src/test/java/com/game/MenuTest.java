@@ -69,27 +69,27 @@ public class MenuTest {
 
     @Test
     public void resetAsksFirst() throws Exception {
-        GameConfig.counters[0] = 120;
+        GameConfig.stageBestScores[0] = 120;
         PlayerStats.totalScore = 300;
-        GameConfig.levelFlags[1] = 1;
+        GameConfig.characterFlags[1] = 1;
         GameConfig.achievementFlags[2] = 1;
-        GameConfig.scoreFlags[0] = 1;
+        GameConfig.hintFlags[0] = 1;
         GameHarness.enter(26);
         press(FIRE);
         at(25);
-        assertEquals(120, GameConfig.counters[0]);
-        assertEquals(1, GameConfig.levelFlags[1]);
-        assertEquals(1, GameConfig.scoreFlags[0]);
+        assertEquals(120, GameConfig.stageBestScores[0]);
+        assertEquals(1, GameConfig.characterFlags[1]);
+        assertEquals(1, GameConfig.hintFlags[0]);
         press(DOWN, CONFIRM);
         at(26);
         press(UP, FIRE);
         at(25);
-        assertEquals(0, GameConfig.counters[0]);
+        assertEquals(0, GameConfig.stageBestScores[0]);
         assertEquals(0, PlayerStats.totalScore);
-        assertEquals(0, GameConfig.levelFlags[1]);
+        assertEquals(0, GameConfig.characterFlags[1]);
         assertEquals(0, GameConfig.achievementFlags[2]);
         GameHarness.restart();
-        assertEquals(0, GameConfig.scoreFlags[0]);
+        assertEquals(0, GameConfig.hintFlags[0]);
     }
 
     @Test

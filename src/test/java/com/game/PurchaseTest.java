@@ -33,9 +33,9 @@ public class PurchaseTest {
     @Before
     public void startGame() throws Exception {
         GameHarness.freshPhone();
-        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+        PlayerStats.characterImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
         // The hints and tips were seen before.
-        Arrays.fill(GameConfig.scoreFlags, (byte) 1);
+        Arrays.fill(GameConfig.hintFlags, (byte) 1);
     }
 
     @After
@@ -51,7 +51,7 @@ public class PurchaseTest {
     private static void readAndConfirm(int state) throws Exception {
         GameHarness.waitFor(state, 5000);
         Thread.sleep(900);
-        for (int page = 0; page < 20 && !ImageUtil.isAnimDone(); page++) {
+        for (int page = 0; page < 20 && !ImageUtil.isLastPageShown(); page++) {
             GameHarness.press(GameHarness.DOWN);
         }
         GameHarness.press(CONFIRM);

@@ -27,9 +27,9 @@ public class StageTest {
     @Before
     public void freshPhone() throws Exception {
         GameHarness.freshPhone();
-        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+        PlayerStats.characterImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
         Arrays.fill(GameConfig.achievementFlags, (byte) 1);
-        Arrays.fill(GameConfig.scoreFlags, (byte) 1);
+        Arrays.fill(GameConfig.hintFlags, (byte) 1);
         PlayerStats.resetStage();
     }
 
@@ -52,12 +52,12 @@ public class StageTest {
     }
 
     /** Plays the stage and, past its last checkpoint with the medals, jumps over the end marker. */
-    private static void finish(int stage, int gold) throws Exception {
+    private static void finish(int stage, int medals) throws Exception {
         GameHarness.play(stage);
         at(14);
-        PlayerStats.stageIndex = -4;
-        PlayerStats.gold = gold;
-        PlayerStats.addMarker((byte) 1, 1, 50, 110);
+        PlayerStats.restartMarker = -4;
+        PlayerStats.medals = medals;
+        PlayerStats.placePlayer((byte) 1, 1, 50, 110);
         GameHarness.waitFor(15, 3000);
         at(17);
     }
@@ -84,13 +84,13 @@ public class StageTest {
      * medals are lost. A checkpoint counts as passed, so placing the player keeps the medals.
      */
     private static void touch(Effect e, boolean curled) throws Exception {
-        PlayerStats.stageIndex = -2;
-        int gold = PlayerStats.gold;
+        PlayerStats.restartMarker = -2;
+        int medals = PlayerStats.medals;
         long end = System.currentTimeMillis() + 5000;
-        while (e.remaining == -1 && PlayerStats.gold >= gold && System.currentTimeMillis() < end) {
-            PlayerStats.addMarker((byte) 1, 1, e.posX + (e.width << 6) / GameConfig.screenWidth,
-                    e.posY + (e.size << 7) / GameConfig.screenHeight + 4);
-            PlayerStats.gaugeValue = curled ? 20 : 0;
+        while (e.remaining == -1 && PlayerStats.medals >= medals && System.currentTimeMillis() < end) {
+            PlayerStats.placePlayer((byte) 1, 1, e.posX + (e.width << 6) / GameConfig.screenWidth,
+                    e.posY + (e.frameHeight << 7) / GameConfig.screenHeight + 4);
+            PlayerStats.lightTimer = curled ? 20 : 0;
             Thread.sleep(150);
         }
     }
@@ -113,11 +113,11 @@ public class StageTest {
         // Stage 2 is locked and skipped, nothing lies after stage 3; an odd stage starts at once.
         press(RIGHT, RIGHT, RIGHT, DOWN, CONFIRM);
         GameHarness.waitFor(13, 3000);
-        assertEquals(3, GameContext.screenState);
+        assertEquals(3, GameContext.currentStage);
         GameHarness.enter(11);
         press(RIGHT, UP, LEFT, FIRE);
         at(12);
-        assertEquals(0, GameContext.screenState);
+        assertEquals(0, GameContext.currentStage);
         press(BACK);
         GameHarness.waitFor(13, 3000);
         GameHarness.enter(11);
@@ -131,7 +131,7 @@ public class StageTest {
         Image frame = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         for (int stage = 0; stage < 16; stage++) {
             GameHarness.enter(11);
-            GameContext.screenState = (byte) stage;
+            GameContext.currentStage = (byte) stage;
             GameHarness.enter(13);
             Effect start = null;
             for (int i = 0; start == null; i++) {
@@ -156,18 +156,18 @@ public class StageTest {
     public void finishedStageKeepsTheBestScore() throws Exception {
         Field record = GameContext.class.getDeclaredField("newRecord");
         record.setAccessible(true);
-        GameConfig.scoreFlags[4] = 0;
+        GameConfig.hintFlags[4] = 0;
         int[] best = { 100, 99999999 };
         for (int run = 0; run < 2; run++) {
-            GameConfig.counters[0] = best[run];
+            GameConfig.stageBestScores[0] = best[run];
             finish(0, 12);
             int score = PlayerStats.stageScore;
-            assertTrue(score >= 1200 + PlayerStats.stepBonus && PlayerStats.stepBonus > 0);
-            assertEquals(Math.max(score, best[run]), GameConfig.counters[0]);
+            assertTrue(score >= 1200 + PlayerStats.timeBonus && PlayerStats.timeBonus > 0);
+            assertEquals(Math.max(score, best[run]), GameConfig.stageBestScores[0]);
             assertEquals(run == 0, record.getBoolean(Display.getDisplay(Main.instance).getCurrent()));
             int total = 0;
             for (int i = 0; i < 16; i++) {
-                total += GameConfig.counters[i];
+                total += GameConfig.stageBestScores[i];
             }
             assertEquals(total, PlayerStats.totalScore);
             press(FIRE);
@@ -192,12 +192,12 @@ public class StageTest {
         at(11);
         Arrays.fill(GameConfig.achievementFlags, 0, 14, (byte) 2);
         GameConfig.achievementFlags[12] = 1;
-        GameConfig.saveFlags[0] = 0;
+        GameConfig.allClearFlags[0] = 0;
         finish(12, 50);
         press(FIRE);
         GameHarness.results();
         at(36);
-        assertEquals(1, GameConfig.saveFlags[0]);
+        assertEquals(1, GameConfig.allClearFlags[0]);
         press(FIRE);
         at(11);
     }
@@ -265,8 +265,8 @@ public class StageTest {
     /** Each hint shows on its first occasion only: the first jump (40) and the first hurt (44). */
     @Test
     public void hintsShowOnce() throws Exception {
-        Arrays.fill(GameConfig.scoreFlags, (byte) 0);
-        GameConfig.scoreFlags[1] = 1;
+        Arrays.fill(GameConfig.hintFlags, (byte) 0);
+        GameConfig.hintFlags[1] = 1;
         for (int run = 0; run < 2; run++) {
             GameHarness.play(0);
             if (run == 0) {
@@ -274,17 +274,17 @@ public class StageTest {
                 press(FIRE);
             }
             at(14);
-            PlayerStats.gold = 15;
+            PlayerStats.medals = 15;
             touch(find(10), false);
-            assertEquals(5, PlayerStats.gold);
+            assertEquals(5, PlayerStats.medals);
             if (run == 0) {
                 at(44);
                 press(FIRE);
             }
             at(14);
         }
-        assertEquals(1, GameConfig.scoreFlags[0]);
-        assertEquals(1, GameConfig.scoreFlags[3]);
+        assertEquals(1, GameConfig.hintFlags[0]);
+        assertEquals(1, GameConfig.hintFlags[3]);
     }
 
     /** Left let go and pressed again between two frames stays held, and the player steers left. */
@@ -309,16 +309,16 @@ public class StageTest {
         GameHarness.play(0);
         at(14);
         int lives = PlayerStats.reviveCount;
-        PlayerStats.gold = 49;
+        PlayerStats.medals = 49;
         touch(find(7), false);
-        assertTrue(PlayerStats.gold >= 50);
+        assertTrue(PlayerStats.medals >= 50);
         assertEquals(lives + 1, PlayerStats.reviveCount);
         int score = PlayerStats.score;
         Effect enemy = find(10);
-        int gold = PlayerStats.gold;
+        int medals = PlayerStats.medals;
         touch(enemy, true);
         assertTrue(enemy.remaining >= 0);
-        assertTrue(PlayerStats.gold >= gold);
+        assertTrue(PlayerStats.medals >= medals);
         assertTrue(PlayerStats.score >= score + 100);
         assertEquals(14, GameContext.currentState);
     }

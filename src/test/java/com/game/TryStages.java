@@ -16,7 +16,7 @@ public final class TryStages {
         }
         // After a step has counted its frame, so the stage select's first step sets it up.
         GameHarness.betweenFrames();
-        PlayerStats.levelImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
+        PlayerStats.characterImage = ImageUtil.loadImage(GameConfig.resourcePath + "c0");
         GameContext.setState((byte) 11, true);
         GameContext.currentState = 11;
     }
