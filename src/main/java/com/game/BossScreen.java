@@ -18,9 +18,9 @@ public final class BossScreen extends Boss {
 	// 命中特效数据 {帧, x, y}，帧为 -1 表示空闲
 	private int[][] markers = new int[3][3];
 
-	private int timer;
-	private static int offsetX = 0;
-	private static int offsetY = 0;
+	private int flashTimer;
+	private static int startX = 0;
+	private static int startY = 0;
 
 	private Image[] images = null;
 
@@ -31,28 +31,28 @@ public final class BossScreen extends Boss {
 		// 根据屏幕宽度设置坐标偏移
 		switch (GameConfig.screenWidth) {
 		case 176:		
-			offsetX = 104;
-			offsetY = 84;
+			startX = 104;
+			startY = 84;
 			break;
 
 		case 208:		
-			offsetX = 103;
-			offsetY = 84;
+			startX = 103;
+			startY = 84;
 			break;
 
 		case 240:
-			offsetX = 104;
-			offsetY = 86;
+			startX = 104;
+			startY = 86;
 			break;
 
 		case 320:
-			offsetX = 103;
-			offsetY = 80;
+			startX = 103;
+			startY = 80;
 			break;
 
 		case 360:
-			offsetX = 103;
-			offsetY = 83;
+			startX = 103;
+			startY = 83;
 			break;
 		}
 
@@ -103,7 +103,7 @@ public final class BossScreen extends Boss {
 		switch (cmd) {
 		// 设置坐标偏移并播放一次出场动画
 		case 0:
-			moveTo(offsetX, offsetY);
+			moveTo(startX, startY);
 			playAnimation(0, false);
 			break;
 
@@ -116,7 +116,7 @@ public final class BossScreen extends Boss {
 
 		// 重置闪动计时
 		case 2:
-			timer = 0;
+			flashTimer = 0;
 			break;
 		}
 	}
@@ -170,13 +170,13 @@ public final class BossScreen extends Boss {
 
 		// 闪动状态
 		case 2:
-			// Counts updates since command 2 cleared the timer; from 32 on, the fight-over flag is set
-			// every update.
-			if (timer >= 32) {
+			// Counts updates since command 2 cleared flashTimer; from 32 on, the fight-over flag
+			// is set every update.
+			if (flashTimer >= 32) {
 				GameContext.bossDefeated = true;
 			}
 
-			timer++;
+			flashTimer++;
 
 			break;
 		}

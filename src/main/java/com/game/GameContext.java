@@ -332,14 +332,14 @@ public final class GameContext extends Canvas implements Runnable {
         if (this.bossView1 != null) {
             Stage1View stage = this.bossView1;
             System.out.println("release boss  0 ");
-            for (int index = 0; index < stage.frames.length; index++) {
-                // Entries are cleared as well as the field, so the frames array no longer holds
+            for (int index = 0; index < stage.images.length; index++) {
+                // Entries are cleared as well as the field, so the images array no longer holds
                 // the images even if it is referenced elsewhere.
-                stage.frames[index] = null;
+                stage.images[index] = null;
             }
-            stage.animation.dispose();
-            stage.animation = null;
-            stage.frameData = null;
+            stage.sheet.dispose();
+            stage.sheet = null;
+            stage.routePoints = null;
             this.bossView1 = null;
         }
         if (bossView2 != null) {
