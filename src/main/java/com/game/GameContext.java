@@ -582,8 +582,8 @@ public final class GameContext extends Canvas implements Runnable {
                 if (cameraY < 0) cameraY = 0;
             }
         }
-        // The formula reduces to about (cameraY - screenHeight) / 2, so halfSize only affects
-        // rounding. For example, cameraY 500, halfSize 200 and screenHeight 320 give 300 + (-420)
+        // The formula reduces to about (cameraY - screenHeight) / 2, so halfViewHeight only affects
+        // rounding. For example, cameraY 500, halfViewHeight 200 and screenHeight 320 give 300 + (-420)
         // / 2 = 90. Negative results are clamped to 0.
         Viewport.scrollY = cameraY - Viewport.halfViewHeight + ((Viewport.halfViewHeight << 1) - GameConfig.screenHeight - cameraY) / 2;
         if (Viewport.scrollY < 0) Viewport.scrollY = 0;
